@@ -1,0 +1,4 @@
+package com.melsanor.yixin.model;
+
+public class Doctorinfo {
+}

@@ -1,0 +1,4 @@
+package com.melsanor.yixin.model.result;
+
+public class BankCardResult extends BankData {
+}
