@@ -18,7 +18,7 @@ public class BingliRecordResult {
 	boolean isarchive;
 	UserResult user;
 	List<Imgs> imgs;
-	List<Object> archivedata;
+	List<Integer> archivedata;
 
 	public int getRid() {
 		return rid;
@@ -80,7 +80,7 @@ public class BingliRecordResult {
 		return imgs;
 	}
 
-	public List<Object> getArchivedata() {
+	public List<Integer> getArchivedata() {
 		return archivedata;
 	}
 }
