@@ -1,0 +1,9 @@
+// Plain stand-in for the JPush SDK's TagAliasCallback: the answer to JPushInterface.setAliasAndTags.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+
+	void gotResult(int code, String alias, Set<String> tags);
+}

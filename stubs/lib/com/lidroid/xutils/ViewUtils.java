@@ -1,0 +1,29 @@
+// Stand-in for xUtils 2's ViewUtils: inject(Activity) sets each @ViewInject field of the activity's
+// classes to the view with that id.
+package com.lidroid.xutils;
+
+import java.lang.reflect.Field;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+public class ViewUtils {
+
+	public static void inject(Activity activity) {
+		for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				ViewInject inject = field.getAnnotation(ViewInject.class);
+				if (inject == null) {
+					continue;
+				}
+				field.setAccessible(true);
+				try {
+					field.set(activity, activity.findViewById(inject.value()));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+	}
+}
