@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment{
 	 */
 	public static ArrayList<BackPressHandler> mListeners = new ArrayList<BaseFragment.BackPressHandler>();
 	
-	protected boolean isFlag = true;
+	protected static boolean isFlag = true;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
