@@ -99,7 +99,7 @@ public class MyRecordActivity2 extends SwipeBackActivity implements
 				System.out.println("mTitle.getHeight()---" + mTitle.getHeight() + "statusBarHeight--" + statusBarHeight); 
 				// The popup is placed just below the title bar. For example, a 96 px title plus a
 				// 63 px status bar gives y = 159.
-				mPop.showAtLocation(findViewById(R.id.root),
+				mPop.showAtLocation((View) findViewById(R.id.root),
 						Gravity.TOP, 0, mTitle.getHeight() + statusBarHeight);
 				// These settings are changed while the popup is showing, and update() applies them
 				// to it.

@@ -44,4 +44,24 @@ public class MyFriend {
 	public void setIsReceived(int isReceived) {
 		this.isReceived = isReceived;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setJid(String jid) {
+		this.jid = jid;
+	}
+
+	public void setHeadpicUrlstr(String headpicUrlstr) {
+		this.headpicUrlstr = headpicUrlstr;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
 }

@@ -1,4 +1,12 @@
 package com.melsanor.yixin.model.result;
 
-public class GroupInfo {
+/**
+ * A patient group on the records dashboard, with its number of patients.
+ */
+public class GroupInfo extends SickGroupsResult {
+	int num;
+
+	public int getNum() {
+		return num;
+	}
 }
