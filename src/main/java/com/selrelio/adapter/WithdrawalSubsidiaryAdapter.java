@@ -13,11 +13,9 @@ import com.melsanor.yixin.model.result.WithdrawalSubsidiaryData;
 import java.util.List;
 
 /**
- * The doctor's withdrawals: amount, time and state (0 pending, 1 paid, 2 rejected, as the
- * withdraw screen reads them).
+ * The doctor's withdrawals: amount, time and state.
  */
 public class WithdrawalSubsidiaryAdapter extends BaseAdapter {
-	private static final String[] STATUS = { "处理中", "已到账", "已拒绝" };
 	private List<WithdrawalSubsidiaryData> list;
 	private Activity mContext;
 
@@ -48,8 +46,8 @@ public class WithdrawalSubsidiaryAdapter extends BaseAdapter {
 		}
 		WithdrawalSubsidiaryData data = list.get(position);
 		((TextView) convertView.findViewById(R.id.tv_withdrawal_money)).setText("提现" + data.getMoney() + "元");
-		((TextView) convertView.findViewById(R.id.tv_withdrawal_time)).setText(data.getCreate_time());
-		((TextView) convertView.findViewById(R.id.tv_withdrawal_status)).setText(STATUS[data.getStatus()]);
+		((TextView) convertView.findViewById(R.id.tv_withdrawal_time)).setText(data.getCtime());
+		((TextView) convertView.findViewById(R.id.tv_withdrawal_status)).setText(data.getWords());
 		return convertView;
 	}
 }

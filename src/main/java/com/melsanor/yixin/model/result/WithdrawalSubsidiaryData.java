@@ -3,9 +3,9 @@ package com.melsanor.yixin.model.result;
 public class WithdrawalSubsidiaryData {
 	int rid;
 	int money;
-	String create_time;
-	/** 0 pending, 1 paid, 2 rejected. */
-	int status;
+	String ctime;
+	/** The state in words, e.g. "审核中". */
+	String words;
 
 	public int getRid() {
 		return rid;
@@ -15,11 +15,11 @@ public class WithdrawalSubsidiaryData {
 		return money;
 	}
 
-	public String getCreate_time() {
-		return create_time;
+	public String getCtime() {
+		return ctime;
 	}
 
-	public int getStatus() {
-		return status;
+	public String getWords() {
+		return words;
 	}
 }
