@@ -44,6 +44,15 @@ public class HttpUtils {
 		request(HttpMethod.GET, url, null, new File(target), callBack);
 	}
 
+	/** Percent-encodes (UTF-8) the characters outside ASCII, such as Chinese query values. */
+	private static String encodeNonAscii(String url) throws java.io.UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			sb.append(c < 128 ? String.valueOf(c) : java.net.URLEncoder.encode(String.valueOf(c), "UTF-8"));
+		}
+		return sb.toString();
+	}
+
 	private <T> void request(final HttpMethod method, final String url, final RequestParams params,
 			final File target, final RequestCallBack<T> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());
@@ -57,7 +66,7 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(encodeNonAscii(url)).openConnection();
 					conn.setConnectTimeout(timeout);
 					conn.setReadTimeout(timeout);
 					conn.setRequestMethod(method.name());
