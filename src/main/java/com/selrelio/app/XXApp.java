@@ -49,14 +49,13 @@ public class XXApp extends Application {
 	public static ArrayList<BaseActivity.AbsNewMsg> mListeners1 = BaseActivity.mListeners1;
 
 	/** Provinces for the wheel pickers, and the cities of each, by the same index. */
-	public static String[] countries = { "北京", "上海", "广东", "江苏", "浙江", "四川" };
+	public static String[] countries = { "北京", "上海", "广东", "江苏", "浙江" };
 	public static String[][] cities = {
-			{ "东城区", "西城区", "朝阳区", "海淀区" },
-			{ "黄浦区", "徐汇区", "浦东新区" },
-			{ "广州", "深圳", "珠海", "汕头" },
-			{ "南京", "苏州", "无锡" },
-			{ "杭州", "宁波", "温州" },
-			{ "成都", "绵阳", "德阳" } };
+			{ "北京" },
+			{ "上海" },
+			{ "广州", "深圳", "珠海" },
+			{ "南京", "苏州" },
+			{ "杭州", "宁波" } };
 	/** The same provinces and cities for the city pickers; a city id starts with its province id. */
 	public static List<ProvicneModel> mProvicneModels = new ArrayList<ProvicneModel>();
 	public static List<ProvicneModel> allCityModels = new ArrayList<ProvicneModel>();

@@ -36,6 +36,8 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.selrelio.app.XXApp;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -198,7 +200,7 @@ public class XmppUtility {
 				Matcher matcher = pattern.matcher(spStr);
 				while (matcher.find()) {
 					String findStr = matcher.group(1); 
-					int imgResId = 123;
+					int imgResId = XXApp.getInstance().getFaceMap().get(findStr);
 					String lastStr = findStr.substring(4, findStr.length() - 1); 
 					int start = matcher.start();
 					int end = matcher.end();
