@@ -1,0 +1,76 @@
+package com.melsanor.yixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.jaldelix.bbtdoctor.Doctors;
+import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
+import com.jaldelix.bbtdoctor.Servers;
+import com.selrelio.util.PreferenceUtils;
+import com.wangjie.fragmenttabhost.MainNewActivity;
+import com.wangjie.fragmenttabhost.MyRecodeFragment;
+import com.wangjie.fragmenttabhost.TabAFmNew;
+import com.wangjie.fragmenttabhost.TabCFm;
+import com.wangjie.fragmenttabhost.TabDFm;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+	@BeforeClass
+	public static void servers() throws Exception {
+		Servers.up();
+	}
+
+	/** A fresh install that has seen the guide goes from the splash to the login screen. */
+	@Test
+	public void freshInstallOpensLogin() throws Exception {
+		PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+		Screens.launch();
+		assertEquals(LoginActivity.class, Screens.next().getClass());
+	}
+
+	/** With a saved login the splash opens the main screen, whose four tabs show their pages. */
+	@Test
+	public void savedLoginOpensTheFourTabs() throws Exception {
+		Screens.main();
+		PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+		Screens.launch();
+		MainNewActivity main = (MainNewActivity) Screens.next();
+		int[] tabs = {R.id.ll1, R.id.ll2, R.id.ll3, R.id.ll4};
+		Class<?>[] pages = {TabAFmNew.class, MyRecodeFragment.class, TabCFm.class, TabDFm.class};
+		for (int i = 3; i >= 0; i--) {
+			main.findViewById(tabs[i]).performClick();
+			final Fragment page = main.fragments.get(i);
+			Doctors.await(() -> page.isVisible());
+			assertEquals(pages[i], page.getClass());
+		}
+	}
+
+	/** A newer version that must be installed shows the update dialog and opens no screen. */
+	@Test
+	public void forcedUpdateOpensNothing() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		Screens.launch();
+		Doctors.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(update.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
