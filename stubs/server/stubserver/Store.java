@@ -328,12 +328,12 @@ class Store {
 				"user", users.get((int) i(s, "uid")).get("user"), "comments", comments, "images", images));
 	}
 
-	/** a private chat or question message in the app's IMMessage shape */
+	/** a private chat or question message in the app's IMMessage shape (time: epoch milliseconds, as the app keeps it) */
 	static JsonObject message(boolean mine, String own, String peer, JsonObject sender, String content, long t, String askid) {
 		JsonObject u = sender.getAsJsonObject("user");
 		return o("jid", mine ? own : peer, "fromJid", mine ? peer : own, "type", 0, "direction", mine ? 0 : 1,
 				"name", s(u, "name"), "headPicUrlStr", "http://api.medapp.example:8000/" + s(u, "head"),
-				"content", content, "msgId", UUID.nameUUIDFromBytes((own + peer + t).getBytes()).toString(), "time", time(t), "askid", askid,
+				"content", content, "msgId", UUID.nameUUIDFromBytes((own + peer + t).getBytes()).toString(), "time", String.valueOf(t), "askid", askid,
 				"role", 0, "msgStatus", 1);
 	}
 
