@@ -188,7 +188,7 @@ class Store {
 				JsonObject mine = a.deepCopy();
 				mine.addProperty("askid", s(a, "askid") + "-" + uid);
 				mine.addProperty("doctor", uid);
-				mine.addProperty("status", 0);
+				mine.addProperty("status", i(a, "status"));
 				mine.addProperty("to_specified_doctor", 1);
 				mine.addProperty("t", System.currentTimeMillis());
 				asks.add(mine);
