@@ -22,13 +22,13 @@ public class Lists {
 		return texts;
 	}
 
-	/** The first row that shows this text in the view of this id. */
+	/** The first row that shows this text in the view of this id, or null. */
 	public static View row(ViewGroup list, int id, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View v = list.getChildAt(i).findViewById(id);
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return list.getChildAt(i);
 		}
-		throw new AssertionError("no row shows " + text);
+		return null;
 	}
 
 	/** Drags the list down from its top and lets go, as a user pulls to refresh. */

@@ -1,6 +1,9 @@
 package com.melsanor.yixin.activity;
 
 import com.jaldelix.bbtdoctor.Doctors;
+import com.selrelio.app.XXApp;
+
+import java.util.UUID;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -24,7 +27,7 @@ public class Patient {
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		connection = new XMPPTCPConnection(config);
 		connection.connect();
-		connection.login(String.valueOf(uid), "p" + uid, "patient");
+		connection.login(String.valueOf(uid), "p" + uid, "patient" + System.nanoTime());
 		heard = connection.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 	}
 
@@ -35,13 +38,17 @@ public class Patient {
 		return new JSONObject(m[0].getBody());
 	}
 
-	/** Answers the doctor (full JID) with a text message: the patient's own JID as jid, as the patient's app sends. */
-	public void say(String doctor, String text, String askid) throws Exception {
-		JSONObject body = new JSONObject().put("jid", jid).put("fromJid", doctor).put("type", 0).put("content", text)
-				.put("msgId", java.util.UUID.randomUUID().toString()).put("time", String.valueOf(System.currentTimeMillis()))
-				.put("headPicUrlStr", "").put("name", "").put("askid", askid);
-		Message m = new Message(doctor, Message.Type.chat);
-		m.setBody(body.toString());
+	/** A message of this type (0 text, 1 voice, 2 photo, 6 record card) as the patient's app builds it: its own JID as jid. */
+	public JSONObject message(int type, String content) throws Exception {
+		return new JSONObject().put("jid", jid).put("fromJid", XXApp.getInstance().getmXxService().getJID()).put("type", type)
+				.put("content", content).put("msgId", UUID.randomUUID().toString()).put("time", String.valueOf(System.currentTimeMillis()))
+				.put("name", "").put("headPicUrlStr", "").put("PicUrlStr", "").put("role", 0);
+	}
+
+	/** Sends the message to the doctor who is logged in in the app. */
+	public void send(JSONObject message) throws Exception {
+		Message m = new Message(XXApp.getInstance().getmXxService().getJID(), Message.Type.chat);
+		m.setBody(message.toString());
 		connection.sendPacket(m);
 	}
 
