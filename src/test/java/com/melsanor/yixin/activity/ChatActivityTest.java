@@ -4,20 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,11 +28,8 @@ import com.selrelio.app.XXApp;
 import com.selrelio.util.PreferenceUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,9 +73,7 @@ public class ChatActivityTest {
 
 		patient.send(patient.message(0, "好的，马上发"));
 		Doctors.await(() -> Lists.texts(messages, R.id.formclient_row_msg).contains("好的，马上发"));
-		IMMessage last = stored(chat, patient).get(0);
-		assertEquals("好的，马上发", last.getContent());
-		assertEquals(4, last.getType());
+		assertEquals(4, stored(chat, patient, "好的，马上发").getType());
 		patient.close();
 	}
 
@@ -95,22 +82,14 @@ public class ChatActivityTest {
 	public void photoAndVoiceReachThePatient() throws Exception {
 		Patient patient = new Patient(1001, "clinic.example");
 		ChatActivity chat = openChat("张伟");
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		chat.findViewById(R.id.iv_image).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.item_popupwindows_Photo).performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Input.pickPhoto(chat);
 		JSONObject sent = patient.next();
 		assertEquals(2, sent.getInt("type"));
 		assertTrue(sent.getString("PicUrlStr").startsWith("http://api.app.example:8000/media/images/"));
 
 		byte[] amr = "#!AMR\n voice".getBytes("UTF-8");
 		chat.findViewById(R.id.ib_voice_change).performClick();
-		record(chat.findViewById(R.id.tv_rcd), amr);
+		Input.record(chat.findViewById(R.id.tv_rcd), amr);
 		sent = patient.next();
 		assertEquals(1, sent.getInt("type"));
 		assertEquals("base641;" + Base64.encodeToString(amr, Base64.NO_WRAP), sent.getString("content"));
@@ -125,19 +104,20 @@ public class ChatActivityTest {
 		Patient patient = new Patient(1001, "clinic.example");
 		ChatActivity chat = openChat("张伟");
 		final ListView messages = (ListView) chat.findViewById(R.id.msg_listView);
+		Doctors.await(() -> Lists.texts(messages, R.id.formclient_row_msg).contains("好的，已经上传到记录里了。"));
 		XXApp.getInstance().getmXxService().logout();
 		((EditText) chat.findViewById(R.id.input)).setText("收到请回复");
 		chat.findViewById(R.id.send).performClick();
 		Doctors.await(() -> Lists.row(messages, R.id.formclient_row_msg, "收到请回复") != null
 				&& Lists.row(messages, R.id.formclient_row_msg, "收到请回复").findViewById(R.id.btn_resend_textmsg).isShown());
-		assertEquals(2, stored(chat, patient).get(0).getMsgStatus());
+		assertEquals(2, stored(chat, patient, "收到请回复").getMsgStatus());
 
 		XXApp.getInstance().getmXxService().Login(PreferenceUtils.getPrefString(chat, "account", ""), "abc123");
 		Doctors.await(() -> XXApp.getInstance().getmXxService().isAuthenticated());
 		Lists.row(messages, R.id.formclient_row_msg, "收到请回复").findViewById(R.id.btn_resend_textmsg).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("收到请回复", patient.next().getString("content"));
-		Doctors.await(() -> stored(chat, patient).get(0).getMsgStatus() == 1);
+		Doctors.await(() -> stored(chat, patient, "收到请回复").getMsgStatus() == 1);
 		patient.close();
 	}
 
@@ -186,27 +166,14 @@ public class ChatActivityTest {
 		return (ChatActivity) Screens.next();
 	}
 
-	/** The chat's stored messages with the patient, newest first. */
-	static List<IMMessage> stored(Activity chat, Patient patient) throws Exception {
+	/** The newest message with this content that the chat stored with the patient. */
+	static IMMessage stored(Activity chat, Patient patient, String content) throws Exception {
 		int uid = PreferenceUtils.getPrefInt(chat, "uid", 0);
-		List<IMMessage> l = new java.util.ArrayList<IMMessage>();
 		for (HashMap<String, Object> row : new IMMesssgetDao(chat).findAllBrandM(uid + "@chat.example", patient.jid, 50, 1)) {
-			l.add((IMMessage) row.values().iterator().next());
+			IMMessage m = (IMMessage) row.values().iterator().next();
+			if (content.equals(m.getContent())) return m;
 		}
-		return l;
+		throw new AssertionError("not stored: " + content);
 	}
 
-	/**
-	 * Holds the record button for a second and lets go. Robolectric's MediaRecorder writes no file,
-	 * so the audio goes where the button names it, by the clock time of the press.
-	 */
-	static void record(View button, byte[] audio) throws Exception {
-		long t = SystemClock.uptimeMillis(), from = System.currentTimeMillis();
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (long ms = from; ms <= System.currentTimeMillis(); ms++) {
-			Files.write(new File(Environment.getExternalStorageDirectory(), "yixinVoice/" + ms + ".amr").toPath(), audio);
-		}
-		Thread.sleep(1100);
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-	}
 }
