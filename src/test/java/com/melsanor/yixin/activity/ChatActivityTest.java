@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -157,11 +156,11 @@ public class ChatActivityTest {
 
 	/** From the main screen, the private chats' row of this patient opens the chat. */
 	static ChatActivity openChat(String name) throws Exception {
-		final View main = Screens.main().findViewById(R.id.mViewPager);
+		Activity main = Screens.main();
 		Doctors.await(() -> XXApp.getInstance().getmXxService() != null && XXApp.getInstance().getmXxService().isAuthenticated());
-		((ViewPager) main).setCurrentItem(1);
+		main.findViewById(R.id.tv_sl).performClick();
 		final ListView chats = (ListView) main.findViewById(R.id.listview_patient);
-		Doctors.await(() -> Lists.texts(chats, R.id.msglistitem_txtName).contains(name));
+		Doctors.await(() -> Lists.row(chats, R.id.msglistitem_txtName, name) != null);
 		Lists.row(chats, R.id.msglistitem_txtName, name).performClick();
 		return (ChatActivity) Screens.next();
 	}
