@@ -155,7 +155,7 @@ public class MassChatActivity extends SwipeBackActivity {
 																			MassChatActivity.this,
 																			"uid",
 																			0)
-																	+ "@chat.example"))
+																	+ "@clinic.example"))
 									.size() > pageCount * pageSize) {
 								// Reads the newest pageSize * pageCount rows, descending by id,
 								// for example the first 20 when pageCount is 2.
@@ -170,7 +170,7 @@ public class MassChatActivity extends SwipeBackActivity {
 																				MassChatActivity.this,
 																				"uid",
 																				0)
-																		+ "@chat.example")
+																		+ "@clinic.example")
 														.orderBy("id", true)
 														.limit(pageSize
 																* pageCount));
@@ -252,7 +252,7 @@ public class MassChatActivity extends SwipeBackActivity {
 									"=",
 									PreferenceUtils.getPrefInt(
 											MassChatActivity.this, "uid", 0)
-											+ "@chat.example")
+											+ "@clinic.example")
 							.orderBy("id", true));
 			
 			if (mSendList!=null&&mSendList.size()!=0) {

@@ -1,0 +1,77 @@
+package com.melsanor.yixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldelix.bbtdoctor.Doctors;
+import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
+import com.jaldelix.bbtdoctor.Servers;
+import com.selrelio.app.XXApp;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MassChatActivityTest {
+	@BeforeClass
+	public static void servers() throws Exception {
+		Servers.up();
+	}
+
+	/**
+	 * The doctor picks two patients and sends them one text: each gets it over XMPP, the batch
+	 * shows in the mass messages and keeps the name it is given.
+	 */
+	@Test
+	public void textReachesEachPatientAndTheBatchIsKept() throws Exception {
+		Patient zhang = new Patient(1001, "clinic.example"), wang = new Patient(1003, "clinic.example");
+		ChatMarkActivity compose = compose("张伟", "王芳");
+		assertEquals("你将消息发给2位朋友", ((TextView) compose.findViewById(R.id.mass_chat_textview)).getText().toString());
+		((EditText) compose.findViewById(R.id.input)).setText("明天门诊停诊一天");
+		compose.findViewById(R.id.send).performClick();
+		assertEquals("明天门诊停诊一天", zhang.next().getString("content"));
+		assertEquals("明天门诊停诊一天", wang.next().getString("content"));
+
+		MassChatActivity mass = (MassChatActivity) Screens.next();
+		final ListView batches = (ListView) mass.findViewById(R.id.mass_chat_listview);
+		Doctors.await(() -> Lists.texts(batches, R.id.mass_chat_item_content_textview).contains("明天门诊停诊一天"));
+		View batch = Lists.row(batches, R.id.mass_chat_item_content_textview, "明天门诊停诊一天");
+		assertEquals("2位收件人", ((TextView) batch.findViewById(R.id.mass_chat_item_count_textview)).getText().toString());
+		batch.findViewById(R.id.mass_chat_item_update_textview).performClick();
+		UpdateNameActivity rename = (UpdateNameActivity) Screens.next();
+		((EditText) rename.findViewById(R.id.update_edittext)).setText("停诊通知");
+		rename.findViewById(R.id.update_btn).performClick();
+		final ListView renamed = (ListView) Screens.next().findViewById(R.id.mass_chat_listview);
+		Doctors.await(() -> Lists.texts(renamed, R.id.mass_chat_item_name_textview).contains("群发消息：停诊通知"));
+		zhang.close();
+		wang.close();
+	}
+
+	/** Opens the mass messages by Intent as TabAFm does, creates a batch and ticks these patients; returns the compose screen. */
+	static ChatMarkActivity compose(String... names) throws Exception {
+		Screens.main();
+		Doctors.await(() -> XXApp.getInstance().getmXxService() != null && XXApp.getInstance().getmXxService().isAuthenticated());
+		MassChatActivity mass = Screens.open(MassChatActivity.class, new Intent());
+		mass.findViewById(R.id.mass_chat_create_btn).performClick();
+		MyFriendAndtangyouActivity patients = (MyFriendAndtangyouActivity) Screens.next();
+		final ListView list = (ListView) patients.findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> Lists.texts(list, R.id.tv_title).containsAll(Arrays.asList(names)));
+		for (String name : names) {
+			Lists.row(list, R.id.tv_title, name).findViewById(R.id.my_friend_item_checkbox).performClick();
+		}
+		patients.findViewById(R.id.next_btn).performClick();
+		return (ChatMarkActivity) Screens.next();
+	}
+}
