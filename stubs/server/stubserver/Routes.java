@@ -751,15 +751,23 @@ class Routes {
 			own(me, a[0]);
 			String no = r.s("card_no").replace(" ", ""), bank = r.s("bank_name");
 			if (!no.matches("\\d{16,19}") || bank.isEmpty()) throw fail(400, -2, "参数错误");
-			String type = "储蓄卡";
-			for (JsonObject b : list(st.data, "banks")) if (no.startsWith(s(b, "prefix"))) type = s(b, "card_type");
-			me.add("card", o("bank_name", bank, "card_type", type, "card_no", no, "text", "已绑定", "red", 0x33, "green", 0x99, "blue", 0x33));
+			String type = "储蓄卡", text = "未通过认证";
+			for (JsonObject b : list(st.data, "banks")) {
+				if (no.startsWith(s(b, "prefix"))) {
+					type = s(b, "card_type");
+					text = "已绑定";
+				}
+			}
+			// a number of no known bank fails the account check, and the doctor can't withdraw to it
+			boolean ok = text.equals("已绑定");
+			me.add("card", o("bank_name", bank, "card_type", type, "card_no", no, "text", text, "red", ok ? 0x33 : 0xcc, "green", ok ? 0x99 : 0x33,
+					"blue", 0x33));
 			return ok("data", me.get("card"));
 		});
 		on("DELETE", "/api/account/bank_account/{n}/", true, (r, me, a) -> {
 			own(me, a[0]);
 			if (me.get("card").isJsonNull()) return o("ret_status", o("code", -1, "detail", "没有账号"));
-			for (JsonObject w : list(me, "withdrawals")) if (st.reviewing(i(w, "t"))) return o("ret_status", o("code", 4, "detail", "提现审核中"));
+			for (JsonObject w : list(me, "withdrawals")) if (st.paying(w)) return o("ret_status", o("code", 4, "detail", "提现审核中"));
 			me.add("card", null);
 			return ok();
 		});
@@ -767,10 +775,11 @@ class Routes {
 			own(me, a[0]);
 			int money = st.balance(me);
 			if (me.get("card").isJsonNull()) return o("status", -1, "money", money, "words", "请先绑定银行卡");
-			for (JsonObject w : list(me, "withdrawals")) {
-				if (st.reviewing(i(w, "t"))) return o("status", 0, "money", money, "words", "您有一笔提现正在审核中");
-			}
 			JsonObject card = me.getAsJsonObject("card");
+			if (!s(card, "text").equals("已绑定")) return o("status", 2, "money", money, "words", "账户未通过认证");
+			for (JsonObject w : list(me, "withdrawals")) {
+				if (st.paying(w)) return o("status", 0, "money", money, "words", "您有一笔提现正在审核中");
+			}
 			return o("status", 1, "money", money, "words", "", "account", s(card, "card_no"), "bank_name", s(card, "bank_name"));
 		});
 		on("POST", "/api/doctor/withdrawcash/{n}/", true, (r, me, a) -> {
@@ -793,7 +802,7 @@ class Routes {
 			for (int k = ws.size() - 1; k >= 0; k--) {
 				JsonObject w = ws.get(k);
 				if (last != 0 && i(w, "rid") >= last) continue;
-				boolean pending = st.reviewing(i(w, "t"));
+				boolean pending = st.paying(w);
 				l.add(o("rid", i(w, "rid"), "money", i(w, "money"), "card_id", s(w, "card_id"), "bank_name", s(w, "bank_name"),
 						"status", pending ? 0 : 1, "words", pending ? "审核中" : "已到账", "ctime", time(i(w, "t"))));
 			}

@@ -351,7 +351,12 @@ class Store {
 		return sum;
 	}
 
-	/** still under review (certificates and withdrawals are reviewed after review_seconds) */
+	/** a withdrawal is paid withdraw_review_seconds after it is asked for */
+	boolean paying(JsonObject w) {
+		return System.currentTimeMillis() - i(w, "t") < i(data, "withdraw_review_seconds") * 1000;
+	}
+
+	/** still under review (certificates are reviewed after review_seconds) */
 	boolean reviewing(long t) {
 		return System.currentTimeMillis() - t < i(data, "review_seconds") * 1000;
 	}

@@ -124,8 +124,8 @@ public class WantWithdrawActivity extends SwipeBackActivity implements View.OnCl
 				if(status==2){			
 					money_zong.setText("最高提现金额(现有"+String.valueOf(money_z)+"元)");
 					tv_bank_card_number.setText(statueResult.getWords());
-					noCard.tv_content.setText("您的账户异常，没有通过认证，为保障您的财产安全，请重新删除并添加您的账户，小护士会尽快为您认证。");
 					noCard.show();
+					noCard.tv_content.setText("您的账户异常，没有通过认证，为保障您的财产安全，请重新删除并添加您的账户，小护士会尽快为您认证。");
 					noCard.btn_cancel.setOnClickListener(WantWithdrawActivity.this);
 					noCard.btn_go2.setOnClickListener(WantWithdrawActivity.this);
 					btn_withdraw.setBackgroundResource(R.drawable.btn_jinzhi_bg);
