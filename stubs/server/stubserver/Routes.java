@@ -751,17 +751,16 @@ class Routes {
 			own(me, a[0]);
 			String no = r.s("card_no").replace(" ", ""), bank = r.s("bank_name");
 			if (!no.matches("\\d{16,19}") || bank.isEmpty()) throw fail(400, -2, "参数错误");
-			String type = "储蓄卡", text = "未通过认证";
+			String type = "储蓄卡";
+			boolean ok = false; // a number of no known bank fails the account check: no withdrawal to it
 			for (JsonObject b : list(st.data, "banks")) {
 				if (no.startsWith(s(b, "prefix"))) {
 					type = s(b, "card_type");
-					text = "已绑定";
+					ok = true;
 				}
 			}
-			// a number of no known bank fails the account check, and the doctor can't withdraw to it
-			boolean ok = text.equals("已绑定");
-			me.add("card", o("bank_name", bank, "card_type", type, "card_no", no, "text", text, "red", ok ? 0x33 : 0xcc, "green", ok ? 0x99 : 0x33,
-					"blue", 0x33));
+			me.add("card", o("bank_name", bank, "card_type", type, "card_no", no, "text", ok ? "已绑定" : "未通过认证",
+					"red", ok ? 0x33 : 0xcc, "green", ok ? 0x99 : 0x33, "blue", 0x33));
 			return ok("data", me.get("card"));
 		});
 		on("DELETE", "/api/account/bank_account/{n}/", true, (r, me, a) -> {

@@ -333,7 +333,7 @@ class Store {
 		JsonObject u = sender.getAsJsonObject("user");
 		return o("jid", mine ? own : peer, "fromJid", mine ? peer : own, "type", 0, "direction", mine ? 0 : 1,
 				"name", s(u, "name"), "headPicUrlStr", "http://api.medapp.example:8000/" + s(u, "head"),
-				"content", content, "msgId", UUID.nameUUIDFromBytes((own + peer + t).getBytes()).toString(), "time", time(t), "askid", askid,
+				"content", content, "msgId", UUID.nameUUIDFromBytes((own + peer + t).getBytes()).toString(), "time", String.valueOf(t), "askid", askid,
 				"role", 0, "msgStatus", 1);
 	}
 
