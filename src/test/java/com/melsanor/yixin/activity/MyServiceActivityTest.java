@@ -66,21 +66,6 @@ public class MyServiceActivityTest {
 		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	/** Opens this service from PayServiceActivity, switches it on and picks the price on this row. */
-	private static void switchOnAndPrice(Activity pay, int service, int row) throws Exception {
-		pay.findViewById(service).performClick();
-		Activity tw = Screens.next();
-		tw.findViewById(R.id.rl1).performClick();
-		tw.findViewById(R.id.rl2).performClick();
-		Activity prices = Screens.next();
-		ListView list = (ListView) prices.findViewById(R.id.lv_price);
-		Doctors.await(() -> list.getChildCount() > row);
-		list.getChildAt(row).performClick();
-		back(prices, tw);
-		tw.onBackPressed();
-		back(tw, pay);
-	}
-
 	/** J24: image-text switched on at a price from the server's list is saved, and shows on the next open. */
 	@Test
 	public void servicesAndPricesAreSavedAndReadBack() throws Exception {
@@ -89,7 +74,17 @@ public class MyServiceActivityTest {
 		assertEquals(MyServiceActivity.class, service.getClass());
 		service.findViewById(R.id.rl2).performClick();
 		Activity pay = Screens.next();
-		switchOnAndPrice(pay, R.id.rl2, 2);
+		pay.findViewById(R.id.rl2).performClick();
+		Activity tw = Screens.next();
+		tw.findViewById(R.id.rl1).performClick();
+		tw.findViewById(R.id.rl2).performClick();
+		Activity prices = Screens.next();
+		ListView list = (ListView) prices.findViewById(R.id.lv_price);
+		Doctors.await(() -> list.getChildCount() > 2);
+		list.getChildAt(2).performClick();
+		back(prices, tw);
+		tw.onBackPressed();
+		back(tw, pay);
 		assertEquals("20糖豆/次", ((TextView) pay.findViewById(R.id.tv_2_r)).getText().toString());
 		pay.findViewById(R.id.btn_save).performClick();
 		Doctors.await(() -> pay.isFinishing());
