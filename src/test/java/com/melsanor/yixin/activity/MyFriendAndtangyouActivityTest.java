@@ -1,0 +1,63 @@
+package com.melsanor.yixin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldelix.bbtdoctor.Doctors;
+import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Servers;
+import com.melsanor.yixin.model.MyTangyou;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyFriendAndtangyouActivityTest {
+	@BeforeClass
+	public static void servers() throws Exception {
+		Servers.up();
+	}
+
+	/**
+	 * The patient list holds the doctor's patients sorted by the pinyin of their names, a letter
+	 * heading the first of each, with the letter index beside; the groups head it; a patient opens
+	 * the patient's detail, a group the group.
+	 */
+	@Test
+	public void listsPatientsByPinyinAndOpensThem() throws Exception {
+		MyFriendAndtangyouActivity list = Patients.list();
+		ListView rows = (ListView) list.findViewById(R.id.listview_mytangyou);
+		String[] names = {"帮帮小助手", "李娜", "刘洋", "王芳", "张伟"};
+		String[] letters = {"B", "L", null, "W", "Z"};
+		assertEquals(names.length + 1, rows.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			assertEquals(names[i], ((MyTangyou) rows.getAdapter().getItem(i + 1)).getName());
+			TextView catalog = (TextView) rows.getAdapter().getView(i + 1, null, rows).findViewById(R.id.catalog);
+			assertEquals(letters[i] == null ? View.GONE : View.VISIBLE, catalog.getVisibility());
+			if (letters[i] != null) assertEquals(letters[i], catalog.getText().toString());
+		}
+		assertEquals(View.VISIBLE, list.findViewById(R.id.sidrbar).getVisibility());
+
+		final LinearLayout groups = (LinearLayout) list.findViewById(R.id.ll2);
+		Doctors.await(() -> groups.getChildCount() == 1);
+		assertEquals("特别关心", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_title1)).getText().toString());
+		groups.getChildAt(0).findViewById(R.id.ll_more).performClick();
+		Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GroupDetailActivity.class.getName(), group.getComponent().getClassName());
+		assertEquals(-2, group.getIntExtra("groupid", 0));
+
+		rows.performItemClick(null, Patients.row(rows, "张伟"), 0);
+		Intent patient = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PatientDetailActivity.class.getName(), patient.getComponent().getClassName());
+		assertEquals(1001, patient.getIntExtra("uid", 0));
+	}
+}

@@ -1,0 +1,56 @@
+package com.melsanor.yixin.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldelix.bbtdoctor.Doctors;
+import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
+import com.melsanor.yixin.model.MyTangyou;
+import com.wangjie.fragmenttabhost.MainNewActivity;
+
+/** Setup of the patient tests: the way from the main screen to the patient list and a patient. */
+class Patients {
+
+	/** A certified doctor opens the records tab, and there the patient list; returns it loaded. */
+	static MyFriendAndtangyouActivity list() throws Exception {
+		final MainNewActivity main = (MainNewActivity) Screens.main();
+		main.findViewById(R.id.ll2).performClick();
+		Doctors.await(() -> main.fragments.get(1).isVisible());
+		main.findViewById(R.id.ll_left_title).performClick();
+		MyFriendAndtangyouActivity list = (MyFriendAndtangyouActivity) Screens.next();
+		final ListView rows = (ListView) list.findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> rows.getAdapter() != null);
+		return list;
+	}
+
+	/** Taps the patient of this name in the list; returns the detail screen once it has loaded. */
+	static PatientDetailActivity detail(MyFriendAndtangyouActivity list, String name) throws Exception {
+		ListView rows = (ListView) list.findViewById(R.id.listview_mytangyou);
+		rows.performItemClick(null, row(rows, name), 0);
+		final PatientDetailActivity detail = (PatientDetailActivity) Screens.next();
+		Doctors.await(() -> ((TextView) detail.findViewById(R.id.tv_patient_name_detail)).getText().length() > 0);
+		return detail;
+	}
+
+	/** the list position of the patient of this name */
+	static int row(ListView rows, String name) {
+		ListAdapter adapter = rows.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof MyTangyou && name.equals(((MyTangyou) item).getName())) return i;
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it, as the system does. */
+	static void result(Activity from, Activity to) {
+		Intent data = shadowOf(from).getResultIntent();
+		shadowOf(to).receiveResult(new Intent(to, from.getClass()), shadowOf(from).getResultCode(), data);
+	}
+}

@@ -1,0 +1,63 @@
+package com.wangjie.fragmenttabhost;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.jaldelix.bbtdoctor.Doctors;
+import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
+import com.jaldelix.bbtdoctor.Servers;
+import com.melsanor.yixin.activity.ArchivedDataActivity;
+import com.melsanor.yixin.activity.EditGroupActivity;
+import com.melsanor.yixin.activity.ExceptionRecordActivity;
+import com.melsanor.yixin.activity.MyFriendAndtangyouActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyRecodeFragmentTest {
+	@BeforeClass
+	public static void servers() throws Exception {
+		Servers.up();
+	}
+
+	/**
+	 * The records tab shows the doctor's patients, archives and this week's glucose counts of the
+	 * seed patients, and its entries open the patient list, the archive, the abnormal values and
+	 * the group editor.
+	 */
+	@Test
+	public void showsTheCountsAndOpensTheScreens() throws Exception {
+		MainNewActivity main = (MainNewActivity) Screens.main();
+		main.findViewById(R.id.ll2).performClick();
+		Doctors.await(() -> main.fragments.get(1).isVisible());
+		final TextView patients = (TextView) main.findViewById(R.id.tv_myTY);
+		Doctors.await(() -> patients.getText().length() > 0);
+
+		assertEquals("5", patients.getText().toString());
+		assertEquals("+5", text(main, R.id.tv_myTY_add));
+		assertEquals("0", text(main, R.id.tv_collections));
+		assertEquals("7", text(main, R.id.tv_high));
+		assertEquals("32", text(main, R.id.tv_normal));
+		assertEquals("1", text(main, R.id.tv_low));
+		assertEquals("总上传人数40人次", text(main, R.id.tv_total));
+
+		int[] entries = {R.id.ll_left_title, R.id.ll_right_title, R.id.btn_detail, R.id.btn_edit_group};
+		Class<?>[] screens = {MyFriendAndtangyouActivity.class, ArchivedDataActivity.class, ExceptionRecordActivity.class,
+				EditGroupActivity.class};
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
