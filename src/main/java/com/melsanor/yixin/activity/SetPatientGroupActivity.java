@@ -81,8 +81,8 @@ public class SetPatientGroupActivity extends SwipeBackActivity implements View.O
 		specattention=getIntent().getIntExtra("specattention", 0);    //是否关注特别关注
 
 		// uid is the signed-in user read from preferences. touid is the friend passed in through
-		// the intent extra named "uid". The group list, the PUT endpoint and the SetGroupsActivity
-		// extra all use uid. Only the attention request and the friend_id body field use touid.
+		// the intent extra named "uid". The PUT endpoint uses uid; the attention request, the
+		// friend_id body field, the patient's group list and the SetGroupsActivity extra use touid.
 		uid=PreferenceUtils.getPrefInt(mActivity, "uid", 0);
 		touid=getIntent().getIntExtra("uid", 0);//被关注好友的id
 		// The head extra is a relative path joined onto the image host.
@@ -96,7 +96,7 @@ public class SetPatientGroupActivity extends SwipeBackActivity implements View.O
 		
 		//病人已分组的列表
 		BaseActivity.showDialog2(mActivity, "加载中...");
-		send("https://api.clinic.example:8293/api/user_group/list/group/"+uid+"/");
+		send("https://api.clinic.example:8293/api/user_group/list/group/"+touid+"/");
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public class SetPatientGroupActivity extends SwipeBackActivity implements View.O
 		switch (v.getId()) {
 		case R.id.rl_fenzu_title:   //分组设置
 			Intent intent = new Intent(this,SetGroupsActivity.class);
-			intent.putExtra("uid", uid);   //把uid传去
+			intent.putExtra("uid", touid);   //把病人的uid传去
 			startActivity(intent);
 			break;
 

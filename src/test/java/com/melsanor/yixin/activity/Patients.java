@@ -3,6 +3,7 @@ package com.melsanor.yixin.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,7 +13,16 @@ import com.jaldelix.bbtdoctor.Doctors;
 import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.melsanor.yixin.model.MyTangyou;
+import com.selrelio.util.PreferenceUtils;
 import com.wangjie.fragmenttabhost.MainNewActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** Setup of the patient tests: the way from the main screen to the patient list and a patient. */
 class Patients {
@@ -46,6 +56,20 @@ class Patients {
 			if (item instanceof MyTangyou && name.equals(((MyTangyou) item).getName())) return i;
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	/** Makes a group of the logged-in doctor on the server, as AddGroupActivity does. */
+	static void group(String name) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.clinic.example:8293/api/user_group/"
+				+ PreferenceUtils.getPrefInt(app, "uid", 0) + "/").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.setRequestProperty("Authorization", "Token " + PreferenceUtils.getPrefString(app, "token", ""));
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(new JSONObject().put("group", new JSONObject().put("name", name)).toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (c.getResponseCode() != 200) throw new AssertionError("no group: " + c.getResponseCode());
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it, as the system does. */
