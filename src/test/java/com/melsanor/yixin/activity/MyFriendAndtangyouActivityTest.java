@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaldelix.bbtdoctor.Doctors;
 import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.model.MyTangyou;
@@ -47,8 +46,8 @@ public class MyFriendAndtangyouActivityTest {
 		}
 		assertEquals(View.VISIBLE, list.findViewById(R.id.sidrbar).getVisibility());
 
-		final LinearLayout groups = (LinearLayout) list.findViewById(R.id.ll2);
-		Doctors.await(() -> groups.getChildCount() == 1);
+		LinearLayout groups = (LinearLayout) list.findViewById(R.id.ll2);
+		assertEquals(1, groups.getChildCount());
 		assertEquals("特别关心", ((TextView) groups.getChildAt(0).findViewById(R.id.tv_title1)).getText().toString());
 		groups.getChildAt(0).findViewById(R.id.ll_more).performClick();
 		Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

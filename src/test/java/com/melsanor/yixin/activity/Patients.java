@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,16 +28,27 @@ import org.robolectric.RuntimeEnvironment;
 /** Setup of the patient tests: the way from the main screen to the patient list and a patient. */
 class Patients {
 
-	/** A certified doctor opens the records tab, and there the patient list; returns it loaded. */
-	static MyFriendAndtangyouActivity list() throws Exception {
+	/** A certified doctor logged in, on the records tab: returns the main screen. */
+	static MainNewActivity records() throws Exception {
 		final MainNewActivity main = (MainNewActivity) Screens.main();
 		main.findViewById(R.id.ll2).performClick();
 		Doctors.await(() -> main.fragments.get(1).isVisible());
+		return main;
+	}
+
+	/** Opens the patient list from the records tab; returns it with its patients and groups loaded. */
+	static MyFriendAndtangyouActivity list(MainNewActivity main) throws Exception {
 		main.findViewById(R.id.ll_left_title).performClick();
-		MyFriendAndtangyouActivity list = (MyFriendAndtangyouActivity) Screens.next();
+		final MyFriendAndtangyouActivity list = (MyFriendAndtangyouActivity) Screens.next();
 		final ListView rows = (ListView) list.findViewById(R.id.listview_mytangyou);
-		Doctors.await(() -> rows.getAdapter() != null);
+		// the groups head the list once the patients are in
+		Doctors.await(() -> rows.getAdapter() != null && list.findViewById(R.id.ll2) != null
+				&& ((LinearLayout) list.findViewById(R.id.ll2)).getChildAt(0).findViewById(R.id.ll_more) != null);
 		return list;
+	}
+
+	static MyFriendAndtangyouActivity list() throws Exception {
+		return list(records());
 	}
 
 	/** Taps the patient of this name in the list; returns the detail screen once it has loaded. */
