@@ -251,9 +251,9 @@ public class FullRecordFragment extends BaseFragment implements
 			break;
 		case R.id.jalvador_address_Button_rightBar:
 			JSONObject jsonObjectAll = new JSONObject();
-			// The uid is read again from preferences, defaulting to 0, and it replaces the uid
-			// taken from the arguments. The update URL below uses this value.
-			uid = PreferenceUtils.getPrefInt(mActivity, "uid", 0);
+			// The record is the patient's from the arguments, not the signed-in doctor's. The
+			// update URL below uses this value.
+			uid = getArguments().getInt("uid");
 			try {
 				jsonObjectAll.put("uid", uid);
 			} catch (JSONException e1) {
