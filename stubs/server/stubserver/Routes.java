@@ -486,17 +486,21 @@ class Routes {
 		on("GET", "/api/mediacal/archive/{n}/", true, (r, me, a) -> {
 			own(me, a[0]);
 			List<JsonObject> l = new ArrayList<JsonObject>();
+			int[] kinds = new int[5]; // archived photos by kind: case card, prescription, lab sheet, image, other
 			for (Map.Entry<String, JsonElement> e : me.getAsJsonObject("archive").entrySet()) {
 				JsonObject arch = e.getValue().getAsJsonObject();
 				JsonObject p = st.users.get((int) i(arch, "uid"));
 				for (JsonObject c : list(p, "cases")) {
-					if (String.valueOf(i(c, "rid")).equals(e.getKey()) && (r.s("type").isEmpty() || i(c, "type") == r.n("type", 0))) {
+					if (!String.valueOf(i(c, "rid")).equals(e.getKey())) continue;
+					for (JsonObject im : list(c, "imgs")) kinds[(int) i(im, "type")]++;
+					if (r.s("type").isEmpty() || i(c, "type") == r.n("type", 0)) {
 						JsonObject m = st.medical(me, p, c);
 						m.addProperty("t", i(arch, "t"));
 						l.add(m);
 					}
 				}
 			}
+			for (JsonObject m : l) m.add("archivedata", Store.el(kinds));
 			l.sort((x, y) -> Long.compare(i(y, "t"), i(x, "t")));
 			return page(l, r.n("startnum", 0), r.n("num", 0));
 		});

@@ -72,16 +72,27 @@ class Patients {
 
 	/** Makes a group of the logged-in doctor on the server, as AddGroupActivity does. */
 	static void group(String name) throws Exception {
+		call("POST", "/api/user_group/" + PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "uid", 0) + "/",
+				new JSONObject().put("group", new JSONObject().put("name", name)));
+	}
+
+	/** Archives the patient's case of this rid on the server under this name, as NewsBLAdapter does. */
+	static void archive(int uid, int rid, String name) throws Exception {
+		call("PUT", "/api/mediacal/archive/" + uid + "/" + rid + "/", new JSONObject().put("archivename", name).put("isarchive", 1));
+	}
+
+	/** a call of the logged-in doctor to the server */
+	private static void call(String method, String path, JSONObject body) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL("https://api.clinic.example:8293/api/user_group/"
-				+ PreferenceUtils.getPrefInt(app, "uid", 0) + "/").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.clinic.example:8293" + path).openConnection();
+		c.setRequestMethod(method);
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
 		c.setRequestProperty("Authorization", "Token " + PreferenceUtils.getPrefString(app, "token", ""));
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(new JSONObject().put("group", new JSONObject().put("name", name)).toString().getBytes(StandardCharsets.UTF_8));
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		if (c.getResponseCode() != 200) throw new AssertionError("no group: " + c.getResponseCode());
+		if (c.getResponseCode() != 200) throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it, as the system does. */
