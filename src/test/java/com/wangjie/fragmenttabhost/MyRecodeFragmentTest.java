@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaldelix.bbtdoctor.Doctors;
@@ -14,11 +15,13 @@ import com.melsanor.yixin.activity.ArchivedDataActivity;
 import com.melsanor.yixin.activity.EditGroupActivity;
 import com.melsanor.yixin.activity.ExceptionRecordActivity;
 import com.melsanor.yixin.activity.MyFriendAndtangyouActivity;
+import com.selrelio.util.PreferenceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRecodeFragmentTest {
@@ -55,6 +58,25 @@ public class MyRecodeFragmentTest {
 			main.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** When the counts fail to load the tab offers a retry, which loads them. */
+	@Test
+	public void retriesAFailedLoad() throws Exception {
+		final MainNewActivity main = (MainNewActivity) Screens.main();
+		String token = PreferenceUtils.getPrefString(main, "token", "");
+		PreferenceUtils.setPrefString(main, "token", "expired");
+		main.findViewById(R.id.ll2).performClick();
+		Doctors.await(() -> main.fragments.get(1).isVisible());
+		final View retry = main.findViewById(R.id.tv_refush);
+		Doctors.await(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.findViewById(R.id.scroll).getVisibility());
+
+		PreferenceUtils.setPrefString(main, "token", token);
+		retry.performClick();
+		Doctors.await(() -> main.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
+		assertEquals("5", text(main, R.id.tv_myTY));
 	}
 
 	private static String text(Activity a, int id) {

@@ -29,7 +29,7 @@ public class MyFriendAndtangyouActivityTest {
 	/**
 	 * The patient list holds the doctor's patients sorted by the pinyin of their names, a letter
 	 * heading the first of each, with the letter index beside; the groups head it; a patient opens
-	 * the patient's detail, a group the group.
+	 * the patient's detail (the assistant, of role 1, the chat), a group the group.
 	 */
 	@Test
 	public void listsPatientsByPinyinAndOpensThem() throws Exception {
@@ -58,5 +58,9 @@ public class MyFriendAndtangyouActivityTest {
 		Intent patient = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PatientDetailActivity.class.getName(), patient.getComponent().getClassName());
 		assertEquals(1001, patient.getIntExtra("uid", 0));
+		rows.performItemClick(null, Patients.row(rows, "帮帮小助手"), 0);
+		Intent assistant = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), assistant.getComponent().getClassName());
+		assertEquals("1000@doctor-app.example", assistant.getData().toString());
 	}
 }
