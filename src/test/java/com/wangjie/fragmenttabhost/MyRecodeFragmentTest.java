@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldelix.bbtdoctor.Doctors;
@@ -14,7 +15,9 @@ import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.activity.ArchivedDataActivity;
 import com.melsanor.yixin.activity.EditGroupActivity;
 import com.melsanor.yixin.activity.ExceptionRecordActivity;
+import com.melsanor.yixin.activity.GroupDetailActivity;
 import com.melsanor.yixin.activity.MyFriendAndtangyouActivity;
+import com.melsanor.yixin.activity.Patients;
 import com.selrelio.util.PreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -31,13 +34,14 @@ public class MyRecodeFragmentTest {
 	}
 
 	/**
-	 * The records tab shows the doctor's patients, archives and this week's glucose counts of the
-	 * seed patients, and its entries open the patient list, the archive, the abnormal values and
-	 * the group editor.
+	 * The records tab shows the doctor's patients, archives, this week's glucose counts of the seed
+	 * patients and the groups; a group opens the group, and its entries the patient list, the
+	 * archive, the abnormal values and the group editor.
 	 */
 	@Test
 	public void showsTheCountsAndOpensTheScreens() throws Exception {
 		MainNewActivity main = (MainNewActivity) Screens.main();
+		Patients.group("复诊组");
 		main.findViewById(R.id.ll2).performClick();
 		Doctors.await(() -> main.fragments.get(1).isVisible());
 		final TextView patients = (TextView) main.findViewById(R.id.tv_myTY);
@@ -50,6 +54,13 @@ public class MyRecodeFragmentTest {
 		assertEquals("32", text(main, R.id.tv_normal));
 		assertEquals("1", text(main, R.id.tv_low));
 		assertEquals("总上传人数40人次", text(main, R.id.tv_total));
+
+		ListView groups = (ListView) main.findViewById(R.id.lv_bingren_group);
+		View group = groups.getAdapter().getView(0, null, groups);
+		assertEquals("复诊组", ((TextView) group.findViewById(R.id.tv_group_item_name)).getText().toString());
+		assertEquals("0人", ((TextView) group.findViewById(R.id.tv_group_item_num)).getText().toString());
+		group.performClick();
+		assertEquals(GroupDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		int[] entries = {R.id.ll_left_title, R.id.ll_right_title, R.id.btn_detail, R.id.btn_edit_group};
 		Class<?>[] screens = {MyFriendAndtangyouActivity.class, ArchivedDataActivity.class, ExceptionRecordActivity.class,

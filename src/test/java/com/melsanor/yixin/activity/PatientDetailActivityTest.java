@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -59,9 +60,10 @@ public class PatientDetailActivityTest {
 		int[] rows = {R.id.rl_2, R.id.rl_1, R.id.rl_3};
 		for (int page = 0; page < rows.length; page++) {
 			detail.findViewById(rows[page]).performClick();
-			Intent records = started(MyRecordActivity.class);
-			assertEquals(page, records.getIntExtra("currentPage", -1));
-			assertEquals(1001, records.getIntExtra("uid", 0));
+			final MyRecordActivity records = (MyRecordActivity) Screens.next();
+			assertEquals(1001, records.getIntent().getIntExtra("uid", 0));
+			final int shown = page;
+			Doctors.await(() -> ((ViewPager) records.findViewById(R.id.mViewPager)).getCurrentItem() == shown);
 		}
 
 		SetPatientGroupActivity settings = settings(detail);

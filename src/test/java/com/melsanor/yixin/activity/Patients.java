@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /** Setup of the patient tests: the way from the main screen to the patient list and a patient. */
-class Patients {
+public class Patients {
 
 	/** A certified doctor logged in, on the records tab: returns the main screen. */
 	static MainNewActivity records() throws Exception {
@@ -71,7 +71,7 @@ class Patients {
 	}
 
 	/** Makes a group of the logged-in doctor on the server, as AddGroupActivity does. */
-	static void group(String name) throws Exception {
+	public static void group(String name) throws Exception {
 		call("POST", "/api/user_group/" + PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "uid", 0) + "/",
 				new JSONObject().put("group", new JSONObject().put("name", name)));
 	}
