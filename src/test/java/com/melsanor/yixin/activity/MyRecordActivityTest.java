@@ -54,7 +54,7 @@ public class MyRecordActivityTest {
 	 */
 	@Test
 	public void showsCasesGlucoseDrugsAndArchive() throws Exception {
-		MyRecordActivity records = records(Patients.list());
+		MyRecordActivity records = records(Patients.list(), "张伟");
 		final View cases = view(records, BingliRecordNewFragment.class);
 		final ListView caseRows = (ListView) cases.findViewById(R.id.xListView);
 		Doctors.await(() -> rows(caseRows) == 3);
@@ -108,7 +108,7 @@ public class MyRecordActivityTest {
 	 */
 	@Test
 	public void archivesACaseUnderAName() throws Exception {
-		MyRecordActivity records = records(Patients.list());
+		MyRecordActivity records = records(Patients.list(), "张伟");
 		final View cases = view(records, BingliRecordNewFragment.class);
 		final ListView caseRows = (ListView) cases.findViewById(R.id.xListView);
 		Doctors.await(() -> rows(caseRows) == 3);
@@ -135,7 +135,8 @@ public class MyRecordActivityTest {
 	@Test
 	public void fullArchiveUpdatesThePatient() throws Exception {
 		MyFriendAndtangyouActivity list = Patients.list();
-		MyRecordActivity records = records(list);
+		// 刘洋, whose type no other test reads: the server keeps the change
+		MyRecordActivity records = records(list, "刘洋");
 		records.findViewById(R.id.tv_wanzheng).performClick();
 		final View full = view(records, FullRecordFragment.class);
 		Doctors.await(() -> "二型".equals(text(full, R.id.tv_leixing)));
@@ -145,12 +146,12 @@ public class MyRecordActivityTest {
 		assertEquals("一型", text(full, R.id.tv_leixing));
 		Doctors.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals("糖尿病类型：一型", text(Patients.detail(list, "张伟").getWindow().getDecorView(), R.id.tv_type));
+		assertEquals("糖尿病类型：一型", text(Patients.detail(list, "刘洋").getWindow().getDecorView(), R.id.tv_type));
 	}
 
-	/** The doctor opens 张伟's records from the case row of the patient's detail. */
-	static MyRecordActivity records(MyFriendAndtangyouActivity list) throws Exception {
-		PatientDetailActivity detail = Patients.detail(list, "张伟");
+	/** The doctor opens the patient's records from the case row of the patient's detail. */
+	static MyRecordActivity records(MyFriendAndtangyouActivity list, String name) throws Exception {
+		PatientDetailActivity detail = Patients.detail(list, name);
 		detail.findViewById(R.id.rl_2).performClick();
 		return (MyRecordActivity) Screens.next();
 	}
