@@ -59,6 +59,32 @@ public class MassChatActivityTest {
 		wang.close();
 	}
 
+	/** A photo goes to each patient once uploaded, and the kept batch sends again to the same patients. */
+	@Test
+	public void photoAndResendToTheKeptBatch() throws Exception {
+		Patient zhang = new Patient(1001, "clinic.example"), wang = new Patient(1003, "clinic.example");
+		ChatMarkActivity compose = compose("张伟", "王芳");
+		Input.pickPhoto(compose);
+		JSONObject photo = zhang.next();
+		assertEquals(2, photo.getInt("type"));
+		assertTrue(photo.getString("PicUrlStr").startsWith("http://api.clinic.example:8000/media/images/"));
+		assertEquals(photo.getString("PicUrlStr"), wang.next().getString("PicUrlStr"));
+
+		final ListView batches = (ListView) Screens.next().findViewById(R.id.mass_chat_listview);
+		Doctors.await(() -> batches.getChildCount() > 1);
+		assertEquals(View.VISIBLE, batches.getChildAt(1).findViewById(R.id.mass_chat_item_imageview).getVisibility());
+		batches.getChildAt(1).findViewById(R.id.mass_chat_item_reset_textview).performClick();
+		ChatMarkActivity again = (ChatMarkActivity) Screens.next();
+		assertEquals("你将消息发给2位朋友", ((TextView) again.findViewById(R.id.mass_chat_textview)).getText().toString());
+		Doctors.await(() -> XXApp.getInstance().getmXxService().isAuthenticated());
+		((EditText) again.findViewById(R.id.input)).setText("照片收到请回复");
+		again.findViewById(R.id.send).performClick();
+		assertEquals("照片收到请回复", zhang.next().getString("content"));
+		assertEquals("照片收到请回复", wang.next().getString("content"));
+		zhang.close();
+		wang.close();
+	}
+
 	/** Opens the mass messages by Intent as TabAFm does, creates a batch and ticks these patients; returns the compose screen. */
 	static ChatMarkActivity compose(String... names) throws Exception {
 		Screens.main();
