@@ -273,6 +273,7 @@ public class WenzenFregment extends BaseFragment implements XListView.IXListView
 					JzData myGson = gson.fromJson(resultStr, JzData.class);
 
 					list.add(0, myGson);
+					wenzenAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

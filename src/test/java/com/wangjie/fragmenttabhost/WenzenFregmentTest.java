@@ -12,9 +12,13 @@ import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.activity.Lists;
+import com.melsanor.yixin.activity.Patient;
 import com.melsanor.yixin.activity.QiangdanChatActivity;
 import com.melsanor.yixin.activity.QiangdanChatActivityTest;
+import com.melsanor.yixin.model.WenzenModel;
+import com.selrelio.app.XXApp;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,12 @@ public class WenzenFregmentTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		Servers.up();
+	}
+
+	/** The screens of earlier tests are never destroyed: they would hear this test's messages. */
+	@Before
+	public void noListeners() {
+		XXApp.mListeners1.clear();
 	}
 
 	/**
@@ -60,6 +70,28 @@ public class WenzenFregmentTest {
 		Lists.pull(list);
 		Doctors.await(() -> !Lists.texts(list, R.id.tv_content).isEmpty());
 		assertNull(Lists.row(list, R.id.tv_content, question));
+	}
+
+	/** A patient's message about a question the list does not show brings that question in, with its detail from the server. */
+	@Test
+	public void messageOfAnUnlistedQuestionBringsItIn() throws Exception {
+		final MainNewActivity main = (MainNewActivity) Screens.main();
+		final ListView list = (ListView) main.findViewById(R.id.xListView);
+		Doctors.await(() -> Lists.row(list, R.id.tv_content, QiangdanChatActivityTest.QUESTION) != null);
+		Doctors.await(() -> TabAFmNew.mTitle.getRightButton().isEnabled());
+		TabAFmNew.mTitle.getRightButton().performClick();
+		final ListView market = (ListView) Screens.next().findViewById(R.id.xListView);
+		Doctors.await(() -> !Lists.texts(market, R.id.tv_content).isEmpty());
+		String question = Lists.texts(market, R.id.tv_content).get(0);
+		WenzenModel grabbed = (WenzenModel) market.getItemAtPosition(1);
+		market.getChildAt(1).findViewById(R.id.btn_jz).performClick();
+		Screens.next();
+		Doctors.await(() -> XXApp.getInstance().getmXxService().isAuthenticated());
+
+		Patient patient = new Patient(grabbed.getPatient_uid(), "clinic.example");
+		patient.send(patient.message(0, "医生您好").put("askid", grabbed.getAskid()));
+		Doctors.await(() -> "新消息".equals(status(list, question)));
+		patient.close();
 	}
 
 	private static String status(ListView list, String question) {
