@@ -318,7 +318,7 @@ class Routes {
 				JsonObject last = chat.isEmpty() ? null : chat.get(chat.size() - 1);
 				l.add(o("doctor_id", uid(me), "patient_id", uid(p), "patient_name", s(p.getAsJsonObject("user"), "name"),
 						"head", s(p.getAsJsonObject("user"), "head"), "user_type", i(p.getAsJsonObject("user"), "role"),
-						"message", last == null ? "" : s(last, "content"), "lasttime", last == null ? "" : time(i(last, "t")),
+						"message", last == null ? "" : s(last, "content"), "lasttime", last == null ? "" : String.valueOf(i(last, "t")),
 						"is_expried", p.has("expired")));
 			}
 			return ok("data", o("list", l));
