@@ -58,7 +58,7 @@ public class Doctors {
 		return post(url, body, null);
 	}
 
-	private static JSONObject post(String url, JSONObject body, String token) throws Exception {
+	public static JSONObject post(String url, JSONObject body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
