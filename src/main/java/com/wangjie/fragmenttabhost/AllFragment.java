@@ -479,7 +479,7 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                         public void onFailure(Throwable e,
                                               JSONObject errorResponse) {
                             super.onFailure(e, errorResponse);
-                            T.show(mActivity, "评论成功", 1000);
+                            T.show(mActivity, "评论失败!", 1000);
                         }
 
 
@@ -487,7 +487,7 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                         public void onFailure(Throwable e,
                                               JSONArray errorResponse) {
                             super.onFailure(e, errorResponse);
-                            T.show(mActivity, "评论成功", 1000);
+                            T.show(mActivity, "评论失败!", 1000);
                         }
 
                     });

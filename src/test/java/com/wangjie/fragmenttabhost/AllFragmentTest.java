@@ -1,6 +1,7 @@
 package com.wangjie.fragmenttabhost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +22,8 @@ import com.melsanor.yixin.model.result.TangYouQuanResult;
 import com.selrelio.adapter.TangYouQuanAdapter;
 import com.selrelio.util.PreferenceUtils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import me.maxwin.view.XListView;
@@ -132,5 +135,26 @@ public class AllFragmentTest {
 		assertEquals(1, new CollectDao(main).findCollectByUS(uid, sid + "").size());
 		row(list, 0).findViewById(R.id.root_view).performLongClick();
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A comment on a post its author has deleted meanwhile fails, and says so. */
+	@Test
+	public void commentOnDeletedPostFails() throws Exception {
+		JSONObject other = Doctors.register("abc123");
+		int sid = Doctors.post(API + "/api/share/" + other.getJSONObject("user").getInt("uid") + "/",
+				new JSONObject().put("stype", 0).put("sdata", "马上删除"), other.getString("token")).getJSONObject("share").getInt("sid");
+		MainNewActivity main = (MainNewActivity) Screens.main();
+		XListView list = feed(main);
+		HttpURLConnection delete = (HttpURLConnection) new URL(API + "/api/sharedetail/" + sid + "/").openConnection();
+		delete.setRequestMethod("DELETE");
+		delete.setRequestProperty("Authorization", "Token " + other.getString("token"));
+		assertEquals(200, delete.getResponseCode());
+
+		row(list, 0).findViewById(R.id.imgButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_pinglun).performClick();
+		((EditText) main.findViewById(R.id.et_pinglun)).setText("还在吗");
+		main.findViewById(R.id.btn_send).performClick();
+		Doctors.await(() -> ShadowToast.showedToast("评论失败!"));
+		assertFalse(ShadowToast.showedToast("评论成功"));
 	}
 }

@@ -116,7 +116,7 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 	};
 	static Activity mActivity;
 	private MyGridView noScrollgridview;
-	int fabuType;
+	int fabuType = 1;
 	private RadioGroup radiogroup1;
 	private RadioButton radio_qiuzhu, radio_fenxiang;
 	private EditText et_title;
@@ -373,7 +373,7 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 		radiogroup1 = (RadioGroup) findViewById(R.id.radiogroup1);
 		radio_qiuzhu = (RadioButton) findViewById(R.id.radio_qiuzhu);
 		// Checked before the listener is attached, so the listener does not fire. fabuType keeps
-		// its default 0, which matches this choice.
+		// its initial 1, which matches this choice.
 		radio_qiuzhu.setChecked(true);// 默认选中求助
 		radio_fenxiang = (RadioButton) findViewById(R.id.radio_fenxiang);
 		radiogroup1.setOnCheckedChangeListener(checkedChangeListener);// 求助和分享的选择
@@ -826,11 +826,11 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
 			case R.id.radio_qiuzhu:
-				// fabuType is sent as "stype": 0 for help, 1 for share.
-				fabuType = 0;
+				// fabuType is sent as "stype": 1 for help, 0 for share, as the feed shows them.
+				fabuType = 1;
 				break;
 			case R.id.radio_fenxiang:
-				fabuType = 1;
+				fabuType = 0;
 				break;
 			}
 		}

@@ -3,6 +3,7 @@ package com.melsanor.yixin.activity;
 import static com.wangjie.fragmenttabhost.AllFragmentTest.adapter;
 import static com.wangjie.fragmenttabhost.AllFragmentTest.feed;
 import static com.wangjie.fragmenttabhost.AllFragmentTest.pullDown;
+import static com.wangjie.fragmenttabhost.AllFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +108,7 @@ public class ReleaseTangyouquanBackUpActivityTest {
 		back(release);
 	}
 
-	/** A post of text and a photo (two picked, one taken out again) is uploaded and heads the feed. */
+	/** A request for help (the editor's first choice) of text and a photo (two picked, one taken out again) is uploaded and heads the feed. */
 	@Test
 	public void publishTextAndPhoto() throws Exception {
 		gallery(2);
@@ -133,6 +134,7 @@ public class ReleaseTangyouquanBackUpActivityTest {
 		TangYouQuanResult post = (TangYouQuanResult) adapter(list).getItem(0);
 		assertEquals(1, post.getShare().getImages().size());
 		assertTrue(post.getShare().getImages().get(0).getIurl().startsWith("media/images/upload/"));
+		assertEquals("[求助]", ((TextView) row(list, 0).findViewById(R.id.tv_tangyouquanType)).getText().toString());
 	}
 
 	/** An empty post is refused; nine photos in all may be picked, not a tenth. */
