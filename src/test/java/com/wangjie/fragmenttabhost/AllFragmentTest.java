@@ -46,17 +46,10 @@ public class AllFragmentTest {
 		Servers.up();
 	}
 
-	/** Another doctor's posts, the last five in one second after the first. */
-	public static int[] posts(String prefix) throws Exception {
-		JSONObject other = Doctors.register("abc123");
-		int uid = other.getJSONObject("user").getInt("uid");
-		int[] sids = new int[6];
-		for (int i = 0; i < 6; i++) {
-			if (i == 1) Thread.sleep(1100);
-			sids[i] = Doctors.post(API + "/api/share/" + uid + "/", new JSONObject().put("stype", 0).put("sdata", prefix + i),
-					other.getString("token")).getJSONObject("share").getInt("sid");
-		}
-		return sids;
+	/** A post of this doctor's, as the server keeps it; returns its sid. */
+	public static int share(JSONObject doctor, String text) throws Exception {
+		return Doctors.post(API + "/api/share/" + doctor.getJSONObject("user").getInt("uid") + "/",
+				new JSONObject().put("stype", 0).put("sdata", text), doctor.getString("token")).getJSONObject("share").getInt("sid");
 	}
 
 	public static XListView feed(MainNewActivity main) throws Exception {
@@ -96,7 +89,12 @@ public class AllFragmentTest {
 	/** The circle shows the five newest posts; the footer loads the older ones after them. */
 	@Test
 	public void feedLoadsFiveThenMore() throws Exception {
-		posts("第一页");
+		// another doctor's posts, the last five in one second after the first
+		JSONObject other = Doctors.register("abc123");
+		for (int i = 0; i < 6; i++) {
+			share(other, "第一页" + i);
+			if (i == 0) Thread.sleep(1100);
+		}
 		XListView list = feed((MainNewActivity) Screens.main());
 		assertEquals(5, adapter(list).getCount());
 		for (int i = 0; i < 5; i++) assertEquals("第一页" + (5 - i), text(list, i, R.id.tv_content));
@@ -109,7 +107,7 @@ public class AllFragmentTest {
 	/** A like and a comment show on the post at once and again after the feed reloads; a long press collects it. */
 	@Test
 	public void likeCommentAndCollect() throws Exception {
-		posts("点赞");
+		share(Doctors.register("abc123"), "点赞");
 		MainNewActivity main = (MainNewActivity) Screens.main();
 		XListView list = feed(main);
 		int sid = ((TangYouQuanResult) adapter(list).getItem(0)).getShare().getSid();
@@ -141,8 +139,7 @@ public class AllFragmentTest {
 	@Test
 	public void commentOnDeletedPostFails() throws Exception {
 		JSONObject other = Doctors.register("abc123");
-		int sid = Doctors.post(API + "/api/share/" + other.getJSONObject("user").getInt("uid") + "/",
-				new JSONObject().put("stype", 0).put("sdata", "马上删除"), other.getString("token")).getJSONObject("share").getInt("sid");
+		int sid = share(other, "马上删除");
 		MainNewActivity main = (MainNewActivity) Screens.main();
 		XListView list = feed(main);
 		HttpURLConnection delete = (HttpURLConnection) new URL(API + "/api/sharedetail/" + sid + "/").openConnection();

@@ -1,6 +1,7 @@
 package com.melsanor.yixin.activity;
 
 import static com.wangjie.fragmenttabhost.AllFragmentTest.row;
+import static com.wangjie.fragmenttabhost.AllFragmentTest.share;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -26,11 +27,6 @@ public class JoinSubjectActivityTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		Servers.up();
-	}
-
-	static int share(JSONObject doctor, String text) throws Exception {
-		return Doctors.post(API + "/api/share/" + doctor.getJSONObject("user").getInt("uid") + "/",
-				new JSONObject().put("stype", 1).put("sdata", text), doctor.getString("token")).getJSONObject("share").getInt("sid");
 	}
 
 	/** My topics: the posts I wrote and those I commented on, newest first, not those I only liked; a row opens its detail. */
