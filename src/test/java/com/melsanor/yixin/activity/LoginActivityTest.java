@@ -2,14 +2,20 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.jaldelix.bbtdoctor.Doctors;
 import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.selrelio.util.PreferenceUtils;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -48,5 +56,36 @@ public class LoginActivityTest {
 		assertFalse(PreferenceUtils.getPrefBoolean(activity, mobile, true));
 		assertEquals(UserDataActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * A wrong password shows the server's detail and the screen stays; an empty mobile or password
+	 * is refused before any request is sent.
+	 */
+	@Test
+	public void wrongOrEmptyCredentialsStay() throws Exception {
+		JSONObject doctor = Doctors.register("abc123");
+		LoginActivity login = Screens.open(LoginActivity.class, new Intent());
+		EditText mobile = (EditText) login.findViewById(R.id.account_input);
+		EditText password = (EditText) login.findViewById(R.id.password);
+		mobile.setText(doctor.getString("mobile"));
+		password.setText("abc124");
+		login.findViewById(R.id.login).performClick();
+		Doctors.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		password.setText("");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(login.getString(R.string.password_input_prompt), ShadowToast.getTextOfLatestToast());
+		mobile.setText("");
+		password.setText("abc123");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(login.getString(R.string.null_account_prompt), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(login.getString(R.string.null_account_prompt), ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("", PreferenceUtils.getPrefString(login, "token", ""));
 	}
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -20,7 +24,13 @@ import com.wangjie.fragmenttabhost.TabAFmNew;
 import com.wangjie.fragmenttabhost.TabCFm;
 import com.wangjie.fragmenttabhost.TabDFm;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,5 +82,48 @@ public class SplashActivityTest {
 		assertTrue(update.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/**
+	 * The app going to the background and coming back to the foreground reports the return to
+	 * /api/activatesys/{uid}/ (the login reported one before).
+	 */
+	@Test
+	public void returnToTheForegroundIsReported() throws Exception {
+		final long from = LOG.length();
+		Activity main = Screens.main();
+		final int uid = PreferenceUtils.getPrefInt(main, "uid", 0);
+		Doctors.await(() -> activations(from, uid) == 1);
+		Instrumentation system = new Instrumentation();
+		system.callActivityOnPause(main);
+		foreground(false);
+		system.callActivityOnStop(main);
+		foreground(true);
+		system.callActivityOnRestart(main);
+		system.callActivityOnStart(main);
+		system.callActivityOnResume(main);
+		Doctors.await(() -> activations(from, uid) == 2);
+	}
+
+	/** the app's process, in the foreground or not, as the system lists it */
+	private static void foreground(boolean front) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+		process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
+	}
+
+	private static final File LOG = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log");
+
+	/** the activations for this uid that the replacement server logged from this offset of its log on */
+	private static int activations(long from, int uid) throws Exception {
+		byte[] log = Files.readAllBytes(LOG.toPath());
+		Matcher m = Pattern.compile("POST \\S+/api/activatesys/" + uid + "/ -> 200").matcher(
+				new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8));
+		int n = 0;
+		while (m.find()) n++;
+		return n;
 	}
 }
