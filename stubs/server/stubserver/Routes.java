@@ -191,6 +191,8 @@ class Routes {
 		});
 		on("POST", "/api/userdetail/{n}/", true, (r, me, a) -> {
 			own(me, a[0]);
+			JsonObject ext = r.json.has("userext") ? r.json.getAsJsonObject("userext") : new JsonObject();
+			if (i(ext, "age") < 0 || i(ext, "age") > 150) throw fail(400, 16, "用户扩展信息无效");
 			for (String part : new String[] {"user", "userext", "userdm"}) {
 				if (!r.json.has(part)) continue;
 				for (Map.Entry<String, JsonElement> e : r.json.getAsJsonObject(part).entrySet()) {
@@ -200,7 +202,9 @@ class Routes {
 				}
 			}
 			if (!s(me.getAsJsonObject("user"), "name").isEmpty()) me.addProperty("registered", 1);
-			return st.userAll(me);
+			JsonObject out = st.userAll(me);
+			out.addProperty("detail", "保存成功");
+			return out;
 		});
 		on("GET", "/api/userdetail/{n}/", true, (r, me, a) -> {
 			JsonObject u = st.users.get(Integer.parseInt(a[0]));

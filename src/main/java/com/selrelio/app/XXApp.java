@@ -173,16 +173,35 @@ public class XXApp extends Application {
 		this.generalSetting = generalSetting;
 	}
 
+	/** The account registered in this run, or else the logged-in one as the preferences keep it. */
 	public UserResult getUserResult() {
-		return userResult;
+		if (userResult != null || PreferenceUtils.getPrefInt(this, "uid", 0) == 0) {
+			return userResult;
+		}
+		UserResult user = new UserResult();
+		user.setUid(PreferenceUtils.getPrefInt(this, "uid", 0));
+		user.setMobile(PreferenceUtils.getPrefString(this, "mobile", ""));
+		return user;
 	}
 
 	public void setUserResult(UserResult userResult) {
 		this.userResult = userResult;
 	}
 
+	/** The profile filled in in this run, or else the logged-in doctor's as the preferences keep it. */
 	public UserBasicInfo getBasicInfo() {
-		return basicInfo;
+		if (basicInfo != null || PreferenceUtils.getPrefInt(this, "uid", 0) == 0) {
+			return basicInfo;
+		}
+		UserBasicInfo info = new UserBasicInfo();
+		info.setName(PreferenceUtils.getPrefString(this, "name", ""));
+		info.setNickname(PreferenceUtils.getPrefString(this, "nickname", ""));
+		info.setSex(PreferenceUtils.getPrefInt(this, "sex", 0));
+		info.setLevel(PreferenceUtils.getPrefInt(this, "level", 0));
+		info.setInstitution(PreferenceUtils.getPrefString(this, "institution", ""));
+		info.setDepartment(PreferenceUtils.getPrefString(this, "department", ""));
+		info.setAddress(PreferenceUtils.getPrefString(this, "address", ""));
+		return info;
 	}
 
 	public void setBasicInfo(UserBasicInfo basicInfo) {
