@@ -15,8 +15,6 @@ import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.selrelio.util.PreferenceUtils;
 
-import java.time.Duration;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,8 +78,7 @@ public class LoginActivityTest {
 		password.setText("abc123");
 		login.findViewById(R.id.login).performClick();
 		assertEquals(login.getString(R.string.null_account_prompt), ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Thread.sleep(500);
+		Thread.sleep(1000); // a request would have its answer by now
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(login.getString(R.string.null_account_prompt), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());

@@ -85,15 +85,15 @@ public class SplashActivityTest {
 	}
 
 	/**
-	 * The app going to the background and coming back to the foreground reports the return to
-	 * /api/activatesys/{uid}/ (the login reported one before).
+	 * The app going to the background reports the device, and coming back to the foreground reports
+	 * the device and the return to /api/activatesys/{uid}/ (the login reported one before).
 	 */
 	@Test
 	public void returnToTheForegroundIsReported() throws Exception {
 		final long from = LOG.length();
 		Activity main = Screens.main();
-		final int uid = PreferenceUtils.getPrefInt(main, "uid", 0);
-		Doctors.await(() -> activations(from, uid) == 1);
+		final String uid = PreferenceUtils.getPrefInt(main, "uid", 0) + "/";
+		Doctors.await(() -> logged(from, "/api/activatesys/" + uid) == 1);
 		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(main);
 		foreground(false);
@@ -102,7 +102,8 @@ public class SplashActivityTest {
 		system.callActivityOnRestart(main);
 		system.callActivityOnStart(main);
 		system.callActivityOnResume(main);
-		Doctors.await(() -> activations(from, uid) == 2);
+		Doctors.await(() -> logged(from, "/api/activatesys/" + uid) == 2
+				&& logged(from, "api.medapp.example:8293/api/deviceinfo/" + uid) == 2);
 	}
 
 	/** the app's process, in the foreground or not, as the system lists it */
@@ -117,10 +118,10 @@ public class SplashActivityTest {
 
 	private static final File LOG = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log");
 
-	/** the activations for this uid that the replacement server logged from this offset of its log on */
-	private static int activations(long from, int uid) throws Exception {
+	/** the POSTs to this path that the replacement server answered, as its log tells from this offset on */
+	private static int logged(long from, String path) throws Exception {
 		byte[] log = Files.readAllBytes(LOG.toPath());
-		Matcher m = Pattern.compile("POST \\S+/api/activatesys/" + uid + "/ -> 200").matcher(
+		Matcher m = Pattern.compile("POST \\S*" + Pattern.quote(path) + " -> 200").matcher(
 				new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8));
 		int n = 0;
 		while (m.find()) n++;
