@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -60,7 +59,8 @@ public class UserDataActivityTest {
 		((EditText) data.findViewById(R.id.et_department)).setText("内分泌科");
 		((Gallery) data.findViewById(R.id.gallery)).setSelection(2);
 		pick(data, R.id.tv_provicns, "广东");
-		pick(data, R.id.tv_hospital, "广东省人民医院");
+		pick(data, R.id.tv_city, "深圳");
+		pick(data, R.id.tv_hospital, "深圳市人民医院");
 		data.findViewById(R.id.btn_next).performClick();
 		Doctors.await(() -> data.viewPager.getCurrentItem() == 1);
 		((TitleView) data.findViewById(R.id.title)).getRightButton().performClick();
@@ -69,8 +69,8 @@ public class UserDataActivityTest {
 		Screens.next().findViewById(R.id.login).performClick();
 		MainNewActivity main = (MainNewActivity) Screens.next();
 		assertEquals("李医生", PreferenceUtils.getPrefString(main, "name", ""));
-		assertEquals("广东省人民医院", PreferenceUtils.getPrefString(main, "institution", ""));
-		assertEquals("广东,广州", PreferenceUtils.getPrefString(main, "address", ""));
+		assertEquals("深圳市人民医院", PreferenceUtils.getPrefString(main, "institution", ""));
+		assertEquals("广东,深圳", PreferenceUtils.getPrefString(main, "address", ""));
 		assertEquals(3, PreferenceUtils.getPrefInt(main, "level", 0));
 
 		main.findViewById(R.id.ll4).performClick();
@@ -78,6 +78,7 @@ public class UserDataActivityTest {
 		TextView banner = (TextView) main.findViewById(R.id.tv_left);
 		assertEquals("您还未认证成为帮帮糖医生", banner.getText().toString());
 		main.findViewById(R.id.rl_rz).performClick();
+		// the system pauses the main screen under the screen it opens, and resumes it when that one closes
 		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(main);
 		UserDataActivity certificate = (UserDataActivity) Screens.next();
