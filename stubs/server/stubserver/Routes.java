@@ -121,6 +121,17 @@ class Routes {
 		return l;
 	}
 
+	/** whose blood glucose /api/bg/{uid}/ reads or records: one of the doctor's patients, or the doctor's own (TodayRecordActivity) */
+	private JsonObject bgOwner(JsonObject me, int uid) {
+		if (uid == uid(me)) {
+			if (!me.has("records")) me.add("records", new JsonArray());
+			return me;
+		}
+		JsonObject p = st.patient(uid);
+		st.friendEntry(me, uid);
+		return p;
+	}
+
 	private JsonObject ask(String askid) {
 		for (JsonObject a : st.asks) if (s(a, "askid").equals(askid)) return a;
 		return null;
@@ -596,8 +607,7 @@ class Routes {
 			return l;
 		});
 		on("GET", "/api/bg/{n}/", true, (r, me, a) -> {
-			JsonObject p = st.patient(Integer.parseInt(a[0]));
-			st.friendEntry(me, uid(p));
+			JsonObject p = bgOwner(me, Integer.parseInt(a[0]));
 			if ("matrix".equals(r.s("out"))) return page(st.byDay(p, r.n("days", 0), 0), r.n("startnum", 0), r.n("num", 0));
 			JsonArray values = new JsonArray();
 			double max = d(p, "bg_high"), min = d(p, "bg_low");
@@ -610,8 +620,7 @@ class Routes {
 			return o("high_value", d(p, "bg_high"), "low_value", d(p, "bg_low"), "max_bgvalue", max, "min_bgvalue", min, "bgvalues", values);
 		});
 		on("POST", "/api/bg/{n}/", true, (r, me, a) -> {
-			JsonObject p = st.patient(Integer.parseInt(a[0]));
-			st.friendEntry(me, uid(p));
+			JsonObject p = bgOwner(me, Integer.parseInt(a[0]));
 			if (r.s("bgvalue").isEmpty()) throw fail(400, -2, "参数错误");
 			JsonObject rec = o("bgtiming", r.n("bgtiming", 7), "bgvalue", Double.parseDouble(r.s("bgvalue")), "t", System.currentTimeMillis());
 			p.getAsJsonArray("records").add(rec);

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * Recent chat list. tnbTypeList is read by position alongside recentChats and is used only when
- * both lists have the same size. The context must be a MainNewActivity, because getView casts it
- * to reach the badge.
+ * both lists have the same size. The context must be a MainActivity (it hosts TabAFm), because
+ * getView casts it to reach the badge.
  */
 public class LoaderAdapter2 extends BaseAdapter {
 
@@ -166,7 +166,7 @@ public class LoaderAdapter2 extends BaseAdapter {
 				PreferenceUtils.setPrefBoolean(mContext, "main", false);
 			}
 		}
-		MainNewActivity mainActivity = (MainNewActivity) mContext;
+		MainActivity mainActivity = (MainActivity) mContext;
 		boolean isShow = PreferenceUtils.getPrefBoolean(mContext, "main", false);
 		if(isShow){
 			mainActivity.iv_num_bbt.setVisibility(View.VISIBLE);

@@ -170,10 +170,14 @@ public class MyRecordActivity2 extends SwipeBackActivity implements
 		int count = 1;
 		for (int i = 0; i < count; i++) {
 			BingliRecordFragment tabCFm = new BingliRecordFragment();
+			// the pages read uid, head and name from their arguments: this screen's extras
+			tabCFm.setArguments(getIntent().getExtras());
 			fragments.add(tabCFm);
 		}
 		XuetangRecordFregment xuetangRecordFregment = new XuetangRecordFregment();
 		FullRecordFragment fullRecordFragment = new FullRecordFragment();
+		xuetangRecordFregment.setArguments(getIntent().getExtras());
+		fullRecordFragment.setArguments(getIntent().getExtras());
 		fragments.add(xuetangRecordFregment);
 		fragments.add(fullRecordFragment);
 		NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
