@@ -179,12 +179,12 @@ public class LoaderAdapter2 extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						int uid = PreferenceUtils.getPrefInt(mContext, "uid", 0);
-						// Marks the chat read in the database, keyed by the owner jid built from
-						// uid and the peer jid. It then hides this row's unread count.
+						// Marks the chat read in the database, keyed by the owner jid TabAFm lists
+						// (uid@clinic.example) and the peer jid. It then hides this row's unread count.
 						ContentValues recentChatValues = new ContentValues();
 						recentChatValues.put("isRead", 1);
 						recentChatDao.updateRecentChat(recentChatValues, uid
-								+ "@service.example", recentChat.getFromjid());
+								+ "@clinic.example", recentChat.getFromjid());
 						viewHolder = (ViewHolder) v.getTag();
 						viewHolder.m_txtUnreadMsgCnt = (TextView) v
 								.findViewById(R.id.msglistitem_txtUnreadMsgCnt);
@@ -217,10 +217,10 @@ public class LoaderAdapter2 extends BaseAdapter {
 										int uid = PreferenceUtils.getPrefInt(
 												mContext, "uid", 0);
 										recentChatDao.deleteRecentChat(uid
-												+ "@service.example",
+												+ "@clinic.example",
 												recentChat.getFromjid());
 										imMesssgetDao.deleteChat(uid
-												+ "@service.example", recentChat.getFromjid());
+												+ "@clinic.example", recentChat.getFromjid());
 									}
 								});
 						// Returning false leaves the long press unconsumed.
