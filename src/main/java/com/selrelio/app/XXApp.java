@@ -18,7 +18,6 @@ import com.melsanor.yixin.model.UserBasicInfo;
 import com.melsanor.yixin.model.result.TangYouQuanResult;
 import com.melsanor.yixin.model.result.UserResult;
 import com.selrelio.service.XXService;
-import com.selrelio.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -84,6 +83,7 @@ public class XXApp extends Application {
 	private TangYouQuanResult tangYouQuanResult;
 	private NquiryTheme nquiryTheme;
 	private List<RosterEntry> list;
+	private Presence presence;
 	private String jid;
 	private String mWithJabberID;
 	private String lastMobile;
@@ -137,13 +137,15 @@ public class XXApp extends Application {
 	}
 
 	/**
-	 * The presence for the status the login saved ("status_mode").
+	 * The last friend request XXService heard (a subscribe presence from the asking user); null
+	 * while there is none.
 	 */
 	public Presence getPresence() {
-		Presence presence = new Presence(Presence.Type.available);
-		presence.setMode(Presence.Mode.valueOf(PreferenceUtils.getPrefString(this,
-				"status_mode", "available")));
 		return presence;
+	}
+
+	public void setPresence(Presence presence) {
+		this.presence = presence;
 	}
 
 	/**

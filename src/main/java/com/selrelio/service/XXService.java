@@ -11,17 +11,22 @@ import cn.jalvador.util.Util;
 
 import com.melsanor.yixin.activity.BaseActivity;
 import com.melsanor.yixin.db.IMMesssgetDao;
+import com.melsanor.yixin.db.MyfriendDao;
+import com.melsanor.yixin.model.Myfriend2;
 import com.selrelio.app.XXApp;
+import com.selrelio.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -30,7 +35,7 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * The chat connection: logs in to the XMPP server, sends the chat messages and hands each one
- * that arrives to XXApp.mListeners1 on the main thread.
+ * that arrives to XXApp.mListeners1 on the main thread; keeps the friend requests it hears.
  */
 public class XXService extends Service {
 
@@ -78,6 +83,9 @@ public class XXService extends Service {
 						XMPPConnection connection = new XMPPTCPConnection(config);
 						connection.addPacketListener(mMessageListener,
 								new MessageTypeFilter(Message.Type.chat));
+						// friend requests wait for NewFriendActivity's accept (jieshou)
+						Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+						connection.addPacketListener(mRequestListener, new PacketTypeFilter(Presence.class));
 						connection.connect();
 						connection.login(account, MD5Encrypt.encode("YOUR_PASSWORD_SALT" + password));
 						mConnection = connection;
@@ -114,6 +122,29 @@ public class XXService extends Service {
 					for (BaseActivity.AbsNewMsg listener : XXApp.mListeners1) {
 						listener.receiveNewMsg(from, body);
 					}
+				}
+			});
+		}
+	};
+
+	/**
+	 * A friend request: kept for NewFriendActivity (its status is the asking user's MyFriend JSON,
+	 * as FriendRequestActivity sends it) and in XXApp as the last request.
+	 */
+	private PacketListener mRequestListener = new PacketListener() {
+		public void processPacket(Packet packet) {
+			final Presence presence = (Presence) packet;
+			if (presence.getType() != Presence.Type.subscribe) {
+				return;
+			}
+			mMainHandler.post(new Runnable() {
+				public void run() {
+					Myfriend2 request = new Myfriend2();
+					request.setUid(PreferenceUtils.getPrefInt(XXService.this, "uid", 0));
+					request.setMsgId(presence.getPacketID());
+					request.setContent(presence.getStatus());
+					new MyfriendDao(XXService.this).save(request);
+					XXApp.getInstance().setPresence(presence);
 				}
 			});
 		}
@@ -158,14 +189,15 @@ public class XXService extends Service {
 	 */
 	public void addRosterItem(String user, String alias, String group, String msg) {
 		try {
-			mConnection.getRoster().createEntry(user, alias,
-					group == null ? null : new String[] { group });
+			// the request with its message goes first: the server passes on only the first one
 			if (msg != null && msg.length() > 0) {
 				Presence presence = new Presence(Presence.Type.subscribe);
 				presence.setTo(user);
 				presence.setStatus(msg);
 				mConnection.sendPacket(presence);
 			}
+			mConnection.getRoster().createEntry(user, alias,
+					group == null ? null : new String[] { group });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
