@@ -17,8 +17,10 @@ import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.activity.MyTangYouDetailActivity;
+import com.melsanor.yixin.db.CollectDao;
 import com.melsanor.yixin.model.result.CommentsResult;
 import com.melsanor.yixin.model.result.TangYouQuanResult;
+import com.selrelio.ui.view.MyDialog;
 import com.selrelio.util.PreferenceUtils;
 
 import org.junit.BeforeClass;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +50,7 @@ public class Share1FragmentTest {
 		MainActivity main = Screens.open(MainActivity.class, new Intent());
 		Share1Fragment share = new Share1Fragment();
 		final ListView posts = host(main, share);
-		Doctors.await(() -> count(posts) == 1 && posts.getChildCount() > 1);
-		View post = row(posts, 0);
-		assertEquals("张伟", ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
+X, ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("[分享]", ((TextView) post.findViewById(R.id.tv_tangyouquanType)).getText().toString());
 
 		post.findViewById(R.id.imgButton).performClick();
@@ -59,14 +60,14 @@ public class Share1FragmentTest {
 		main.findViewById(R.id.btn_send).performClick();
 		Doctors.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, main.tab.getVisibility());
-		row(posts, 0).findViewById(R.id.imgButton).performClick();
+		row(posts, p).findViewById(R.id.imgButton).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_zan).performClick();
 		Doctors.await(() -> "已关心".equals(ShadowToast.getTextOfLatestToast()));
 
 		share.onRefresh();
-		Doctors.await(() -> mine(posts, uid, 1) && mine(posts, uid, 0));
+		Doctors.await(() -> said(posts, p, uid, "控制得很好") && said(posts, p, uid, null));
 
-		row(posts, 0).findViewById(R.id.iv_head).performClick();
+		row(posts, p).findViewById(R.id.iv_head).performClick();
 		MyTangYouDetailActivity author = (MyTangYouDetailActivity) Screens.next();
 		assertEquals(1001, author.getIntent().getIntExtra("uid", 0));
 		final TextView name = (TextView) author.findViewById(R.id.tv_name);
@@ -77,11 +78,60 @@ public class Share1FragmentTest {
 		Doctors.await(() -> ((CheckBox) again.findViewById(R.id.ck_sp)).isChecked());
 	}
 
+	/** A tap on a comment replies to its writer by name; the server keeps the reply. */
+	@Test
+	public void aReplyNamesTheCommenter() throws Exception {
+		Screens.main();
+		final int uid = PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "uid", 0);
+		MainActivity main = Screens.open(MainActivity.class, new Intent());
+		Share1Fragment share = new Share1Fragment();
+		final ListView posts = host(main, share);
+		Doctors.await(() -> at(posts, 3001) >= 0 && posts.getChildCount() > at(posts, 3001) + 1);
+		final int p = at(posts, 3001);
+		ListView comments = (ListView) row(posts, p).findViewById(R.id.lv);
+		int hers = 0;
+		while (!"李娜".equals(((CommentsResult) comments.getAdapter().getItem(hers)).getUser().getName())) hers++;
+		comments.performItemClick(null, hers, hers);
+		assertEquals("我回复:李娜", Share1Fragment.et_pinglun.getHint().toString());
+		Share1Fragment.et_pinglun.setText("谢谢");
+		main.findViewById(R.id.btn_send).performClick();
+		Doctors.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		share.onRefresh();
+		Doctors.await(() -> said(posts, p, uid, "回复@李娜:谢谢"));
+	}
+
+	/** The help tab lists only help posts; a long press collects a post once. */
+	@Test
+	public void helpTabListsHelpPostsToCollect() throws Exception {
+		Screens.main();
+		int uid = PreferenceUtils.getPrefInt(RuntimeEnvironment.getApplication(), "uid", 0);
+		MainActivity main = Screens.open(MainActivity.class, new Intent());
+		final ListView posts = host(main, new Help1Fragment());
+		Doctors.await(() -> at(posts, 3002) >= 0 && posts.getChildCount() > at(posts, 3002) + 1);
+		View post = row(posts, at(posts, 3002));
+		assertEquals("[求助]", ((TextView) post.findViewById(R.id.tv_tangyouquanType)).getText().toString());
+		assertEquals("王芳", ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
+
+		post.findViewById(R.id.root_view).performLongClick();
+		((MyDialog) ShadowDialog.getLatestDialog()).dialog_btn.performClick();
+		assertEquals(1, new CollectDao(main).findCollectByUS(uid + "", "3002").size());
+		post.findViewById(R.id.root_view).performLongClick();
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Hosts the tab in the old main screen's content, as it adds its own tabs; returns its list. */
 	static ListView host(MainActivity main, Fragment tab) throws Exception {
 		main.getSupportFragmentManager().beginTransaction().add(R.id.tab_content, tab).commit();
 		Doctors.await(() -> tab.getView() != null);
 		return (ListView) tab.getView().findViewById(R.id.xListView);
+	}
+
+	/** the place of the post with this sid in the list, -1 while it has not come */
+	static int at(ListView list, int sid) {
+		for (int i = 0; i < count(list); i++) {
+			if (((TangYouQuanResult) list.getAdapter().getItem(i + 1)).getShare().getSid() == sid) return i;
+		}
+		return -1;
 	}
 
 	static int count(ListView list) {
@@ -93,11 +143,11 @@ public class Share1FragmentTest {
 		return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
 	}
 
-	/** whether the first post holds a comment (ctype 1) or like (0) of this user */
-	static boolean mine(ListView list, int uid, int ctype) {
-		TangYouQuanResult post = (TangYouQuanResult) list.getAdapter().getItem(1);
+	/** whether the i-th post holds this comment of this user (null: a like) */
+	static boolean said(ListView list, int i, int uid, String comment) {
+		TangYouQuanResult post = (TangYouQuanResult) list.getAdapter().getItem(i + 1);
 		for (CommentsResult c : post.getShare().getComments()) {
-			if (c.getUser().getUid() == uid && c.getCtype() == ctype && (ctype == 0 || "控制得很好".equals(c.getCdata()))) return true;
+			if (c.getUser().getUid() == uid && (comment == null ? c.getCtype() == 0 : comment.equals(c.getCdata()))) return true;
 		}
 		return false;
 	}
