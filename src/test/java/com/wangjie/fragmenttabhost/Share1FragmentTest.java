@@ -50,7 +50,11 @@ public class Share1FragmentTest {
 		MainActivity main = Screens.open(MainActivity.class, new Intent());
 		Share1Fragment share = new Share1Fragment();
 		final ListView posts = host(main, share);
-X, ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
+		// 张伟's post (sid 3001), the newest share but for those other doctors published
+		Doctors.await(() -> at(posts, 3001) >= 0 && posts.getChildCount() > at(posts, 3001) + 1);
+		final int p = at(posts, 3001);
+		View post = row(posts, p);
+		assertEquals("张伟", ((TextView) post.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("[分享]", ((TextView) post.findViewById(R.id.tv_tangyouquanType)).getText().toString());
 
 		post.findViewById(R.id.imgButton).performClick();
