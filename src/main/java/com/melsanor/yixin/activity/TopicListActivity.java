@@ -63,7 +63,8 @@ public class TopicListActivity extends SwipeBackActivity {
 		 // fromjid is read here, and the right title button forwards it to ReleaseTopicActivity.
 		 fromjid = getIntent().getStringExtra("fromjid");
 		System.out.println("uid----" +uid);
-		 list = nquiryThemeDao.findAllBrand(uid+"@medrecord.example");
+		 // the topics ReleaseTopicActivity saved under the doctor's JID
+		 list = nquiryThemeDao.findAllBrand(uid+"@health.example");
 		topicListAdapter = new TopicListAdapter(list, mActivity);
 		listview_topiclist.setAdapter(topicListAdapter);
 
