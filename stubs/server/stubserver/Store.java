@@ -73,6 +73,18 @@ class Store {
 				asks.add(a);
 			}
 		}
+		// the H5 update (/api/getversion/): a zip of its files, served at its url, with the zip's MD5
+		JsonObject h5 = data.getAsJsonObject("h5");
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+			for (Map.Entry<String, JsonElement> f : h5.getAsJsonObject("files").entrySet()) {
+				out.putNextEntry(new java.util.zip.ZipEntry(f.getKey()));
+				out.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		h5.remove("files");
+		uploads.put(s(h5, "url").replaceAll("^.*?:\\d+/", ""), zip.toByteArray());
+		h5.addProperty("md5", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(zip.toByteArray()))));
 		for (JsonElement e : data.getAsJsonArray("shares")) {
 			JsonObject s = ago(e.getAsJsonObject(), "minutes_ago", MIN);
 			for (JsonElement c : s.getAsJsonArray("comments")) {
