@@ -319,6 +319,10 @@ public class PathView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		// a curve not given its values yet (DetailActivity never gives any) has nothing to draw
+		if (data == null) {
+			return;
+		}
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		// The frame is drawn first because it fills xPoint and the intervals that doDraw uses.
 		drawFrame(canvas);
