@@ -83,7 +83,8 @@ public class MainActivityTest {
 
 		MyRecordActivity2 mine = Screens.open(MyRecordActivity2.class, new Intent().putExtra("uid", uid).putExtra("flag", 1));
 		final ListView table = (ListView) mine.findViewById(R.id.listview_xuetang);
-		Doctors.await(() -> table.getAdapter().getCount() > 1);
+		// the list holds a header and a footer around the rows
+		Doctors.await(() -> table.getAdapter().getCount() > 2);
 		// the value was taken at lunch (午餐前, the third column)
 		View row = table.getAdapter().getView(1, null, table);
 		assertEquals("5.1", ((TextView) row.findViewById(R.id.tv_3)).getText().toString());

@@ -1,7 +1,6 @@
 package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -56,10 +55,9 @@ public class SearchFriendActivityTest {
 		((EditText) request.findViewById(R.id.et_hello)).setText("我是王医生");
 		request.findViewById(R.id.btn_send).performClick();
 
-		Presence asked = subscribe(heard);
-		patient.disconnect();
 		String mobile = PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), "mobile", "");
-		assertTrue(asked.getFrom().startsWith(mobile + "@medapp.example"));
+		Presence asked = subscribe(heard, mobile + "@medapp.example");
+		patient.disconnect();
 		MyFriend card = new Gson().fromJson(asked.getStatus(), MyFriend.class);
 		assertEquals("我是王医生", card.getTitle());
 		assertEquals("王医生", card.getName());
@@ -76,11 +74,11 @@ public class SearchFriendActivityTest {
 		return patient;
 	}
 
-	/** the next friend request among the presences heard */
-	static Presence subscribe(PacketCollector heard) {
+	/** the friend request from this JID among the presences heard (earlier doctors' may come again) */
+	static Presence subscribe(PacketCollector heard, String from) {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
 			Presence p = (Presence) heard.nextResult(1000);
-			if (p != null && p.getType() == Presence.Type.subscribe) return p;
+			if (p != null && p.getType() == Presence.Type.subscribe && p.getFrom().startsWith(from)) return p;
 		}
 		throw new AssertionError("no friend request");
 	}
