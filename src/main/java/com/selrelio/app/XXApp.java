@@ -18,6 +18,7 @@ import com.melsanor.yixin.model.UserBasicInfo;
 import com.melsanor.yixin.model.result.TangYouQuanResult;
 import com.melsanor.yixin.model.result.UserResult;
 import com.selrelio.service.XXService;
+import com.selrelio.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
