@@ -10,11 +10,13 @@ import java.util.List;
 /**
  * Starts what the app talks to, for the tests: prosody (stubs/xmpp/prosody.cfg.lua, XMPP on 5222) and
  * the replacement HTTP server (stubs/server, a child JVM on 8293 and 8000), each only when its port is
- * not listening yet; waits for the ports and stops what it started when the JVM exits.
+ * not listening yet (the server it started, anew from its seed data at each call, so that each test
+ * class starts from that data); waits for the ports and stops what it started when the JVM exits.
  * Call it from @BeforeClass.
  */
 public class Servers {
 	private static final List<Process> started = new ArrayList<Process>();
+	private static Process server;
 
 	public static synchronized void up() throws Exception {
 		File base = new File(System.getProperty("basedir", System.getProperty("user.dir"))).getAbsoluteFile();
@@ -24,16 +26,22 @@ public class Servers {
 			start(base, run, new File(run, "prosody.out"), "prosody", "--config", new File(base, "stubs/xmpp/prosody.cfg.lua").getPath(), "-F");
 		}
 		await(5222);
+		if (server != null) {
+			// each test class starts from the seed data: the server of the class before goes
+			server.destroy();
+			server.waitFor();
+			while (listening(8293) || listening(8000)) Thread.sleep(50);
+		}
 		if (!listening(8293)) {
 			// the test class path holds target/test-classes (stubserver) and gson
-			start(base, run, new File(base, "target/stubserver.log"), new File(System.getProperty("java.home"), "bin/java").getPath(),
+			server = start(base, run, new File(base, "target/stubserver.log"), new File(System.getProperty("java.home"), "bin/java").getPath(),
 					"-cp", System.getProperty("java.class.path"), "stubserver.StubServer");
 		}
 		await(8293);
 		await(8000);
 	}
 
-	private static void start(File dir, File run, File log, String... command) throws IOException {
+	private static Process start(File dir, File run, File log, String... command) throws IOException {
 		ProcessBuilder pb = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
 				.redirectOutput(ProcessBuilder.Redirect.appendTo(log));
 		pb.environment().put("BBT_PROSODY_DIR", run.getPath());
@@ -45,7 +53,9 @@ public class Servers {
 				}
 			});
 		}
-		started.add(pb.start());
+		Process p = pb.start();
+		started.add(p);
+		return p;
 	}
 
 	private static boolean listening(int port) {
