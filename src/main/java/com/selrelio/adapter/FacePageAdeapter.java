@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The face picker's pages, one grid of faces each.
+ * A pager of the given views, one a page: the face picker's grids, and the guide's images
+ * (ViewPagerAdapter).
  */
 public class FacePageAdeapter extends PagerAdapter {
-	private List<View> lv;
+	private List<? extends View> lv;
 
-	public FacePageAdeapter(List<View> lv) {
+	public FacePageAdeapter(List<? extends View> lv) {
 		this.lv = lv;
 	}
 
