@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity implements
 		flag = getIntent().getIntExtra("flag", 0);
 		XXApp.getInstance().addActivity(this);
 		initView();
+		bindXMPPService();
 
 		tv_forgetpwd.setOnClickListener(new View.OnClickListener() {
 

@@ -140,6 +140,9 @@ public class ReleaseTopicActivity extends SwipeBackActivity implements
 			break;
 
 		case R.id.btn_quereng:
+			if (!isRight()) {
+				break;
+			}
 
 			String userJid = this.fromjid;
 			String userName = this.passname;

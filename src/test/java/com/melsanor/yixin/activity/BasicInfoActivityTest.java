@@ -34,7 +34,7 @@ public class BasicInfoActivityTest {
 
 	/**
 	 * A doctor whose profile is unfinished starts the app for the first time: past the guide, the
-	 * basic and the detail info are saved, and the next login opens the main screen with them.
+	 * basic and the detail info are saved, and the login that follows opens the main screen with them.
 	 */
 	@Test
 	public void saveBasicAndDetailInfo() throws Exception {
@@ -42,7 +42,7 @@ public class BasicInfoActivityTest {
 		((EditText) detail.findViewById(R.id.et_jianjie)).setText("从医二十年");
 		((EditText) detail.findViewById(R.id.et_shanchang)).setText("糖尿病");
 		detail.findViewById(R.id.btn_zhuce).performClick();
-		Screens.next().findViewById(R.id.login).performClick();
+		Screens.next(); // the login screen logs in by itself with the saved account
 		MainNewActivity main = (MainNewActivity) Screens.next();
 		assertEquals("老赵", PreferenceUtils.getPrefString(main, "nickname", ""));
 		assertEquals(45, PreferenceUtils.getPrefInt(main, "age", 0));

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ public class LoginActivityTest {
 	public void loginKeepsTheAccountInThePreferences() throws Exception {
 		JSONObject doctor = Doctors.register("abc123");
 		String mobile = doctor.getString("mobile");
-		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity activity = Screens.open(LoginActivity.class, new Intent());
 		((EditText) activity.findViewById(R.id.account_input)).setText(mobile);
 		((EditText) activity.findViewById(R.id.password)).setText("abc123");
 		activity.findViewById(R.id.login).performClick();

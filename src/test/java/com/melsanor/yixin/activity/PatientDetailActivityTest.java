@@ -2,6 +2,8 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,9 @@ public class PatientDetailActivityTest {
 		assertEquals("糖尿病类型：二型", text(detail, R.id.tv_type));
 		assertEquals("并发症：视网膜病变", text(detail, R.id.tv_bingfazhen));
 		LinearLayout drugs = (LinearLayout) detail.findViewById(R.id.ll_yongyao_name);
+		// the drugs' row (rl_3, which opens the drugs' page) holds the drug names, not the archive values
+		assertSame(drugs, detail.findViewById(R.id.rl_3).findViewById(R.id.ll_yongyao_name));
+		assertNull(detail.findViewById(R.id.rl_3).findViewById(R.id.tv_bingfazhen));
 		assertEquals("甘精胰岛素", ((TextView) drugs.getChildAt(drugs.getChildCount() - 1)).getText().toString());
 		assertEquals("偏高：24.0%", text(detail, R.id.tv_piandi));
 		assertEquals("正常：76.0%", text(detail, R.id.tv_zhengchang));

@@ -49,7 +49,8 @@ public class QiangdanChatActivityTest {
 
 	/**
 	 * In the consultation the doctor accepted, a text reaches the patient with the question's
-	 * askid, and the patient's answer shows and is stored with the question.
+	 * askid, and the patient's answer shows and is stored with the question; the patient's photo
+	 * then shows with no time above it.
 	 */
 	@Test
 	public void textReachesThePatientAndTheAnswerShows() throws Exception {
@@ -68,6 +69,12 @@ public class QiangdanChatActivityTest {
 		List<IMMessage> stored = stored(chat, askid, patient);
 		assertEquals("空腹6.5左右", stored.get(0).getContent());
 		assertEquals("空腹血糖多少？", stored.get(1).getContent());
+
+		// a photo within ten minutes of the answer shows no time above it
+		patient.send(patient.message(2, "").put("PicUrlStr", "http://api.medapp.example:8000/media/case/5001-1.png").put("askid", askid));
+		Doctors.await(() -> messages.findViewById(R.id.iv_pic) != null);
+		View photo = messages.getChildAt(messages.getChildCount() - 1);
+		assertEquals(View.GONE, photo.findViewById(R.id.formclient_row_date).getVisibility());
 		patient.close();
 	}
 

@@ -1,6 +1,7 @@
 package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicListActivityTest {
@@ -29,8 +31,8 @@ public class TopicListActivityTest {
 	}
 
 	/**
-	 * The doctor starts a topic with a patient from the topic list: it opens the chat on the new
-	 * topic, and the list then holds it, opening the chat on it again.
+	 * The doctor starts a topic with a patient from the topic list: one with no title is refused;
+	 * the new topic opens the chat on it, and the list then holds it, opening the chat on it again.
 	 */
 	@Test
 	public void aReleasedTopicOpensTheChatAndIsListed() throws Exception {
@@ -39,6 +41,9 @@ public class TopicListActivityTest {
 		TopicListActivity topics = Screens.open(TopicListActivity.class, withPatient);
 		topics.findViewById(R.id.right_btn).performClick();
 		ReleaseTopicActivity release = (ReleaseTopicActivity) Screens.next();
+		release.findViewById(R.id.btn_quereng).performClick();
+		assertEquals("主题不能为空！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(release).getNextStartedActivity());
 		((EditText) release.findViewById(R.id.et_title)).setText("控糖饮食");
 		((EditText) release.findViewById(R.id.et_description)).setText("每天的主食怎么安排");
 		release.findViewById(R.id.btn_cate).performClick();

@@ -48,7 +48,7 @@ public class UserDataActivityTest {
 
 	/**
 	 * A new doctor's first login: the profile (name, title, department, province, city, hospital)
-	 * is saved and the next login opens the main screen; there the banner leads to the certificate,
+	 * is saved and the login that follows opens the main screen by itself; there the banner leads to the certificate,
 	 * whose photo is uploaded and sent for review, and the main screen shows the review.
 	 */
 	@Test
@@ -65,8 +65,8 @@ public class UserDataActivityTest {
 		Doctors.await(() -> data.viewPager.getCurrentItem() == 1);
 		((TitleView) data.findViewById(R.id.title)).getRightButton().performClick();
 
-		// the login screen again, filled in with the account: the doctor logs in
-		Screens.next().findViewById(R.id.login).performClick();
+		// the login screen again logs in by itself with the saved account, with no tap on 登录
+		Screens.next();
 		MainNewActivity main = (MainNewActivity) Screens.next();
 		assertEquals("李医生", PreferenceUtils.getPrefString(main, "name", ""));
 		assertEquals("深圳市人民医院", PreferenceUtils.getPrefString(main, "institution", ""));
