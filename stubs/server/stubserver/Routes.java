@@ -148,6 +148,16 @@ class Routes {
 		return out;
 	}
 
+	/** whether dotted version a (e.g. 1.0) is before b (e.g. 1.1); a missing version is the oldest */
+	private static boolean older(String a, String b) {
+		String[] x = a.isEmpty() ? new String[0] : a.split("\\."), y = b.split("\\.");
+		for (int k = 0; k < Math.max(x.length, y.length); k++) {
+			int p = k < x.length ? Integer.parseInt(x[k]) : 0, q = k < y.length ? Integer.parseInt(y[k]) : 0;
+			if (p != q) return p < q;
+		}
+		return false;
+	}
+
 	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
 				+ body + "</body></html>";
@@ -255,7 +265,9 @@ class Routes {
 		// ---- app version, device and page reports
 
 		on("GET", "/api/version/", false, (r, me, a) -> st.data.get("version"));
-		on("GET", "/api/getversion/", false, (r, me, a) -> o("ret_status", o("code", 0, "detail", ""), "data", st.data.get("h5")));
+		// the H5 update is offered only to an older version than its own
+		on("GET", "/api/getversion/", false, (r, me, a) -> older(r.s("version"), s(st.data.getAsJsonObject("h5"), "newversion"))
+				? o("ret_status", o("code", 0, "detail", ""), "data", st.data.get("h5")) : o("ret_status", o("code", 1, "detail", "已是最新版本")));
 		Handler report = (r, me, a) -> {
 			String key = r.path.replaceAll("/\\d+/?$", "/") + r.s("page") + r.s("event");
 			st.visits.put(key, st.visits.containsKey(key) ? st.visits.get(key) + 1 : 1);

@@ -85,6 +85,9 @@ class Store {
 		h5.remove("files");
 		uploads.put(s(h5, "url").replaceAll("^.*?:\\d+/", ""), zip.toByteArray());
 		h5.addProperty("md5", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(zip.toByteArray()))));
+		// the app's update (/api/version/): the placeholder package beside the seed, served at its url
+		uploads.put(s(data.getAsJsonObject("version"), "doctor_ver_url").replaceAll("^.*?:\\d+/", ""),
+				java.nio.file.Files.readAllBytes(new File(file.getParentFile(), "bbtdoctor.apk").toPath()));
 		for (JsonElement e : data.getAsJsonArray("shares")) {
 			JsonObject s = ago(e.getAsJsonObject(), "minutes_ago", MIN);
 			for (JsonElement c : s.getAsJsonArray("comments")) {

@@ -53,8 +53,8 @@ public class MyH5Activity extends BaseActivity{
 		XXApp.getInstance().addActivity(this);
 		webview.loadUrl(wbUrl);
 		//获取网页版本
-		PreferenceUtils.getPrefString(MyH5Activity.this, "version_h5", "1.0");
-		send("https://api.service.example:8293//api/getversion/?version=1.0");
+		String version_h5 = PreferenceUtils.getPrefString(MyH5Activity.this, "version_h5", "1.0");
+		send("https://api.service.example:8293//api/getversion/?version=" + version_h5);
 	}
 	
 	public void sendHandelMsg(int flag, Bundle bundle){

@@ -2,6 +2,7 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class MyH5ActivityTest {
 	/**
 	 * The H5 screen asks the server for a newer H5 version and offers it; the doctor takes it: the
 	 * zip is downloaded, its MD5 checked and unpacked with the bundled html5Test pages, and the
-	 * screen then loads its page from them.
+	 * screen then loads its page from them; the next H5 screen is offered no update.
 	 */
 	@Test
 	public void downloadsChecksAndUnpacksTheUpdate() throws Exception {
@@ -54,7 +55,16 @@ public class MyH5ActivityTest {
 		assertTrue(new String(Files.readAllBytes(bundled.toPath()), "UTF-8").contains("医生列表"));
 		assertFalse(new File(Constants.DOWNLOAD_H5ZIP, "bbtfd_h5.zip").exists());
 
+		// a new H5 screen asks with the installed version, and the server's log shows none offered
+		File log = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log");
+		long from = log.length();
 		MyH5Activity again = Screens.open(MyH5Activity.class, new Intent());
+		Doctors.await(() -> {
+			byte[] b = Files.readAllBytes(log.toPath());
+			return new String(b, (int) from, b.length - (int) from, "UTF-8").contains("version=1.1 -> 200 {\"ret_status\":{\"code\":1");
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(update, ShadowDialog.getLatestDialog());
 		WebView page = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("file:///" + bundled.getPath(), shadowOf(page).getLastLoadedUrl());
 	}

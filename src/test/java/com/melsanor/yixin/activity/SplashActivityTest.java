@@ -1,5 +1,6 @@
 package com.melsanor.yixin.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -17,6 +20,7 @@ import com.jaldelix.bbtdoctor.Doctors;
 import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
+import com.jj.Service.UpdateService;
 import com.selrelio.util.PreferenceUtils;
 import com.wangjie.fragmenttabhost.MainNewActivity;
 import com.wangjie.fragmenttabhost.MyRecodeFragment;
@@ -35,6 +39,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,9 +76,12 @@ public class SplashActivityTest {
 		}
 	}
 
-	/** A newer version that must be installed shows the update dialog and opens no screen. */
+	/**
+	 * A newer version that must be installed shows the update dialog and opens no screen; 更新
+	 * downloads the package the server names and opens the install view on it.
+	 */
 	@Test
-	public void forcedUpdateOpensNothing() throws Exception {
+	public void forcedUpdateDownloadsAndOpensTheInstall() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
 		Screens.launch();
@@ -82,6 +90,17 @@ public class SplashActivityTest {
 		assertTrue(update.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+		Doctors.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/server/bbtdoctor.apk").toPath()),
+				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	/**
