@@ -93,7 +93,8 @@ public class UserDataActivityTest {
 
 	/**
 	 * A city before its province and a blank name are refused; a hospital not in the server's list
-	 * is typed in the picker's dialog (not blank); the certificate is not sent without a photo.
+	 * is typed in the picker's dialog (not blank); the certificate is not sent without a photo, and
+	 * with one the login that follows 去认证 opens the main screen with no tap on 登录.
 	 */
 	@Test
 	public void profileRules() throws Exception {
@@ -121,6 +122,14 @@ public class UserDataActivityTest {
 		Doctors.await(() -> data.viewPager.getCurrentItem() == 1);
 		data.findViewById(R.id.btn_next).performClick();
 		assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+
+		// with the photo, 去认证 sends it, and the login screen that follows logs in by itself
+		photo(data);
+		Doctors.await(() -> "上传认证照片成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the camera's
+		data.findViewById(R.id.btn_next).performClick();
+		assertEquals(LoginActivity.class, Screens.next().getClass());
+		assertEquals(MainNewActivity.class, Screens.next().getClass());
 	}
 
 	/** Takes the certificate photo with the camera, as the system's camera answers. */
