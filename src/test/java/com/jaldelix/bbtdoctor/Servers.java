@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,8 @@ import java.util.List;
 public class Servers {
 	private static final List<Process> started = new ArrayList<Process>();
 	private static Process server;
+	/** the replacement server's log: each request it answered, with the answer */
+	public static final File LOG = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log").getAbsoluteFile();
 
 	public static synchronized void up() throws Exception {
 		File base = new File(System.getProperty("basedir", System.getProperty("user.dir"))).getAbsoluteFile();
@@ -34,11 +38,17 @@ public class Servers {
 		}
 		if (!listening(8293)) {
 			// the test class path holds target/test-classes (stubserver) and gson
-			server = start(base, run, new File(base, "target/stubserver.log"), new File(System.getProperty("java.home"), "bin/java").getPath(),
+			server = start(base, run, LOG, new File(System.getProperty("java.home"), "bin/java").getPath(),
 					"-cp", System.getProperty("java.class.path"), "stubserver.StubServer");
 		}
 		await(8293);
 		await(8000);
+	}
+
+	/** what the replacement server's log holds from this byte offset on */
+	public static String logSince(long from) throws IOException {
+		byte[] log = Files.readAllBytes(LOG.toPath());
+		return new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8);
 	}
 
 	private static Process start(File dir, File run, File log, String... command) throws IOException {

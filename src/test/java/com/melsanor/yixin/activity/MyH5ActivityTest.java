@@ -56,13 +56,9 @@ public class MyH5ActivityTest {
 		assertFalse(new File(Constants.DOWNLOAD_H5ZIP, "bbtfd_h5.zip").exists());
 
 		// a new H5 screen asks with the installed version, and the server's log shows none offered
-		File log = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log");
-		long from = log.length();
+		long from = Servers.LOG.length();
 		MyH5Activity again = Screens.open(MyH5Activity.class, new Intent());
-		Doctors.await(() -> {
-			byte[] b = Files.readAllBytes(log.toPath());
-			return new String(b, (int) from, b.length - (int) from, "UTF-8").contains("version=1.1 -> 200 {\"ret_status\":{\"code\":1");
-		});
+		Doctors.await(() -> Servers.logSince(from).contains("version=1.1 -> 200 {\"ret_status\":{\"code\":1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(update, ShadowDialog.getLatestDialog());
 		WebView page = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);

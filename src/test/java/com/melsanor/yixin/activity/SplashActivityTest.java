@@ -29,7 +29,6 @@ import com.wangjie.fragmenttabhost.TabCFm;
 import com.wangjie.fragmenttabhost.TabDFm;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -109,7 +108,7 @@ public class SplashActivityTest {
 	 */
 	@Test
 	public void returnToTheForegroundIsReported() throws Exception {
-		final long from = LOG.length();
+		final long from = Servers.LOG.length();
 		Activity main = Screens.main();
 		final String uid = PreferenceUtils.getPrefInt(main, "uid", 0) + "/";
 		Doctors.await(() -> logged(from, "/api/activatesys/" + uid) == 1);
@@ -135,13 +134,9 @@ public class SplashActivityTest {
 				.setProcesses(Collections.singletonList(process));
 	}
 
-	private static final File LOG = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/stubserver.log");
-
 	/** the POSTs to this path that the replacement server answered, as its log tells from this offset on */
 	private static int logged(long from, String path) throws Exception {
-		byte[] log = Files.readAllBytes(LOG.toPath());
-		Matcher m = Pattern.compile("POST \\S*" + Pattern.quote(path) + " -> 200").matcher(
-				new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8));
+		Matcher m = Pattern.compile("POST \\S*" + Pattern.quote(path) + " -> 200").matcher(Servers.logSince(from));
 		int n = 0;
 		while (m.find()) n++;
 		return n;
