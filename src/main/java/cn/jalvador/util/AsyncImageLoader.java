@@ -23,10 +23,12 @@ public class AsyncImageLoader {
 		try{
 			Util.print("图片地址:" + imageUrl);
 			
-			if (ImageUtil.imageCache.containsKey(imageUrl)) {
-				Drawable drawable = ImageUtil.get(imageUrl);
-				if (drawable != null) {
-					return drawable;
+			synchronized (ImageUtil.imageCache) {
+				if (ImageUtil.imageCache.containsKey(imageUrl)) {
+					Drawable drawable = ImageUtil.get(imageUrl);
+					if (drawable != null) {
+						return drawable;
+					}
 				}
 			}
 			
@@ -49,7 +51,9 @@ public class AsyncImageLoader {
 					// When loading fails no message is sent, so the callback is never called.
 					if (drawable != null) {
 						//图片不为空的情况下才缓存数据
-						ImageUtil.add(imageUrl, drawable);
+						synchronized (ImageUtil.imageCache) {
+							ImageUtil.add(imageUrl, drawable);
+						}
 						handler.sendMessage(handler.obtainMessage(0, drawable));
 					}
 				}catch(Exception ex){
