@@ -264,7 +264,7 @@ public class JsonUtil {
 							// "count":"3". Anything else is serialized recursively as an object.
 							if ("String".equalsIgnoreCase(simpleName) || "Integer".equalsIgnoreCase(simpleName) || "int".equalsIgnoreCase(simpleName) || "Float".equalsIgnoreCase(simpleName)
 									|| "Double".equalsIgnoreCase(simpleName) || "Boolean".equalsIgnoreCase(simpleName) || "Long".equalsIgnoreCase(simpleName)) {
-								sBuffer.append("\"" + fieldMethod.invoke(object) + "\"");
+								sBuffer.append(JSONObject.quote(String.valueOf(fieldMethod.invoke(object))));
 							} 
 							else {
 								String json = objectToJson(fieldMethod.invoke(object));
@@ -282,6 +282,9 @@ public class JsonUtil {
 						sBuffer.append(",");
 					}
 				}
+			}
+			if (sBuffer.charAt(sBuffer.length() - 1) == ',') {
+				sBuffer.deleteCharAt(sBuffer.length() - 1);
 			}
 			sBuffer.append("}");
 		}
