@@ -21,17 +21,25 @@ public class ZipUtils {
 				ZipEntry entry;
 				while ((entry = in.getNextEntry()) != null) {
 					File file = new File(destDir, entry.getName());
+					String destPath = new File(destDir).getCanonicalPath();
+					String filePath = file.getCanonicalPath();
+					if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+						throw new IOException("Entry is outside of the target dir: " + entry.getName());
+					}
 					if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;
 					}
 					file.getParentFile().mkdirs();
 					OutputStream out = new FileOutputStream(file);
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					try {
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 				}
 			} finally {
 				in.close();
