@@ -16,12 +16,21 @@ public class LocationFunctionUtils {
 	/** The file's bytes as base64 text. */
 	public static String getAmrString(File file) throws UnsupportedEncodingException {
 		byte[] data = new byte[(int) file.length()];
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in = new DataInputStream(new FileInputStream(file));
 			in.readFully(data);
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return new String(Base64.encode(data, Base64.NO_WRAP), "UTF-8");
 	}
