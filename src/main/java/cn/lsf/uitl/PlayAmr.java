@@ -15,15 +15,16 @@ public class PlayAmr {
 	public static boolean isPause = true;
 	private static MediaPlayer mPlayer;
 	private static boolean mPausedByPause;
+	private static File mFile;
 
 	/** Stops the clip playing, writes the bytes to a temporary file and plays it. */
 	public static void PlayVoice(Context context, byte[] data, MediaPlayer.OnCompletionListener listener) {
 		release();
 		try {
-			File file = File.createTempFile("voice", ".amr", context.getCacheDir());
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			File file = mFile = File.createTempFile("voice", ".amr", context.getCacheDir());
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(data);
+			}
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(file.getAbsolutePath());
 			mPlayer.setOnCompletionListener(listener);
@@ -56,6 +57,10 @@ public class PlayAmr {
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
+		}
+		if (mFile != null) {
+			mFile.delete();
+			mFile = null;
 		}
 		mPausedByPause = false;
 	}
