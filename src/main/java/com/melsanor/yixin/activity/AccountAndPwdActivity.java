@@ -94,11 +94,11 @@ public class AccountAndPwdActivity extends SwipeBackActivity
 
         if (tel != null) {
             if (tel.length() > 3) {
-                if (tel.length() > 3) {
+                if (tel.startsWith("+")) {
                     tel = tel.substring(3);
-                    et_phone_number.setText(tel);
-                    et_phone_number.setSelection(et_phone_number.getText().toString().length());
                 }
+                et_phone_number.setText(tel);
+                et_phone_number.setSelection(et_phone_number.getText().toString().length());
             }
 
         }
@@ -206,7 +206,9 @@ public class AccountAndPwdActivity extends SwipeBackActivity
                         verifycode = testSms.getVerifycode();
                         et_phone_number.setEnabled(false);
                         et_phone_number.setFocusable(false);
-                        time.start();
+                        if (time != null) {
+                            time.start();
+                        }
                         break;
                     case 4:
 
@@ -227,6 +229,7 @@ public class AccountAndPwdActivity extends SwipeBackActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                T.show(mActivity, "注册失败", 1000);
                             }
 
                         } else {
@@ -252,6 +255,7 @@ public class AccountAndPwdActivity extends SwipeBackActivity
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                T.show(mActivity, "验证码获取失败", 1000);
                             }
                         } else {
                             T.show(mActivity, "验证码获取失败", 1000);
@@ -266,7 +270,7 @@ public class AccountAndPwdActivity extends SwipeBackActivity
                                 et_phone_number.getText().toString());
                         PreferenceUtils.setPrefString(mActivity, "password",
                                 et_pwd.getText().toString());
-                        PreferenceUtils.setPrefBoolean(mActivity, et_pwd.getText().toString(), false);
+                        PreferenceUtils.setPrefBoolean(mActivity, et_phone_number.getText().toString(), false);
 
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
@@ -384,5 +388,14 @@ public class AccountAndPwdActivity extends SwipeBackActivity
             MobclickAgent.onPause(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        super.onDestroy();
     }
 }
