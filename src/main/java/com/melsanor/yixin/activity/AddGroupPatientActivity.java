@@ -181,9 +181,11 @@ public class AddGroupPatientActivity extends SwipeBackActivity implements
                         sideBar.setVisibility(View.GONE);
                     }
 
-                    imageUtil.getImageLoader().displayImage("http://api.clinic-app.example:8000/"
-                            + doctorResult.getDoctorUserResult().getHead(), iv_doctorhead,
-                            imageUtil.getImageDisplayImageOptions());
+                    if (iv_doctorhead != null) {
+                        imageUtil.getImageLoader().displayImage("http://api.clinic-app.example:8000/"
+                                + doctorResult.getDoctorUserResult().getHead(), iv_doctorhead,
+                                imageUtil.getImageDisplayImageOptions());
+                    }
                     // Sorting before the adapter is built keeps each letter's entries contiguous,
                     // which the sidebar jump relies on.
                     Collections.sort(list, pinyinComparator);
