@@ -29,9 +29,11 @@ import com.melsanor.yixin.model.result.BingliRecordResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import me.maxwin.view.PieChart01View;
 import me.maxwin.view.XListView;
@@ -229,8 +231,8 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
                 JSONArray jsonArray;
                 try {
                     jsonArray = new JSONArray(arg0.result.toString());
-                    // baclist is reused for every response and passed as msg.obj; the handler
-                    // copies its elements into list.
+                    // baclist is reused for every response and a copy of it is passed as msg.obj;
+                    // the handler copies its elements into list.
                     baclist.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -243,12 +245,14 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
 
                     Message msg = handler.obtainMessage();
                     msg.what = flag_value;
-                    msg.obj = baclist;
+                    msg.obj = new ArrayList<BingliRecordResult>(baclist);
                     handler.sendMessage(msg);
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mActivity, "加载失败");
+                    onLoad();
                 }
             }
 
@@ -337,7 +341,7 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
             Util.print("total-1-" + total + "--source--" + source);
             float hh = (float) (source / total);
             Util.print("total-4-" + hh);
-            DecimalFormat decimalFormat = new DecimalFormat(".00");
+            DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
             String p = decimalFormat.format(hh);
             b = Float.valueOf(p).floatValue();
             new BigDecimal(b).setScale(2, BigDecimal.ROUND_HALF_UP);
