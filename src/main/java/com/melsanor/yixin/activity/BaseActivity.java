@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -301,22 +302,34 @@ public class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("baseactivity----onDestroy");
-        // Drops the static reference so it does not keep holding a dialog built on this activity.
-        mLoginDialog = null;
+        // Dismisses and drops the static reference to a dialog built on this activity, leaving
+        // another activity's dialog in place.
+        if (mLoginDialog != null && ownsDialog(mLoginDialog)) {
+            mLoginDialog.dismiss();
+            mLoginDialog = null;
+        }
+    }
+
+    private boolean ownsDialog(Dialog dialog) {
+        Context c = dialog.getContext();
+        while (c instanceof ContextWrapper) {
+            if (c == this) {
+                return true;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return false;
     }
 
     private static Dialog mLoginDialog;
 
     /**
-     * Each call replaces menuDialog with a new dialog. When one already exists, context must be an
-     * Activity because it is cast.
+     * Each call dismisses a showing menuDialog and replaces it with a new dialog.
      */
     public static void showDialog(Context context, String msg) {
         if (menuDialog != null) {
-            if (context != null) {
-                if (((Activity) context).isFinishing()) {
-                    menuDialog.dismiss();
-                }
+            if (menuDialog.isShowing()) {
+                menuDialog.dismiss();
             }
         }
         menuDialog = new ProgressDialog(context);
@@ -326,6 +339,7 @@ public class BaseActivity extends FragmentActivity {
 
 
     public static void showDialog2(Context context, String msg) {
+        dissMissDialog2(context);
         mLoginDialog = DialogUtil.getLoginDialog(context, msg);
         // A dialog that is already showing is not shown a second time.
         if (mLoginDialog != null && !mLoginDialog.isShowing()) {
