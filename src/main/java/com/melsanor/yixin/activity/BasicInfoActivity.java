@@ -26,6 +26,9 @@ import com.selrelio.app.XXApp;
 import com.selrelio.ui.swipeback.SwipeBackActivity;
 import com.melsanor.yixin.model.UserBasicInfo;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import kankan.wheel.widget.ArrayWheelAdapter;
 import kankan.wheel.widget.NumericWheelAdapter;
 import kankan.wheel.widget.OnWheelChangedListener;
@@ -216,6 +219,9 @@ public class BasicInfoActivity extends SwipeBackActivity
 			  wheelView2.setVisibility(View.GONE);
 			  wheelView3.setVisibility(View.GONE);
 			  wheelView1.setAdapter(new ArrayWheelAdapter<String> (level_arr));
+			  wheelView1.setLabel("");
+			  wheelView1.setCyclic(false);
+			  wheelView1.setCurrentItem(0,false);
 			  showWheelView();
 			break;
 		case R.id.reg_weight:
@@ -287,6 +293,11 @@ public class BasicInfoActivity extends SwipeBackActivity
 			}else if(wheelViewFlag == 2){
 				String text2 = wheelView2.getTextItem(wheelView2.getCurrentItem());
 				String text3 = wheelView3.getTextItem(wheelView3.getCurrentItem());
+				int maxDay = new GregorianCalendar(Integer.parseInt(text1),
+						Integer.parseInt(text2) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+				if (Integer.parseInt(text3) > maxDay) {
+					text3 = String.format("%02d", maxDay);
+				}
 				// Month and day come zero-padded from their adapters, e.g. 1970, 3, 7 gives
 				// "1970-03-07".
 				reg_brith.setText(text1 + "-" + text2 + "-" + text3);
