@@ -826,7 +826,8 @@ public class ChatActivity extends SwipeBackActivity implements
 		mChatEditText.setText(null);
 
 		mSendMsgBtn.setEnabled(false);
-		mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
+		if (chatMsgList2Adapter != null)
+			mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
 	}
 
 	@Override
@@ -924,7 +925,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 50;
 						int newWidth = 50;
 						// 计算缩放因子
@@ -932,7 +933,7 @@ public class ChatActivity extends SwipeBackActivity implements
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 缩放图片动作
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						matrix.postScale(1, 1);
 						Bitmap newbitmap = Bitmap.createBitmap(bitmap, 0,
 								0, rawWidth, rawHeigh, matrix, true);
@@ -964,12 +965,12 @@ public class ChatActivity extends SwipeBackActivity implements
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
-						// substring(selection - 1) runs to the end of the text. It equals "]" only
-						// when the cursor sits right after a final ']'. For "hi[ab]" with the
-						// cursor at 6, the text becomes "hi".
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						// substring(selection - 1, selection) is the character just before the
+						// cursor. It equals "]" when the cursor sits right after a ']'. For
+						// "hi[ab]" with the cursor at 6, the text becomes "hi".
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 							return;
@@ -1108,6 +1109,7 @@ public class ChatActivity extends SwipeBackActivity implements
 					// to that file and returns no path in data. If theLarge is empty, newPhotoPath
 					// stays null.
 					if (StringUtils.notEmpty(theLarge)) {
+						newPhotoPath = theLarge;
 						File picFile = new File(theLarge);
 
 						File dir2 = new File(Constants.CACHE_IMAGE_FILE_PATH);
@@ -1142,6 +1144,8 @@ public class ChatActivity extends SwipeBackActivity implements
 					break;
 				}
 
+				if (newPhotoPath == null)
+					return;
 				// The degree is only printed. The stored path is not rotated here.
 				int a = readPictureDegree(newPhotoPath);
 				System.out.println("a-----" + a);
@@ -1323,7 +1327,15 @@ public class ChatActivity extends SwipeBackActivity implements
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put(receiveMsg.getMsgId(), receiveMsg);
 			listMsg.add(map);
-			chatMsgList2Adapter.notifyDataSetChanged();
+			if (chatMsgList2Adapter == null) {
+				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
+						ChatActivity.this,
+						XMPPHelper.splitJidAndServer(getIntent()
+								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
+						mMsgListView);
+				mMsgListView.setAdapter(chatMsgList2Adapter);
+			} else
+				chatMsgList2Adapter.notifyDataSetChanged();
 			mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
 
 			ArrayList<RecentChat> list = null;
@@ -1381,8 +1393,9 @@ public class ChatActivity extends SwipeBackActivity implements
 					recentChat.setLastMsg("[图片]");
 					recentChat.setType(3);
 				}
-				if (receiveMsg.getType() == 6) {
-					receiveMsg.setType(6);
+				if (receiveMsg.getType() == 7) {
+					recentChat.setLastMsg("[病历卡]");
+					recentChat.setType(7);
 				}
 				if (themeId == 0)
 					recentChat.setPatient(true);
@@ -1420,17 +1433,19 @@ public class ChatActivity extends SwipeBackActivity implements
 
 			imMesssgetDao.save(receiveMsg);
 
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put(receiveMsg.getMsgId(), receiveMsg);
-			listMsg.add(map);
-			chatMsgList2Adapter.notifyDataSetChanged();
+			if (temp.equalsIgnoreCase(mWithJabberID)) {
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put(receiveMsg.getMsgId(), receiveMsg);
+				listMsg.add(map);
+				chatMsgList2Adapter.notifyDataSetChanged();
 
-			mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
+				mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
+			}
 
 			ArrayList<RecentChat> list = null;
 			try {
 				list = recentChatDao.findAllRecentChat(uid
-						+ "@chat.example", mWithJabberID);
+						+ "@chat.example", temp);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -1460,13 +1475,12 @@ public class ChatActivity extends SwipeBackActivity implements
 				recentChatValues.put("role", role2);
 
 				recentChatDao.updateRecentChat(recentChatValues, uid
-						+ "@chat.example", mWithJabberID);
+						+ "@chat.example", temp);
 			} else {
 				RecentChat recentChat = new RecentChat();
 				recentChat.setJid(uid + "@chat.example");
-				recentChat.setFromjid(mWithJabberID);
-				recentChat.setName(XMPPHelper.splitJidAndServer(mActivity
-						.getIntent().getStringExtra(INTENT_EXTRA_USERNAME)));
+				recentChat.setFromjid(temp);
+				recentChat.setName(XMPPHelper.splitJidAndServer(temp));
 				recentChat.setTime(receiveMsg.getTime());
 				int role3 = receiveMsg.getRole();
 				recentChat.setRole(role3);
@@ -1483,14 +1497,15 @@ public class ChatActivity extends SwipeBackActivity implements
 
 					recentChat.setType(3);
 				}
-				if (receiveMsg.getType() == 6) {
-					receiveMsg.setType(6);
+				if (receiveMsg.getType() == 7) {
+					recentChat.setLastMsg("[病历卡]");
+					recentChat.setType(7);
 				}
 				if (themeId == 0)
 					recentChat.setPatient(true);
 				else
 					recentChat.setPatient(false);
-				recentChat.setHeadPicUrlStr(head);
+				recentChat.setHeadPicUrlStr(receiveMsg.getHeadPicUrlStr());
 
 				recentChatDao.save(recentChat);
 
@@ -1518,6 +1533,9 @@ public class ChatActivity extends SwipeBackActivity implements
 			buffer = LocationFunctionUtils.getAmrString(recordFile);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		}
+		if (buffer == null) {
+			return;
 		}
 
 		// The voice content is "base64", the duration, ";" and the encoded audio. A duration of 5
@@ -1674,12 +1692,10 @@ public class ChatActivity extends SwipeBackActivity implements
 		// currentThreadTimeMillis counts this thread's CPU time, not wall-clock time.
 		File file = new File(path, SystemClock.currentThreadTimeMillis()
 				+ "yasuo.png");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1822,6 +1838,13 @@ public class ChatActivity extends SwipeBackActivity implements
 		public void onFailure(HttpException arg0, String arg1) {
 			Util.print("聊天历史--onFailure---" + arg1);
 			BaseActivity.dissMissDialog2(mActivity);
+			findChat();
+			chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
+					ChatActivity.this,
+					XMPPHelper.splitJidAndServer(getIntent()
+							.getStringExtra(INTENT_EXTRA_USERNAME)), head,
+					mMsgListView);
+			mMsgListView.setAdapter(chatMsgList2Adapter);
 		}
 
 		@Override
@@ -1891,6 +1914,13 @@ public class ChatActivity extends SwipeBackActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				findChat();
+				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
+						ChatActivity.this,
+						XMPPHelper.splitJidAndServer(getIntent()
+								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
+						mMsgListView);
+				mMsgListView.setAdapter(chatMsgList2Adapter);
 			}
 		}
 	};
