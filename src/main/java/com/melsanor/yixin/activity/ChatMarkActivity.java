@@ -510,13 +510,23 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 		case R.id.chat_mark_framelayout:
 			// Before any recording, recordFile is null. The exception is caught and the page event
 			// below is still sent.
+			MediaPlayer _Player = null;
 			try {
-				MediaPlayer _Player = new MediaPlayer();
+				_Player = new MediaPlayer();
+				_Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				_Player.setDataSource(recordFile.getPath());
 				_Player.prepare();
 				_Player.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (_Player != null) {
+					_Player.release();
+				}
 			}
 
 			JSONObject jsonData1 = new JSONObject();
@@ -855,13 +865,13 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 					String text = mChatEditText.getText().toString();
 					// With the cursor at the start there is nothing to delete.
 					if (selection > 0) {
-						// substring(selection - 1) runs to the end of the text. The whole face
-						// code is removed only when the cursor is at the end and the text ends in
-						// "]", and the start is then the last "[" anywhere in the text. Otherwise
-						// only the single character before the cursor is deleted.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						// substring(selection - 1, selection) is the character just before the
+						// cursor. When it is "]", the face code from the last "[" before the
+						// cursor up to the cursor is removed. Otherwise only the single character
+						// before the cursor is deleted.
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 							return;
@@ -883,13 +893,13 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 											.values().toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 50;
 						int newWidth = 50;
 						float heightScale = ((float) newHeight) / rawHeigh;
 						float widthScale = ((float) newWidth) / rawWidth;
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(ChatMarkActivity.this,
@@ -1074,12 +1084,15 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 					newPhotoPath = imagePathAfterCompass1;
 					System.out.println("拍照的照片路劲-----" + newPhotoPath);
 				} catch (IOException e) {
+					newPhotoPath = theLarge;
 				}
 			}
 			break;
 		default:
 			break;
 		}
+		if (newPhotoPath == null)
+			return;
 		readPictureDegree(newPhotoPath);
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("filename", new File(newPhotoPath));
@@ -1187,8 +1200,7 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 								imMessage.setContent(mChatEditText.getText().toString());
 								mStringName.append(mEntity.getName() + ',');
 								mStringNickName.append(mEntity.getNickname() + ',');
-								mStringNickFid.append(mEntity.getFid()
-										+ "@clinic.example" + ',');
+								mStringNickFid.append(mEntity.getFid() + ',');
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put(imMessage.getMsgId(), imMessage);
 								Gson gson = new Gson();
@@ -1308,8 +1320,8 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 					recentChatValues.put("lastMsg", "[图片]");
 				}
 
-				if (receiveMsg.getType() == 6) {
-					recentChatValues.put("type", 6);
+				if (receiveMsg.getType() == 7) {
+					recentChatValues.put("type", 7);
 					recentChatValues.put("lastMsg", "[病历卡]");
 				}
 
@@ -1342,8 +1354,9 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 					recentChat.setLastMsg("[图片]");
 					recentChat.setType(3);
 				}
-				if (receiveMsg.getType() == 6) {
-					receiveMsg.setType(6);
+				if (receiveMsg.getType() == 7) {
+					recentChat.setLastMsg("[病历卡]");
+					recentChat.setType(7);
 				}
 				// themeId 0 marks the chat as a patient chat.
 				if (themeId == 0) {
@@ -1377,9 +1390,14 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		if (buffer == null) {
+			mMarkRelative.setVisibility(View.VISIBLE);
+			mChatRecordLiearLayout.setVisibility(View.GONE);
+			mChatRecordFrameLayout.setVisibility(View.GONE);
+			return;
+		}
 		// Voice content format: "base64", the length in seconds, ";", then the AMR data string. A
-		// 5 s clip becomes "base645;" followed by the data. If reading fails, buffer is null and
-		// the data part becomes the text "null".
+		// 5 s clip becomes "base645;" followed by the data.
 		final String base64_buffer = "base64" + time + ";" + buffer;		
 		if (mChatEntity.size() != 0) {
 			final String times = TimeUtil.getDate() + "";
@@ -1494,8 +1512,7 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 						imMessage.setContent(base64_buffer);
 						mStringName.append(mEntity.getName() + ",");
 						mStringNickName.append(mEntity.getNickname() + ",");
-						mStringNickFid.append(mEntity.getFid() + "@clinic.example"
-								+ ",");
+						mStringNickFid.append(mEntity.getFid() + ",");
 						Gson gson = new Gson();
 						String json = gson.toJson(imMessage);
 						mXxService.sendMessage(mEntity.getFid(), json,
@@ -1663,13 +1680,11 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 		File file = new File(path, SystemClock.currentThreadTimeMillis()
 				+ "yasuo" + ".png");
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			// PNG is lossless, so the value 100 only fills the quality argument. The path is
 			// returned even if writing failed.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
