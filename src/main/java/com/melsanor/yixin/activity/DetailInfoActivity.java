@@ -31,6 +31,8 @@ import com.melsanor.yixin.model.UserBasicInfo;
 import com.melsanor.yixin.model.result.RegisterResult;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import kankan.wheel.widget.ArrayWheelAdapter;
@@ -204,6 +206,11 @@ public class DetailInfoActivity extends SwipeBackActivity implements
 				String text1 = wheelView1.getTextItem(wheelView1.getCurrentItem());
 				String text2 = wheelView2.getTextItem(wheelView2.getCurrentItem());
 				String text3 = wheelView3.getTextItem(wheelView3.getCurrentItem());
+				int maxDay = new GregorianCalendar(Integer.parseInt(text1),
+						Integer.parseInt(text2) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+				if (Integer.parseInt(text3) > maxDay) {
+					text3 = String.format("%02d", maxDay);
+				}
 				tv_quezhengtime.setText(text1 + "-" + text2 + "-" + text3);
 				text_quezhengtime = text1 + "-" + text2 + "-" + text3;
 
