@@ -37,8 +37,8 @@ public class DetailInfoActivity2 extends SwipeBackActivity implements View.OnCli
 	private Button btn_zhuce;
 	private EditText et_jianjie, et_shanchang;
 	/**
-	 * This is static so the static handler can reach the screen. onCreate sets it, so it holds the
-	 * most recently created instance.
+	 * This is static so the static handler can reach the screen. onCreate sets it and onDestroy
+	 * clears it, so it holds the live instance or null.
 	 */
 	public static Activity mDActivity;
 
@@ -52,7 +52,9 @@ public class DetailInfoActivity2 extends SwipeBackActivity implements View.OnCli
 			if (!Thread.currentThread().isInterrupted()) {
 				// The dialog is dismissed before the switch, so it closes for every what value,
 				// including ones with no case.
-				BaseActivity.dissMissDialog2(mDActivity);
+				if (mDActivity != null) {
+					BaseActivity.dissMissDialog2(mDActivity);
+				}
 				String response = msg.getData().getString("response");
 				System.out.println("总共---" + response);
 				switch (msg.what) {
@@ -79,7 +81,9 @@ public class DetailInfoActivity2 extends SwipeBackActivity implements View.OnCli
 					intent1.putExtra("islogin", true);
 					mActivity.startActivity(intent1);
 					// Only this screen is finished. mActivity is left as it is.
-					mDActivity.finish();
+					if (mDActivity != null) {
+						mDActivity.finish();
+					}
 
 					break;
 				case 2:
@@ -308,6 +312,14 @@ public class DetailInfoActivity2 extends SwipeBackActivity implements View.OnCli
 				MobclickAgent.onPause(this);
 			}
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			if (mDActivity == this) {
+				mDActivity = null;
+			}
+			super.onDestroy();
 		}
 
 }
