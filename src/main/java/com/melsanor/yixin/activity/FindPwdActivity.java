@@ -44,8 +44,8 @@ public class FindPwdActivity extends SwipeBackActivity implements View.OnClickLi
 {
 
     private EditText et_pwd_again;
-    private static EditText et_phone_number;
-    private static EditText et_pwd;
+    private EditText et_phone_number;
+    private EditText et_pwd;
     private EditText et_verifycode;
     private Button btn_send;
     private Button btn_queren1;
@@ -291,7 +291,10 @@ public class FindPwdActivity extends SwipeBackActivity implements View.OnClickLi
                         System.out.println("hand-Msgid---" + testSms.getMsgid());
                         verifycode = testSms.getVerifycode();
                         T.show(mActivity, "验证码获取成功!", 1000);
-                        time.start();
+                        if (time != null)
+                        {
+                            time.start();
+                        }
                         break;
                     case 3:
                         // 验证码发送失败
@@ -314,6 +317,7 @@ public class FindPwdActivity extends SwipeBackActivity implements View.OnClickLi
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                T.show(mActivity, "验证码获取失败", 1000);
                             }
 
                         }
@@ -386,6 +390,11 @@ public class FindPwdActivity extends SwipeBackActivity implements View.OnClickLi
     protected void onDestroy()
     {
         unregisterReceiver(stopReceiver);
+        if (time != null)
+        {
+            time.cancel();
+            time = null;
+        }
         super.onDestroy();
     }
 
