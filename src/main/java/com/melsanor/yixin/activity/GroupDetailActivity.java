@@ -190,6 +190,22 @@ public class GroupDetailActivity extends SwipeBackActivity implements SideBar.On
 				Util.print("获取分组病人失败--" + errorResponse);
 				T.show(mActivity, "详细信息获取失败", 1000);
 			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				BaseActivity.dissMissDialog2(mActivity);
+				Util.print("获取分组病人失败--" + errorResponse);
+				T.show(mActivity, "详细信息获取失败", 1000);
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
+				BaseActivity.dissMissDialog2(mActivity);
+				Util.print("获取分组病人失败--" + content);
+				T.show(mActivity, "详细信息获取失败", 1000);
+			}
 		});
 	}
 
