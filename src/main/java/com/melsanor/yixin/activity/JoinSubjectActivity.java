@@ -82,6 +82,7 @@ public class JoinSubjectActivity extends SwipeBackActivity {
 	public void send(String url, int what) {
 		System.out.println("进入send---------");
 		NetUtil.get(mActivity, url, new JsonHttpResponseHandler() {
+			private final Activity mActivity = JoinSubjectActivity.this;
 
 			// Only this overload parses data and closes the loading dialog on success. The other
 			// success overloads below only log.
@@ -152,7 +153,7 @@ public class JoinSubjectActivity extends SwipeBackActivity {
 
 			}
 
-			// Both failure forms close the dialog and show a short toast. The previous list stays
+			// Each failure form closes the dialog and shows a short toast. The previous list stays
 			// on screen.
 			@Override
 			public void onFailure(Throwable e, JSONArray errorResponse) {
@@ -169,12 +170,20 @@ public class JoinSubjectActivity extends SwipeBackActivity {
 				T.show(mActivity, "加载失败!", 1000);
 			}
 
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
+				BaseActivity.dissMissDialog2(mActivity);
+				T.show(mActivity, "加载失败!", 1000);
+			}
+
 		});
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mActivity = this;
 		if (isFlag) {
 			MobclickAgent.onPageStart(getClass().getName());
 			MobclickAgent.onResume(this);
@@ -199,6 +208,14 @@ public class JoinSubjectActivity extends SwipeBackActivity {
 		if (isFlag) {
 			MobclickAgent.onPageEnd(getClass().getName());
 			MobclickAgent.onPause(this);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this) {
+			mActivity = null;
 		}
 	}
 
