@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements
 		if (account.contains("@")) {
 			String customServer = PreferenceUtils.getPrefString(this,
 					"account_customserver", "");
-			String[] res = account.split("@");
+			String[] res = account.split("@", -1);
 			String userName = res[0];
 			String server = res[1];
 			if ("gmail.com".equals(server) || "googlemail.com".equals(server)
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	class ConnectionOutTimeProcess implements Runnable {
-		public boolean running = false;
+		public volatile boolean running = false;
 		private long startTime = 0;
 
 		private Thread thread = null;
@@ -497,6 +497,8 @@ public class LoginActivity extends BaseActivity implements
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						T.show(mActivity, "登录失败", 1000);
+						break;
 					}
 					
 					save2Preferences();
@@ -538,7 +540,7 @@ public class LoginActivity extends BaseActivity implements
 
 							JSONObject jsonObject2 = new JSONObject(response);
 							jsonObject2.getInt("code");
-							String detail = jsonObject2.getString("detail");
+							String detail = jsonObject2.optString("detail", null);
 							if (detail != null) {
 								T.show(mActivity, detail,1000);
 							} else {
