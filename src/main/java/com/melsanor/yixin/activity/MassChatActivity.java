@@ -178,7 +178,7 @@ public class MassChatActivity extends SwipeBackActivity {
 									// The old size is the position of the first appended row, so
 									// the list scrolls there.
 									int index = mSendList.size();
-									mSendList.addAll(temp);
+									mSendList.addAll(temp.subList(Math.min(index, temp.size()), temp.size()));
 									massChatListView.setSelection(index);
 									if (mSendList != null && mSendList.size() != 0) {
 										mMassChatAdapter = new MassChatAdapter(
@@ -385,10 +385,11 @@ public class MassChatActivity extends SwipeBackActivity {
 					setText(mChatList.get(position).getNickName());
 			mMassViewHolader.massChatContentTv.
 					setText(mChatList.get(position).getContent());
-			// At position 0, lastTime is not reset, so it keeps the value from the last row bound,
-			// which is 0 on first use.
+			// At position 0, lastTime is reset to 0, so the first row always gets a date header.
 			if (position != 0 && position < mChatList.size()) {
 				lastTime = Long.valueOf(mChatList.get(position - 1).getTime());
+			} else {
+				lastTime = 0;
 			}
 			// getTime must hold epoch milliseconds as digits; Long.valueOf throws
 			// NumberFormatException otherwise.
@@ -398,6 +399,8 @@ public class MassChatActivity extends SwipeBackActivity {
 				mMassViewHolader.massChatTimeTv.setVisibility(View.VISIBLE);
 				mMassViewHolader.massChatTimeTv.setText(TimeUtil.
 						getDateConvert(mChatList.get(position).getTime(),3));
+			} else {
+				mMassViewHolader.massChatTimeTv.setVisibility(View.GONE);
 			}
 			if (mChatList.get(position).getType().equals("3")) {
 				mMassViewHolader.massChatContentTv.setText(mChatList.get(position).getContent());
@@ -409,6 +412,9 @@ public class MassChatActivity extends SwipeBackActivity {
 				mMassViewHolader.massChatImageView.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(mChatList.get(position).getContent(),
 						mMassViewHolader.massChatImageView, options);
+			} else {
+				mMassViewHolader.massChatContentTv.setVisibility(View.VISIBLE);
+				mMassViewHolader.massChatImageView.setVisibility(View.GONE);
 			}
 			mMassViewHolader.massChatUpdateTv.setOnClickListener(new View.OnClickListener() {
 				@Override
