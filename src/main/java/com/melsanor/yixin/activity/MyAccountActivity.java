@@ -259,7 +259,6 @@ public class MyAccountActivity extends SwipeBackActivity implements View.OnClick
 			Intent intent = new Intent();
 			MyAccountActivity.this.setResult(RESULT_OK, intent);
 			KeyboardUtil.hideSoftInput(this);
-			super.onBackPressed();
 			System.out.println("---------------onKeyDown---------------");
 			onBackPressed();
 			result = true;
@@ -276,7 +275,6 @@ public class MyAccountActivity extends SwipeBackActivity implements View.OnClick
 		KeyboardUtil.hideSoftInput(this);
 		super.onBackPressed();
 		System.out.println("---------------onBackPressed---------------");
-		super.onBackPressed();
 	}
 	
 }
