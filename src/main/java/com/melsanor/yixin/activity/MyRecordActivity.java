@@ -128,7 +128,7 @@ public class MyRecordActivity extends SwipeBackActivity implements
 		view_bg = (ImageView) findViewById(R.id.view_bg);
 		ViewTreeObserver vto = view_bg.getViewTreeObserver();
 		// This listener fires before every frame, but hasMeasured lets its body run only once,
-		// after the tabs have been measured. Only values 0 to 2 are applied, so 3 or any other
+		// after the tabs have been measured. Only values 0 to 3 are applied, so any other
 		// value leaves the pager on its first page.
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
@@ -144,6 +144,9 @@ public class MyRecordActivity extends SwipeBackActivity implements
 					}
 					if (currentPage == 2) {
 						mFaceViewPager.setCurrentItem(2);
+					}
+					if (currentPage == 3) {
+						mFaceViewPager.setCurrentItem(3);
 					}
 					hasMeasured = true;
 				}
