@@ -246,9 +246,10 @@ public class MyRecordActivity2 extends SwipeBackActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Clicks track their own animation origin in startX, kept separately from startX2 in the
-		// page listener.
+		// Clicks take their animation origin in startX from startX2, the last target of the page
+		// listener, so both animations run from the same place.
 		avg_width = findViewById(R.id.tv_xuetang).getWidth();
+		startX = startX2;
 		switch (v.getId()) {
 		case R.id.tv_bingbi:
 			mFaceViewPager.setCurrentItem(0);
