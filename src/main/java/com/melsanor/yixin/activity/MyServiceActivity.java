@@ -216,7 +216,7 @@ public class MyServiceActivity extends SwipeBackActivity implements TitleView.On
 			try {
 				JSONObject jsonObject = new JSONObject(t.result);
 				// Only the "data" member is parsed and cached; a missing member throws
-				// JSONException, which leaves both the app setting and the cache as they were.
+				// JSONException, which takes the same fallback as onFailure and leaves the cache as it was.
 				String prefStr = jsonObject.getString("data");
 				GeneralSetting tempGernalSettings = gson.fromJson(prefStr, GeneralSetting.class);
 				XXApp.getInstance().setGeneralSetting(tempGernalSettings);
@@ -226,6 +226,7 @@ public class MyServiceActivity extends SwipeBackActivity implements TitleView.On
 						prefStr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(null, e.getMessage());
 			}
 			
 		}
