@@ -350,6 +350,22 @@ public class MyTangYouDetailActivity extends SwipeBackActivity implements View.O
 				Util.print("onFailure--糖友好友失败--" + errorResponse);
 				T.show(mActivity, "详细信息获取失败", 1000);
 			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				BaseActivity.dissMissDialog2(mActivity);
+				Util.print("onFailure--糖友好友失败--" + errorResponse);
+				T.show(mActivity, "详细信息获取失败", 1000);
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
+				BaseActivity.dissMissDialog2(mActivity);
+				Util.print("onFailure--糖友好友失败--" + content);
+				T.show(mActivity, "详细信息获取失败", 1000);
+			}
 		});
 	}
 
