@@ -42,8 +42,8 @@ public class NewFriendActivity extends SwipeBackActivity {
 	private Presence presence;
 	private NewFriendAdapter newFriendAdapter;
 	/**
-	 * Static, so it points at the most recent instance. Both the adapter and the send callbacks
-	 * use it.
+	 * Static, so it points at the most recent instance. The adapter uses it; it is cleared when
+	 * that instance is destroyed.
 	 */
 	public static Activity mActivity;
 	private TitleView mTitle;
@@ -88,6 +88,14 @@ public class NewFriendActivity extends SwipeBackActivity {
 			MobclickAgent.onPageEnd(getClass().getName());
 			MobclickAgent.onPause(this);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -149,11 +157,12 @@ public class NewFriendActivity extends SwipeBackActivity {
 								list.add(map);
 								// The adapter is replaced rather than notified, which also resets
 								// the list position.
-								newFriendAdapter = new NewFriendAdapter(list,mActivity);
+								newFriendAdapter = new NewFriendAdapter(list,NewFriendActivity.this);
 								listview_newfriemdlist.setAdapter(newFriendAdapter);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							T.show(NewFriendActivity.this, "不存在此好友!", 1000);
 						}
 					};
 
@@ -161,7 +170,7 @@ public class NewFriendActivity extends SwipeBackActivity {
 						super.onFailure(e, errorResponse);
 						System.out.println("onFailure--查找好友失败失败"+ errorResponse);
 						BaseActivity.menuDialog.dismiss();
-						T.show(mActivity, "不存在此好友!", 1000);
+						T.show(NewFriendActivity.this, "不存在此好友!", 1000);
 					};
 				});
 	}
