@@ -295,13 +295,18 @@ public class PatientDetailActivity extends SwipeBackActivity implements
 				// Replaces the name passed in the intent, and setData shows this value.
 				name = myTangyou.getData().getUser().getBase().getName();
 				thisYear = TimeUtil.getDateTimeForYear3();
-				// diagdate must start with the year followed by "-". Both parseInt calls throw
-				// NumberFormatException on anything but digits.
-				String[] spStr = myTangyou.getData().getUser().getDm()
-						.getDiagdate().split("-");
+				// diagdate should start with the year followed by "-". A missing or non-numeric
+				// year is treated as the current year.
+				String diagdate = myTangyou.getData().getUser().getDm()
+						.getDiagdate();
+				String[] spStr = (diagdate == null ? "" : diagdate).split("-");
 				System.out.println(spStr[0]);
 				currentYear = Integer.parseInt(thisYear);
-				diagnosisYear = Integer.parseInt(spStr[0]);
+				try {
+					diagnosisYear = Integer.parseInt(spStr[0]);
+				} catch (NumberFormatException nfe) {
+					diagnosisYear = currentYear;
+				}
 				// Counts whole calendar years only. A diagnosis in December of last year already
 				// gives 1.
 				tangling = currentYear - diagnosisYear;
@@ -361,8 +366,8 @@ public class PatientDetailActivity extends SwipeBackActivity implements
 				if (errorResponse != null) {
 					try {
 						// ret_status holds a JSON-encoded string, so it is parsed a second time. A
-						// missing key or malformed JSON ends in the catch, where no toast is
-						// shown.
+						// missing key or malformed JSON ends in the catch, where the generic
+						// failure toast is shown.
 						String aString = errorResponse.getString("ret_status");
 						JSONObject jsonObject = new JSONObject(aString);
 						jsonObject.getInt("code");
@@ -374,6 +379,7 @@ public class PatientDetailActivity extends SwipeBackActivity implements
 						}
 					} catch (JSONException ee) {
 						ee.printStackTrace();
+						T.show(mActivity, "详细信息获取失败", 1000);
 					}
 				} else {
 					T.show(mActivity, "详细信息获取失败", 1000);
