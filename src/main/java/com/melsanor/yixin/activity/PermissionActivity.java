@@ -117,6 +117,20 @@ public class PermissionActivity extends SwipeBackActivity implements View.OnClic
 				BaseActivity.menuDialog.dismiss();
 				System.out.println("onFailure--获取好友失败" + errorResponse);
 			};
+	
+			public void onFailure(Throwable error, org.json.JSONObject errorResponse) {
+				super.onFailure(error, errorResponse);
+				// 加载中遮罩消失
+				BaseActivity.menuDialog.dismiss();
+				System.out.println("onFailure--获取好友失败" + errorResponse);
+			};
+	
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				// 加载中遮罩消失
+				BaseActivity.menuDialog.dismiss();
+				System.out.println("onFailure--获取好友失败" + content);
+			};
 		});
 	}
 	@Override
