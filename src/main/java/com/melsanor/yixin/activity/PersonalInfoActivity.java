@@ -382,6 +382,7 @@ public class PersonalInfoActivity extends SwipeBackActivity implements OnClickLi
 			wheelView2.setLabel("");
 			wheelView3.setLabel("");
 			wheelView1.setAdapter(new ArrayWheelAdapter<String>(level_arr));
+			wheelView1.setCurrentItem(0);
 			showWheelView();
 			showWheelView();
 			break;
@@ -391,6 +392,7 @@ public class PersonalInfoActivity extends SwipeBackActivity implements OnClickLi
 			wheelView2.setVisibility(View.GONE);	  
 			wheelView3.setVisibility(View.GONE);
 			wheelView1.setAdapter(new ArrayWheelAdapter<String>(sex_arr));/*设置为性别选择*/
+			wheelView1.setCurrentItem(0);
 			wheelView1.setLabel("");
 			showWheelView();
 			break;
@@ -533,8 +535,10 @@ public class PersonalInfoActivity extends SwipeBackActivity implements OnClickLi
 						}
 					}
 			
-					Bimp.drr.add(filepath);	
-					upload1(filepath, 1);
+					if (filepath != null) {
+						Bimp.drr.add(filepath);	
+						upload1(filepath, 1);
+					}
 			
 			}else if(requestCode==13){//图库图片裁剪返回
 				
@@ -555,6 +559,10 @@ public class PersonalInfoActivity extends SwipeBackActivity implements OnClickLi
 				     actualimagecursors.moveToFirst();
 				   // 最后根据索引值获取图片路径
 				    filepath = actualimagecursors.getString(actual_image_column_indexs);
+				    if (filepath == null) {
+				        T.show(mActivity, "上传失败", 1000);
+				        return;
+				    }
 			         File file = new File(filepath);
 			         File dir = new File(Constants.CACHE_IMAGE_FILE_PATH);
 					if (!dir.exists()) {
