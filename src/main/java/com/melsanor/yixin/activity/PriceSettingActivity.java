@@ -110,6 +110,11 @@ public class PriceSettingActivity extends SwipeBackActivity implements TitleView
 			// flag 2 requests service_type 3. Flag 3 matches no branch and sends no request.
 			getData("https://api.clinic-app.example:8293/ask/doctorgetpricelist/?service_type="+(flag+1));
 		}
+		if(flag != 0 && flag != 1 && flag != 2)
+		{
+			// No request is sent, so close the loading dialog here.
+			BaseActivity.dissMissDialog2(mActivity);
+		}
 	}
 
 	@Override
