@@ -89,6 +89,14 @@ public class ProvinceOrCitySelectorActivity extends SwipeBackActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sort);
@@ -338,7 +346,8 @@ public class ProvinceOrCitySelectorActivity extends SwipeBackActivity implements
 				mActivity.setResult(Activity.RESULT_OK, intent);
 				myDialogZDYDrug.et_in_drugname.setText("");
 				// 隐藏输入法软键盘
-				mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				mInputMethodManager.hideSoftInputFromWindow(myDialogZDYDrug.et_in_drugname.getWindowToken(), 0);
+				myDialogZDYDrug.dismiss();
 				onBackPressed();
 			} else {
 				T.show(mActivity, "请输入医院名称", 1000);
@@ -365,7 +374,7 @@ public class ProvinceOrCitySelectorActivity extends SwipeBackActivity implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		mInputMethodManager.hideSoftInputFromWindow(myDialogZDYDrug.et_in_drugname.getWindowToken(), 0);
 		// Every dismissal clears the input, so the dialog always reopens empty.
 		myDialogZDYDrug.et_in_drugname.setText("");
 	}
