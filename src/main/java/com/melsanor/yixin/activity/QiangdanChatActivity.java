@@ -80,6 +80,7 @@ import com.selrelio.util.ImageUtil;
 import com.selrelio.util.L;
 import com.selrelio.util.NetUtil;
 import com.selrelio.util.PreferenceUtils;
+import com.selrelio.util.XMPPHelper;
 import com.melsanor.yixin.db.IMMesssgetDao;
 import com.melsanor.yixin.db.RecentChatDao;
 import com.melsanor.yixin.db.UserHeadDao;
@@ -678,9 +679,8 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			}
 			break;
 		case R.id.iv_biaoqing:
-			qiangdangChatMsgListAdapter.notifyDataSetChanged();
 			mMsgListView.setTranscriptMode(mMsgListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+			notifyMsgList();
 			if (!mIsFaceShow) {
 				mInputMethodManager.hideSoftInputFromWindow(mChatEditText.getWindowToken(), 0);
 				try {
@@ -705,9 +705,8 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			mChatEditText.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ib_switch:
-			qiangdangChatMsgListAdapter.notifyDataSetChanged();
 			mMsgListView.setTranscriptMode(mMsgListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+			notifyMsgList();
 			mInputMethodManager.hideSoftInputFromWindow(mChatEditText.getWindowToken(), 0);
 			extendFuns_select.setVisibility(View.VISIBLE);
 			mFaceRoot.setVisibility(View.GONE);
@@ -826,7 +825,9 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 		}
 		mChatEditText.setText(null);
 		mSendMsgBtn.setEnabled(false);
-		mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+		if (qiangdangChatMsgListAdapter != null) {
+			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+		}
 
 	}
 
@@ -905,14 +906,14 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 					String text = mChatEditText.getText().toString();
 					// Nothing is deleted when the cursor is at the start.
 					if (selection > 0) {
-						// substring runs to the end of the text. A whole face is removed only when
-						// the cursor sits at the very end, right after ']'; anywhere else a single
-						// character is removed.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {// 删除整个表情
-							// Deletes back to the last '[' in the text, which opens that trailing
+						// text2 is the character just before the cursor. A whole face is removed
+						// when it is ']' and a '[' precedes it; otherwise a single character is
+						// removed.
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {// 删除整个表情
+							// Deletes back to the last '[' before the cursor, which opens that
 							// face.
-							int start = text.lastIndexOf("[");
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 							return;
@@ -929,7 +930,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) XXApp.getInstance().getFaceMap().values().toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 50;
 						int newWidth = 50;
 						// 计算缩放因子
@@ -937,7 +938,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						matrix.postScale(1.0f, 1.0f);
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(QiangdanChatActivity.this, newBitmap);
@@ -1109,6 +1110,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 						System.out.println("拍照的照片路劲-----" + newPhotoPath);
 
 					} catch (IOException e) {
+						newPhotoPath = theLarge;
 					}
 				}
 				break;
@@ -1137,8 +1139,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			map.put(imMessage.getMsgId(), imMessage);
 			listMsg.add(map);
 			mMsgListView.setTranscriptMode(mMsgListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-			qiangdangChatMsgListAdapter.notifyDataSetChanged();
-			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+			notifyMsgList();
 
 			ArrayList<RecentChat> list = null;
 			try {
@@ -1235,8 +1236,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put(receiveMsg.getMsgId(), receiveMsg);
 			listMsg.add(map);
-			qiangdangChatMsgListAdapter.notifyDataSetChanged();
-			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+			notifyMsgList();
 
 			ArrayList<RecentChat> list = null;
 			try {
@@ -1285,8 +1285,9 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 					recentChat.setLastMsg("[图片]");
 					recentChat.setType(3);
 				}
-				if (receiveMsg.getType() == 6) {
-					receiveMsg.setType(6);
+				if (receiveMsg.getType() == 7) {
+					recentChat.setLastMsg("[病历卡]");
+					recentChat.setType(7);
 				}
 				if (themeId == 0) {
 					recentChat.setPatient(true);
@@ -1311,20 +1312,21 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 				receiveMsg.setType(7);
 			}
 			// The sender is not the open chat. The sender's jid moves to fromJid and the local
-			// account becomes jid. The row is still appended to the visible list.
+			// account becomes jid.
 			String temp = receiveMsg.getJid();
 			receiveMsg.setFromJid(temp);
 			receiveMsg.setJid(uid + "@clinic.example");
 			imMesssgetDao.save(receiveMsg);
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put(receiveMsg.getMsgId(), receiveMsg);
-			listMsg.add(map);
-			qiangdangChatMsgListAdapter.notifyDataSetChanged();
-			mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+			if (temp.equalsIgnoreCase(mWithJabberID)) {
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put(receiveMsg.getMsgId(), receiveMsg);
+				listMsg.add(map);
+				notifyMsgList();
+			}
 
 			ArrayList<RecentChat> list = null;
 			try {
-				list = recentChatDao.findAllRecentChat(uid + "@clinic.example", mWithJabberID);
+				list = recentChatDao.findAllRecentChat(uid + "@clinic.example", temp);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -1349,12 +1351,12 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 				recentChatValues.put("isRead", 1);
 				recentChatValues.put("time", receiveMsg.getTime());
 				recentChatValues.put("role", receiveMsg.getRole());
-				recentChatDao.updateRecentChat(recentChatValues, uid + "@clinic.example", mWithJabberID);
+				recentChatDao.updateRecentChat(recentChatValues, uid + "@clinic.example", temp);
 			} else {
 				RecentChat recentChat = new RecentChat();
 				recentChat.setJid(uid + "@clinic.example");
-				recentChat.setFromjid(mWithJabberID);
-				recentChat.setName(name);
+				recentChat.setFromjid(temp);
+				recentChat.setName(XMPPHelper.splitJidAndServer(temp));
 				recentChat.setTime(receiveMsg.getTime());
 				recentChat.setRole(receiveMsg.getRole());
 				if (receiveMsg.getType() == 4) {
@@ -1369,15 +1371,16 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 					recentChat.setLastMsg("[图片]");
 					recentChat.setType(3);
 				}
-				if (receiveMsg.getType() == 6) {
-					receiveMsg.setType(6);
+				if (receiveMsg.getType() == 7) {
+					recentChat.setLastMsg("[病历卡]");
+					recentChat.setType(7);
 				}
 				if (themeId == 0) {
 					recentChat.setPatient(true);
 				} else {
 					recentChat.setPatient(false);
 				}
-				recentChat.setHeadPicUrlStr(head);
+				recentChat.setHeadPicUrlStr(receiveMsg.getHeadPicUrlStr());
 				recentChatDao.save(recentChat);
 
 			}
@@ -1394,8 +1397,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			// Only redraws the shared listMsg and scrolls to the end. It adds no rows itself.
 			if ("REFRESH_MSG".equals(intent.getAction())) {
 				Util.print("REFRESH_MSG-->");
-				qiangdangChatMsgListAdapter.notifyDataSetChanged();
-				mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+				notifyMsgList();
 			}
 		}
 	}
@@ -1408,6 +1410,9 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 			buffer = LocationFunctionUtils.getAmrString(recordFile);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		}
+		if (buffer == null) {
+			return;
 		}
 		// Voice content is "base64", then the duration, then ';', then the encoded AMR. A time of
 		// 5 gives "base645;" followed by the data, so the duration ends at the first ';'.
@@ -1431,8 +1436,7 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(imMessage.getMsgId(), imMessage);
 		listMsg.add(map);
-		qiangdangChatMsgListAdapter.notifyDataSetChanged();
-		mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
+		notifyMsgList();
 		// Saved after it is shown. This path does not check mXxService, so the message is stored
 		// even when no service is bound.
 		imMesssgetDao.save(imMessage);
@@ -1569,6 +1573,16 @@ public class QiangdanChatActivity extends SwipeBackActivity implements
 				}
 			});
 		}
+	}
+
+	private void notifyMsgList() {
+		if (qiangdangChatMsgListAdapter == null) {
+			qiangdangChatMsgListAdapter = new QiangdangChatMsgListAdapter(listMsg, this, name, head, mMsgListView);
+			mMsgListView.setAdapter(qiangdangChatMsgListAdapter);
+		} else {
+			qiangdangChatMsgListAdapter.notifyDataSetChanged();
+		}
+		mMsgListView.setSelection(qiangdangChatMsgListAdapter.getCount() - 1);
 	}
 
 	public void closeInput() {
