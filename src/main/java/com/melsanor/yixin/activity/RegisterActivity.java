@@ -109,6 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	int avg_width2 = 0;
 	int startX = 0;
 	int startX2 = 0;
+	private boolean tabClicked;
 
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
@@ -123,6 +124,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onPageSelected(int position) {
 			mFaceViewPager.setCurrentItem(position);
+			if (tabClicked) {
+				return;
+			}
 			// Each tab step is the width of tv_xuetang. startX2 keeps where the indicator now
 			// sits, so the next move starts from there. With a width of 360, selecting page 1
 			// moves it from 0 to 360.
@@ -150,9 +154,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// Tab clicks track their own start position in startX, separate from startX2, which page
-		// swipes use.
+		// Tab clicks start from startX2, where the indicator now sits, and store the new
+		// position back into it; onPageSelected leaves the move to the click.
 		avg_width = findViewById(R.id.tv_xuetang).getWidth();
+		tabClicked = true;
+		startX = startX2;
 		switch (v.getId()) {
 		case R.id.tv_bingbi:
 			mFaceViewPager.setCurrentItem(0);
@@ -175,6 +181,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		default:
 			break;
 		}
+		startX2 = startX;
+		tabClicked = false;
 	}
 
 	@Override
