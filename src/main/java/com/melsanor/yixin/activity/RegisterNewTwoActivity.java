@@ -96,6 +96,7 @@ public class RegisterNewTwoActivity extends SwipeBackActivity implements View.On
 					if (NetUtil.isNetworkConnected(RegisterNewTwoActivity.this)) {
 						send("https://api.registration.example:8293/api/user/", "AccountAndPwdActivity-register_new", objectAll);
 					} else {
+						BaseActivity.dissMissDialog2(mActivity);
 						T.show(RegisterNewTwoActivity.this, "暂无网络,请稍后在试", 1000);
 					}
 				} catch (Exception e) {
@@ -151,7 +152,7 @@ public class RegisterNewTwoActivity extends SwipeBackActivity implements View.On
 						//本地保存帐号信息等
 						PreferenceUtils.setPrefString(mActivity, "account", mobile);
 						PreferenceUtils.setPrefString(mActivity, "password", et_pwd.getText().toString()); // 保存登录密码信息
-						PreferenceUtils.setPrefBoolean(mActivity, et_pwd.getText().toString(), false);
+						PreferenceUtils.setPrefBoolean(mActivity, mobile, false);
 						//从返回数据取得token 和user
 						JSONObject jsonObject = null;
 						try {
