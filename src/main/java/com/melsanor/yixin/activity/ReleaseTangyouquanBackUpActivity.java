@@ -286,7 +286,9 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 					T.show(mActivity, "上传失败", 1000);
 					// Emptying urls lets the next tap on send count successes from zero again.
 					// URLs from uploads that finished before the failure are dropped too.
-					urls.clear();// 清空url数据，重新上传
+					synchronized (urls) {
+						urls.clear();// 清空url数据，重新上传
+					}
 					break;
 				case 4:
 					uploadData();
@@ -605,10 +607,12 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 				break;
 			}
 
-			// Whatever path the chosen branch produced is appended to the shared selection, which
+			// Any non-null path the chosen branch produced is appended to the shared selection, which
 			// onRestart then shows.
-			takePhoto.setImagePath(newPhotoPath);
-			Bimp.selectBitmap.add(takePhoto);
+			if (newPhotoPath != null) {
+				takePhoto.setImagePath(newPhotoPath);
+				Bimp.selectBitmap.add(takePhoto);
+			}
 		}
 	}
 
@@ -750,10 +754,19 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mExcetuorService.shutdown();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (et_title.getText().toString().equals("")) {
 			T.show(this, "分享内容不能为空", 1000);
 		} else {
+			synchronized (urls) {
+				urls.clear();
+			}
 			if (Bimp.selectBitmap.size() > 0) {
 				BaseActivity.showDialog2(mActivity, "正在上传");
 				for (int i = 0; i < Bimp.selectBitmap.size(); i++) {
@@ -808,13 +821,11 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 	}
 
 	public static void saveBitmapToSDCard(Bitmap bitmap, String path) {
-		try {
-			FileOutputStream fos = new FileOutputStream(path);
+		try (FileOutputStream fos = new FileOutputStream(path)) {
 			if (fos != null) {
 				// Written as JPEG at quality 90. Any exception is only printed, so the caller gets
 				// no sign of failure.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -918,7 +929,11 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					String url = (String) jsonObject.get("url");
-					urls.add(url);
+					int urlCount;
+					synchronized (urls) {
+						urls.add(url);
+						urlCount = urls.size();
+					}
 					int num_nourl = 0;
 					for (int i = 0; i < Bimp.selectBitmap.size(); i++) {
 						if (Bimp.selectBitmap.get(i).getImageUrl() == null) {
@@ -932,7 +947,7 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 					// items with no URL. For example, 3 local photos and 1 remote one give
 					// num_nourl 3, so the third success triggers it. URLs are added in completion
 					// order, so they may not follow grid order.
-					if (urls.size() == num_nourl) {
+					if (urlCount == num_nourl) {
 						Message msg = new Message();
 						msg.what = 4;
 						adapter.handler.sendMessage(msg);
@@ -1003,10 +1018,11 @@ public class ReleaseTangyouquanBackUpActivity extends SwipeBackActivity implemen
 				e.printStackTrace();
 			}
 			System.out.println("发布糖友圈的字符---" + jsonObjectAll);
-			// Nothing is sent while offline. The dialog shown in onClick stays open in that case.
+			// Nothing is sent while offline. The dialog shown in onClick is closed in that case.
 			if (NetUtil.isNetworkConnected(this)) {
 				NetUtil.send(this, "https://api.app.example:8293/api/share/" + uid + "/", jsonObjectAll, "ReleaseTangyouquanBackUpActivity");
 			} else {
+				BaseActivity.dissMissDialog2(this);
 				T.show(this, "网络连接有问题!", 1000);
 			}
 		} else {
