@@ -119,6 +119,7 @@ public class ResettingPwdActivity extends SwipeBackActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							T.show(mActivity, "重置密码失败!", 1000);
 						}
 
 					} else {
@@ -232,6 +233,11 @@ public class ResettingPwdActivity extends SwipeBackActivity implements
 			} else {
 				if (!RegexPattern.isLoginName(et_pwd.getText().toString())) {
 					Util.sendToast(mActivity, "密码包含非法字符");
+					return false;
+				}
+				if (!et_pwd.getText().toString()
+						.equals(et_pwd_again.getText().toString())) {
+					Util.sendToast(mActivity, "两次输入的密码不一致");
 					return false;
 				}
 			}
