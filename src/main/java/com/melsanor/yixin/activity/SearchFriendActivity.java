@@ -1,6 +1,7 @@
 package com.melsanor.yixin.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class SearchFriendActivity extends SwipeBackActivity implements View.OnCl
 		
 		PreferenceUtils.getPrefInt(mActivity, "uid", 0);
 		showDialog(SearchFriendActivity.this,"正在查找好友");
-		NetUtil.get(mActivity,  "https://api.service.example:8293/api/userdetail/"+et_search.getText().toString()+"/", new JsonHttpResponseHandler(){
+		NetUtil.get(mActivity,  "https://api.service.example:8293/api/userdetail/"+Uri.encode(et_search.getText().toString())+"/", new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
@@ -81,6 +82,7 @@ public class SearchFriendActivity extends SwipeBackActivity implements View.OnCl
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.show(mActivity, "不存在此好友!", 1000);
 				}
 			}
 			@Override
