@@ -133,6 +133,7 @@ public class SetGroupsActivity extends SwipeBackActivity {
 				for (int i = 0; i < groupsResult.getGroups().size(); i++) {
 					if (((TYGroup) groupsResult.getGroups().get(i)).getGroup_id() == -2) {
 						groupsResult.getGroups().remove(i);
+						i--;
 					}
 				}
 				setGroupsAdapter = new SetGroupsAdapter(groupsResult.getGroups(), mActivity);
