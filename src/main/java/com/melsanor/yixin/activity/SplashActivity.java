@@ -235,6 +235,7 @@ public class SplashActivity extends BaseActivity
 	    	NetUtil.get2(mActivity, url, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String response) {
+				if (isFinishing()) return;
 				Util.print("启动页获取版本失败-----response--"+response);
 				// A failed version check still routes, just without an update prompt. Order: first
 				// launch goes to the guide, an empty password to login, incomplete info to basic
@@ -261,11 +262,12 @@ public class SplashActivity extends BaseActivity
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (isFinishing()) return;
 				Util.print("启动页获取版本-----response--"+responseInfo.result);
 				Gson gson = new Gson();
-				VersionResult versionResult = gson.fromJson(responseInfo.result.toString(), VersionResult.class);
 				try
 				{
+					VersionResult versionResult = gson.fromJson(responseInfo.result.toString(), VersionResult.class);
 					Util.print("服务器版本号---"+versionResult.getDoctor_ver_no()+"--本地版本号---"+getVersionCode());
 				// 只有强制更新时才弹出升级对话框，否则直接跳转
 				if(versionResult.getDoctor_ver_no()>getVersionCode() && versionResult.isDoctor_force_update()){
@@ -298,6 +300,7 @@ public class SplashActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					onFailure(null, e.getMessage());
 				}
 			}
 		});
@@ -357,6 +360,7 @@ public class SplashActivity extends BaseActivity
 		@Override
 		public void onBackPressed()
 		{
+			mHandler.removeCallbacksAndMessages(null);
 			super.onBackPressed();
 			// Replaces the default exit animation with zoom_exit.
 			overridePendingTransition(0, R.anim.zoom_exit);				
