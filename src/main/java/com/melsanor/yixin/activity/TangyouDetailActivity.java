@@ -115,7 +115,7 @@ public class TangyouDetailActivity extends SwipeBackActivity implements View.OnC
 			public void onSuccess(int statusCode, JSONObject response)
 			{
 				super.onSuccess(statusCode, response);
-				BaseActivity.dissMissDialog2(mActivity);
+				BaseActivity.dissMissDialog2(TangyouDetailActivity.this);
 				Util.print("病人信息1---"+response);
 				Gson gson = new Gson();
 				MyTangyou myTangyou = gson.fromJson(response.toString(), MyTangyou.class);
@@ -133,9 +133,25 @@ public class TangyouDetailActivity extends SwipeBackActivity implements View.OnC
 			public void onFailure(Throwable e, JSONArray errorResponse)
 			{
 				super.onFailure(e, errorResponse);
-				BaseActivity.dissMissDialog2(mActivity);
+				BaseActivity.dissMissDialog2(TangyouDetailActivity.this);
 				Util.print("onFailure--糖友好友失败--"+errorResponse);
-				com.selrelio.util.T.show(mActivity, "详细信息获取失败", 1000);
+				com.selrelio.util.T.show(TangyouDetailActivity.this, "详细信息获取失败", 1000);
+			}
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse)
+			{
+				super.onFailure(e, errorResponse);
+				BaseActivity.dissMissDialog2(TangyouDetailActivity.this);
+				Util.print("onFailure--糖友好友失败--"+errorResponse);
+				com.selrelio.util.T.show(TangyouDetailActivity.this, "详细信息获取失败", 1000);
+			}
+			@Override
+			public void onFailure(Throwable e, String content)
+			{
+				super.onFailure(e, content);
+				BaseActivity.dissMissDialog2(TangyouDetailActivity.this);
+				Util.print("onFailure--糖友好友失败--"+content);
+				com.selrelio.util.T.show(TangyouDetailActivity.this, "详细信息获取失败", 1000);
 			}
 		});
 	
@@ -159,6 +175,15 @@ public class TangyouDetailActivity extends SwipeBackActivity implements View.OnC
 			MobclickAgent.onPageEnd(getClass().getName());
 		    MobclickAgent.onPause(this);
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if(mActivity == this){
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 	
 
