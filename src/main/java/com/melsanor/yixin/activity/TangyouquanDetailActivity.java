@@ -312,8 +312,9 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 		initPopWindow();
 
 		gridView = (GridView) findViewById(R.id.gridView);
-		// This sits outside the null check above, so tangYouQuanResult must be non-null here. One
-		// image gets 1 column, two get 2, and zero or three or more get 3.
+		// Without a current post the grid is left empty. One image gets 1 column, two get 2, and
+		// zero or three or more get 3.
+		if (tangYouQuanResult != null) {
 		if (tangYouQuanResult.getShare().getImages().size() == 1) {
 			gridView.setNumColumns(1);
 		} else if (tangYouQuanResult.getShare().getImages().size() == 2) {
@@ -333,6 +334,10 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 		// minus 90dp; for example, a 1080px screen at density 3 gives about 1080 - 270 = 810px.
 		gridView.setAdapter(new ImageAdapter3(tangYouQuanResult.getShare()
 				.getImages(), this, gw, null));
+		} else {
+			imgButton.setVisibility(View.GONE);
+			tv_del.setVisibility(View.GONE);
+		}
 
 		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("详情");
@@ -367,7 +372,7 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 						// tv_a_name_dianji holds the row last tapped. isHuifui is true only after
 						// such a tap, and the send and rl_pinglun paths clear it again.
 						jsonObjectAll.put("cdata", "回复@"
-								+ tv_a_name_dianji.getText().toString() + ":"
+								+ tv_a_name_dianji.getText().toString()
 								+ et_pinglun.getText().toString());
 					} else {
 						jsonObjectAll.put("cdata", et_pinglun.getText()
@@ -390,7 +395,7 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 			tv_a_name.setText(myname + ":");
 			if (isHuifui) {
 				tv_a_content.setText("回复@"
-						+ tv_a_name_dianji.getText().toString() + ":"
+						+ tv_a_name_dianji.getText().toString()
 						+ et_pinglun.getText().toString());
 			} else {
 				tv_a_content.setText(et_pinglun.getText().toString());
@@ -439,9 +444,9 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 						"TangyouquanDetailActivity-pinglun");
 			} else {
 				T.show(mActivity, "网络连接有问题!", 1000);
+				ll_pinglun.removeView(pinglun_item);
 			}
-			// The input is cleared and reply mode reset even when the network check failed. The
-			// local row stays either way.
+			// The input is cleared and reply mode reset even when the network check failed.
 			colse();
 			isHuifui = false;
 
@@ -504,8 +509,8 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 
-		// This is decided once, when the popup is built. A like made later does not re-run the
-		// check or disable rl_zan.
+		// This is decided once, when the popup is built. A like made later disables rl_zan in
+		// its click handler.
 		boolean isZan = false;
 		for (int i = 0; i < arr_zan.size(); i++) {
 			int cUid = arr_zan.get(i).getUser().getUid();
@@ -530,6 +535,13 @@ public class TangyouquanDetailActivity extends SwipeBackActivity implements View
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
+				if (!NetUtil.isNetworkConnected(mActivity)) {
+					T.show(mActivity, "网络连接有问题!", 1000);
+					return;
+				}
+				v.setEnabled(false);
+				tv_zan.setText("已关心");
+				iv_zan.setImageResource(R.drawable.zan_pressed);
 
 				JSONObject jsonObjectAll = new JSONObject();
 				try {
