@@ -196,18 +196,18 @@ public class TodayRecordActivity extends SwipeBackActivity implements
 			wheelViewFlag = 1 ;
 			wheelView1.setLabel("");
 			// Preselects index 2 of countries2, 午餐前.
-			wheelView1.setCurrentItem(2, true);
 			wheelView1.setAdapter(new ArrayWheelAdapter<String>(countries2));
+			wheelView1.setCurrentItem(2, true);
 			showWheelView();
 			break;
 		case R.id.tv_shuzi:
 			wheelViewFlag = 2 ;
-			wheelView1.setCurrentItem(50,true);
 			// Nothing turns cyclic off again, so after the value picker has been opened the time
 			// picker is cyclic too.
 			wheelView1.setCyclic(true);
 			wheelView1.setLabel("mmol/L");
 			wheelView1.setAdapter(new FloatNumericWheelAdapter(1, 400));
+			wheelView1.setCurrentItem(50,true);
 			showWheelView();
 			
 
@@ -234,8 +234,8 @@ public class TodayRecordActivity extends SwipeBackActivity implements
 	int currentItem ;
 	/**
 	 * Posts the JSON body with a "Token <token>" Authorization header. On success it dismisses the
-	 * dialog, toasts and finishes the activity. The two JSONObject failure callbacks dismiss the
-	 * dialog and toast. The JSONArray failure callback only logs.
+	 * dialog, toasts and finishes the activity. The failure callbacks dismiss the dialog and
+	 * toast.
 	 */
 	public void send3(final Context context, String url, JSONObject object) {
 
@@ -290,6 +290,14 @@ public class TodayRecordActivity extends SwipeBackActivity implements
 						public void onFailure(Throwable e, JSONArray errorResponse) {
 							super.onFailure(e, errorResponse);
 							System.out.println("onFailure-----44");
+							BaseActivity.dissMissDialog2(context);
+							T.show(mActivity, "记录血糖失败", 1000);
+						}
+						@Override
+						public void onFailure(Throwable e, String content) {
+							super.onFailure(e, content);
+							BaseActivity.dissMissDialog2(context);
+							T.show(mActivity, "记录血糖失败", 1000);
 						}
 
 					});
