@@ -161,4 +161,12 @@ public class TopicListActivity extends SwipeBackActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mActivity == this) {
+			mActivity = null;
+		}
+	}
+
 }
