@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.jalvador.util.KeyboardUtil;
 
@@ -80,17 +81,18 @@ public class UpdateNameActivity extends SwipeBackActivity {
 					// The key is the part of the JID before the first '@'. For example, "abc@host"
 					// gives "abc", and a JID without '@' is used whole.
 					String[] mStr = mSendEntity.getToJid().split("@");
-					startActivity(mIntent);
 					UpdateAttrEntity mUpEntity = new UpdateAttrEntity();
 					mUpEntity.setKey(mStr[0]);
 					mUpEntity.setValue(mUpdateEdit.getText().toString());
 					getInstanceDbUtils().saveBindingId(mUpEntity);
+					startActivity(mIntent);
 					
 					// The screen closes only when every database step succeeds. A DbException
 					// leaves it open, and any steps already done stay written.
 					UpdateNameActivity.this.finish();
 				} catch (DbException e) {
 					e.printStackTrace();
+					Toast.makeText(UpdateNameActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
