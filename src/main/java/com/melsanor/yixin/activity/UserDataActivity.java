@@ -538,6 +538,10 @@ public class UserDataActivity extends BaseActivity implements OnClickListener,On
 
 				String img_paths = actualimagecursors
 						.getString(actual_image_columns);
+				if (img_paths == null) {
+					T.show(mActivity, "上传认证照片失败", 1000);
+					break;
+				}
 
 				File file = new File(img_paths);
 				// 以下是文件压缩
@@ -596,11 +600,12 @@ public class UserDataActivity extends BaseActivity implements OnClickListener,On
 						exif2.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
 						exif2.saveAttributes();
 						Util.print("拍照的照片路劲-----" + imagePathAfterCompass2);
-						// The camera photo is uploaded only when compression and the EXIF copy
-						// succeed. On IOException nothing is sent.
+						// The compressed camera photo is uploaded when compression and the EXIF
+						// copy succeed. On IOException the original photo is sent instead.
 						upload1(imagePathAfterCompass2, 1);
 					} catch (IOException e1) {
-						
+						e1.printStackTrace();
+						upload1(theLarge, 1);
 					}
 				}
 				break;
