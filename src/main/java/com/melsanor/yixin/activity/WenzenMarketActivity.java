@@ -339,7 +339,7 @@ public class WenzenMarketActivity extends SwipeBackActivity implements TitleView
 
 	/**
 	 * what selects the handler case: 0 replaces, 1 appends, and a failed request posts 3. A parse
-	 * error is only printed and posts nothing.
+	 * error is printed and also posts 3.
 	 */
 	public void getData(String url, final int what) {
 		NetUtil.get2(mActivity, url, new RequestCallBack<String>() {
@@ -374,6 +374,9 @@ public class WenzenMarketActivity extends SwipeBackActivity implements TitleView
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 3;
+					handler.sendMessage(msg);
 				}
 			}
 
@@ -434,6 +437,7 @@ public class WenzenMarketActivity extends SwipeBackActivity implements TitleView
 			// is.
 			getData("https://api.wenzen.example:8293/ask/asklist/?num=" + pageNum, 0);
 		} else {
+			BaseActivity.dissMissDialog2(mActivity);
 			com.selrelio.util.T.show(mActivity, "网络连接有问题!", 1000);
 			onLoad();
 		}
@@ -472,6 +476,9 @@ public class WenzenMarketActivity extends SwipeBackActivity implements TitleView
 	protected void onDestroy() {
 		// Undoes the registration made in initEvents, so no push reaches a destroyed activity.
 		Crouton.clearCroutonsForActivity(mActivity);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		XXApp.mListeners1.remove(this);
 		Util.print("WenzenMarketActivity---onDestroy--");
 		super.onDestroy();
