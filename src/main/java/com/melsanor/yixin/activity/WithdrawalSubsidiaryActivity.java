@@ -162,8 +162,8 @@ public class WithdrawalSubsidiaryActivity extends SwipeBackActivity implements
 				}
 				onLoad();
 				String firstRefreshTime = TimeUtil.getDateTimeR();
-				PreferenceUtils.setPrefString(mActivity, "RefreshTime", firstRefreshTime);
-				lv_withdrawalsubsidiary.setRefreshTime(PreferenceUtils.getPrefString(mActivity, "RefreshTime", ""));
+				PreferenceUtils.setPrefString(mActivity, "WithdrawalSubsidiaryRefreshTime", firstRefreshTime);
+				lv_withdrawalsubsidiary.setRefreshTime(PreferenceUtils.getPrefString(mActivity, "WithdrawalSubsidiaryRefreshTime", ""));
 				break;
 			case 1: // 加载更多成功
 				List<WithdrawalSubsidiaryData> result1 = (List<WithdrawalSubsidiaryData>) msg.obj;
