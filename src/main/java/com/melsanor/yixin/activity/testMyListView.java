@@ -87,7 +87,7 @@ public class testMyListView extends BaseActivity
 				long id) 
 		{
 		   // The title row is index 0 of table, so data rows are numbered from 1 to 12.
-		   Toast.makeText(testMyListView.this, "选中第"+String.valueOf(position)+"行", 500).show();
+		   Toast.makeText(testMyListView.this, "选中第"+String.valueOf(position)+"行", Toast.LENGTH_SHORT).show();
 		 }
 	}
 	
