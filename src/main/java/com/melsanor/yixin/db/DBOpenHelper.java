@@ -68,11 +68,17 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// All steps run for any older version, whatever the gap between oldVersion and newVersion.
 		if( oldVersion < newVersion){
 			Util.print("--->>>   onUpgrade");
-			// ADD fails if the column already exists, so these three lines need a chat table that
-			// lacks askid, h5_url and result_pic.
-			db.execSQL("alter table chat add askid varchar(200) ;");
-			db.execSQL("alter table chat add h5_url varchar(200) default '' ;");
-			db.execSQL("alter table chat add result_pic varchar(200) default '' ;");
+			// ADD fails if the column already exists, so each column is added only when the chat
+			// table lacks it.
+			if (!hasColumn(db, "chat", "askid")) {
+				db.execSQL("alter table chat add askid varchar(200) ;");
+			}
+			if (!hasColumn(db, "chat", "h5_url")) {
+				db.execSQL("alter table chat add h5_url varchar(200) default '' ;");
+			}
+			if (!hasColumn(db, "chat", "result_pic")) {
+				db.execSQL("alter table chat add result_pic varchar(200) default '' ;");
+			}
 			// These match the onCreate definitions, so upgraded and fresh files end up with the
 			// same set of tables.
 			db.execSQL("create table if not exists wenzen_status (_id INTEGER primary key,askid varchar(200),status int);");
@@ -80,6 +86,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			
 		}
 	
+	}
+
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor c = db.rawQuery("select * from " + table + " limit 0", null);
+		try {
+			return c.getColumnIndex(column) != -1;
+		} finally {
+			c.close();
+		}
 	}
 	/**
 	 * Reads only uid and content from the named table. Any sid in that table is not carried into
@@ -90,12 +105,16 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select * from "+tableName,
 				new String[] {});
 		ArrayList<Collect> list = new ArrayList<Collect>();
-		while (cursor.moveToNext()) {
-		
-			Collect collect = new Collect();
-			collect.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
-			collect.setContent(cursor.getString(cursor.getColumnIndex("content")));
-			list.add(collect);
+		try {
+			while (cursor.moveToNext()) {
+			
+				Collect collect = new Collect();
+				collect.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
+				collect.setContent(cursor.getString(cursor.getColumnIndex("content")));
+				list.add(collect);
+			}
+		} finally {
+			cursor.close();
 		}
 		 
 		return list;
