@@ -257,6 +257,7 @@ public class IMMesssgetDao {
 		}
 
 		System.out.println("cursor.getColumnCount():" + count);
+		close();
 		return count;
 	}
 
