@@ -150,8 +150,9 @@ public class RecentChatDao {
 			recentChat.setHeadPicUrlStr(cursor.getString(cursor
 					.getColumnIndex("headPicUrlStr")));
 			recentChat.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			// This finder does not copy isRead. The returned objects keep whatever value
-			// RecentChat starts with.
+			// This finder copies isRead. The returned objects carry the value
+			// stored in the row.
+			recentChat.setIsRead(cursor.getInt(cursor.getColumnIndex("isRead")));
 			recentChat.setRole(cursor.getInt(cursor.getColumnIndex("role")));
 			list.add(recentChat);
 		}
