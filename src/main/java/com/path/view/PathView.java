@@ -122,6 +122,8 @@ public class PathView extends View {
 		this.min = min;
 		this.high = high;
 		this.low = low;
+		xInterval_120 = 0;
+		yInterval = 0;
 		// At least 7, so yInterval divides by at least 6 and xPoint holds an x for every data
 		// point.
 		if(data.length<7){
@@ -156,8 +158,8 @@ public class PathView extends View {
 				- textPaint.getFontMetrics().ascent;
 		defaultDay=mydata;
 
-		// Each value below is computed only while still zero, so later size or yLineCount changes
-		// are not picked up.
+		// Each value below is computed only while still zero, so later size changes are not picked
+		// up; setDate clears xInterval_120 and yInterval so they follow the new data.
 		if(xMaxValue==0){
 			xMaxValue = getWidth() - left;
 		}
@@ -268,6 +270,7 @@ public class PathView extends View {
 
 		}
 		//记录数据点的横坐标
+		xPoint.clear();
 		for (int i = 0; i < yLineCount; i++) {
 			x = yInterval * i + left+5;
 			if (i == 0) {
@@ -282,7 +285,7 @@ public class PathView extends View {
 				textPaint.setTextAlign(Paint.Align.CENTER);
 				textPaint.setColor(getResources().getColor(R.color.line_x_y));
 			}
-			// On the first draw these fill xPoint from index 0, which are the entries doDraw
+			// These fill xPoint from index 0, which are the entries doDraw
 			// reads.
 			xPoint.add(x);
 
