@@ -32,6 +32,7 @@ public class VoicePlayer implements OnErrorListener,OnCompletionListener{
 			// A null or missing path does nothing and fires no listener callback.
 			if(audioFile.exists()){
 				try {
+		            stop();
 		            mediaPlayer = new MediaPlayer();
 		            
 		            mediaPlayer.setLooping(false);
@@ -39,6 +40,7 @@ public class VoicePlayer implements OnErrorListener,OnCompletionListener{
 		            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置播放流类型
 
 		            mediaPlayer.setOnCompletionListener(this);
+		            mediaPlayer.setOnErrorListener(this);
 		            // prepare() is synchronous and must finish before start().
 		            mediaPlayer.prepare();
 		            mediaPlayer.start();
@@ -47,13 +49,25 @@ public class VoicePlayer implements OnErrorListener,OnCompletionListener{
 		            }
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					releaseAfterFailure();
 				} catch (IOException e) {
 					e.printStackTrace();
+					releaseAfterFailure();
 				}
 			}
 		}
 	}
 	
+	private void releaseAfterFailure(){
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if(playerListener != null){
+			playerListener.onErrorOccured(this);
+		}
+	}
+
 	public boolean isPlaying(){
 		return mediaPlayer == null ? false :mediaPlayer.isPlaying();
 	}
