@@ -106,9 +106,19 @@ public class VoiceRecorder implements OnInfoListener,OnErrorListener{
 				handler.sendEmptyMessage(MSG_ACTION_START_RECORD);
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
+				releaseAfterFailedStart();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				releaseAfterFailedStart();
 			}
+		}
+	}
+	
+	private void releaseAfterFailedStart(){
+		recorder.release();
+		recorder = null;
+		if(recordListener != null){
+			recordListener.onRecordError(this);
 		}
 	}
 	
@@ -149,8 +159,8 @@ public class VoiceRecorder implements OnInfoListener,OnErrorListener{
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
 		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-			// This only posts the stop message, which updates the state and notifies the listener.
-			handler.sendEmptyMessage(MSG_ACTION_STOP_RECORD);
+			// This stops and releases the recorder, which also posts the stop message.
+			stopRecord();
 		}
 	}
 
