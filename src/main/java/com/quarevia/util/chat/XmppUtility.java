@@ -100,7 +100,7 @@ public class XmppUtility {
 		// URIs are looked up through the content resolver.
 		if (dataStr != null) {
 			if (URLUtil.isFileUrl(dataStr)) {
-				filePath = dataStr.replace("file://", "");
+				filePath = Uri.decode(dataStr.replace("file://", ""));
 			} else {
 				Uri uri = data.getData();
 				ContentResolver resolver = ctx.getContentResolver();
@@ -200,7 +200,10 @@ public class XmppUtility {
 				Matcher matcher = pattern.matcher(spStr);
 				while (matcher.find()) {
 					String findStr = matcher.group(1); 
-					int imgResId = XXApp.getInstance().getFaceMap().get(findStr);
+					Integer imgResId = XXApp.getInstance().getFaceMap().get(findStr);
+					if (imgResId == null) {
+						continue;
+					}
 					String lastStr = findStr.substring(4, findStr.length() - 1); 
 					int start = matcher.start();
 					int end = matcher.end();
@@ -309,7 +312,7 @@ public class XmppUtility {
 			if (imgPath.startsWith("res://")) {
 				bmp =  BitmapFactory.decodeStream(is);
 			} else if (imgPath.startsWith("file://")) {
-				imgPath = imgPath.replace("file://", "");
+				imgPath = Uri.decode(imgPath.replace("file://", ""));
 				bmp =  BitmapFactory.decodeFile(imgPath);
 			} else if (imgPath.startsWith("widget/wgtRes/")) {
 				try {
