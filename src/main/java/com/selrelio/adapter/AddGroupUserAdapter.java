@@ -77,11 +77,18 @@ public class AddGroupUserAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * isCheckMap is kept as it is. Its keys are positions, so they now apply to whichever items
-     * sit at those positions in the new list.
+     * isCheckMap is rebuilt from the selected fids, so checks stay with their contacts in the new
+     * list.
      */
     public void updateListView(List<MyTangyou> list) {
         this.list = list;
+        isCheckMap.clear();
+        AddGroupPatientActivity mAddGroupPatientActivity = (AddGroupPatientActivity) mContext;
+        for (int i = 0; i < list.size(); i++) {
+            if (mAddGroupPatientActivity.idList.contains(Integer.valueOf(list.get(i).getFid()))) {
+                isCheckMap.put(i, true);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -175,8 +182,7 @@ public class AddGroupUserAdapter extends BaseAdapter implements SectionIndexer {
             }
         });
 
-        // A null head leaves whatever image the reused view last showed. An empty one shows the
-        // default drawable.
+        // A null or empty head shows the default drawable.
         if (mMyTangyou.getHead() != null) {
             if (!mMyTangyou.getHead().equals("")) {
 
@@ -184,6 +190,8 @@ public class AddGroupUserAdapter extends BaseAdapter implements SectionIndexer {
                     viewHolder.iv_head, imageUtil.getImageDisplayImageOptions());
             } else
                 viewHolder.iv_head.setImageResource(R.drawable.nan);
+        } else {
+            viewHolder.iv_head.setImageResource(R.drawable.nan);
         }
 
         // Any other value, null included, gets the woman icon. Calling equals on the literal
