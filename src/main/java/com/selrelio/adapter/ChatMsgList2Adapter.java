@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
@@ -92,6 +93,9 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 	int mMaxItemWidth;
 	int mMinItemWidth;
 	int voicePos = -1;
+	int voiceType = -1;
+	private HashSet<String> sentMsgIds = new HashSet<String>();
+	private HashSet<String> uploadingMsgIds = new HashSet<String>();
 	private JSONArray mJsonArray;
 	MyDialog dialog;
 	private String tohead, toname;
@@ -435,6 +439,9 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 					mJsonArray = (JSONArray) JSON.parseArray(mRecordEnttiy
 							.getPicUrl());
 				}
+				if (mJsonArray == null) {
+					mJsonArray = new JSONArray();
+				}
 				mSendTextPicMsgHolader.receiverDoctorOrderOutTv.setText("医嘱："
 						+ mRecordEnttiy.getMedicaladvice().toString());
 				mSendTextPicMsgHolader.receiverDoctorTimeOutTv.setText("时间："
@@ -500,6 +507,9 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 				if (mRecordEnttiy != null) {
 					mJsonArray = (JSONArray) JSON.parseArray(mRecordEnttiys
 							.getPicUrl());
+				}
+				if (mJsonArray == null) {
+					mJsonArray = new JSONArray();
 				}
 				mReceiverTxtPicMsgHolder.receiverDoctorPhotoPicGv
 						.setLayoutParams(new LinearLayout.LayoutParams(
@@ -576,14 +586,16 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 		if (msgStatus == 0) {
 			holder.pb_send_textmsg.setVisibility(View.VISIBLE);
 			holder.btn_resend_textmsg.setVisibility(View.GONE);
-			// While the stored status is 0, every bind of this row sends the message again. With
+			// While the stored status is 0, the first bind of this row sends the message. With
 			// no network the status is written as 2, so the resend button shows instead of the
 			// spinner.
 			if (NetUtil.isNetworkConnected(mContext)) {
-				Gson gson = new Gson();
-				String json = gson.toJson(chatMsg);
-				XXApp.getInstance().getmXxService()
-						.sendMessage(chatMsg.getFromJid(), json,chatMsg.getMsgId());
+				if (sentMsgIds.add(chatMsg.getMsgId())) {
+					Gson gson = new Gson();
+					String json = gson.toJson(chatMsg);
+					XXApp.getInstance().getmXxService()
+							.sendMessage(chatMsg.getFromJid(), json,chatMsg.getMsgId());
+				}
 			} else {
 				imMesssgetDao.updateMsgStatus(2, chatMsg.getMsgId());
 				holder.pb_send_textmsg.setVisibility(View.GONE);
@@ -649,6 +661,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 									recentChat.setIsRead(1);
 									recentChatDao.save(recentChat);
 								}
+								sentMsgIds.add(chatMsg.getMsgId());
 								// The list is refreshed before sending, so the moved row appears
 								// with its spinner straight away.
 								notifyDataSetChanged();
@@ -857,6 +870,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 									recentChat.setIsRead(1);
 									recentChatDao.save(recentChat);
 								}
+								uploadingMsgIds.add(chatMsg.getMsgId());
 								notifyDataSetChanged();
 								holder.pb_send_photomsg
 										.setVisibility(View.VISIBLE);
@@ -869,7 +883,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 								// send.
 								if (chatMsg.getPicUrlStr().equals("")) {
 									NetUtil.uploadClick(mContext,
-											chatMsg.getPicUrlStr(),
+											chatMsg.getPicPath(),
 											chatMsg.getMsgId());
 								} else {
 									XXApp.getInstance()
@@ -917,9 +931,8 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 					options);
 		}
 		// 本地图片尚未上传时先上传
-		if (picurl.equals("") && msgStatus == 0) {
-			// Upload starts only while the status is 0 and no URL exists, and every such bind
-			// starts it again.
+		if (picurl.equals("") && msgStatus == 0 && uploadingMsgIds.add(msgId)) {
+			// Upload starts only while the status is 0 and no URL exists, once per message.
 			NetUtil.uploadClick(mContext, picpath, msgId);
 		}
 
@@ -989,16 +1002,18 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		// Same status handling as text messages: status 0 sends on each bind and is written as 2
-		// when offline; 1 hides both spinner and resend button; 2 shows resend.
+		// Same status handling as text messages: status 0 sends on the first bind and is written
+		// as 2 when offline; 1 hides both spinner and resend button; 2 shows resend.
 		if (msgStatus == 0) {
 			holder.pb_send_voicemsg.setVisibility(View.VISIBLE);
 			holder.btn_resend_voicemsg.setVisibility(View.GONE);
 			if (NetUtil.isNetworkConnected(mContext)) {
-				Gson gson = new Gson();
-				String json = gson.toJson(chatMsg);
-				XXApp.getInstance().getmXxService()
-						.sendMessage(chatMsg.getFromJid(), json,chatMsg.getMsgId());
+				if (sentMsgIds.add(chatMsg.getMsgId())) {
+					Gson gson = new Gson();
+					String json = gson.toJson(chatMsg);
+					XXApp.getInstance().getmXxService()
+							.sendMessage(chatMsg.getFromJid(), json,chatMsg.getMsgId());
+				}
 			} else {
 				imMesssgetDao.updateMsgStatus(2, chatMsg.getMsgId());
 				holder.pb_send_voicemsg.setVisibility(View.GONE);
@@ -1061,6 +1076,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 									recentChat.setIsRead(1);
 									recentChatDao.save(recentChat);
 								}
+								sentMsgIds.add(chatMsg.getMsgId());
 								notifyDataSetChanged();
 								Gson gson = new Gson();
 								String json = gson.toJson(chatMsg);
@@ -1436,7 +1452,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 			PlayAmr.pause();
 			PlayAmr.resume();
 			if (ivVoice != null) {
-				if (type == 1) {
+				if (voiceType == 1) {
 					ivVoice.setImageResource(R.drawable.sound_play_3_out);
 				} else {
 					ivVoice.setImageResource(R.drawable.sound_play_3_in);
@@ -1477,6 +1493,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 		}
 		// Recorded after every tap, so the next tap compares against this row and this icon.
 		voicePos = postion;
+		voiceType = type;
 		ivVoice = animationIV;
 	}
 
