@@ -83,6 +83,7 @@ public class GridPhszAdapter extends BaseAdapter {
 		holder.ck_3.setText(arr[position]);
 		// The position is stored as a string tag so the listener can parse it back as the
 		// isCheckMap key.
+		holder.ck_3.setOnCheckedChangeListener(null);
 		holder.ck_3.setTag(position + "");
 		if (isCheckMap != null
 				&& (isCheckMap.containsKey(position))) {
