@@ -120,6 +120,8 @@ public class GroupUserDetailAdapter extends BaseAdapter implements SectionIndexe
             }else {
                holder.iv_head.setImageResource(R.drawable.nan);
             }
+        } else {
+            holder.iv_head.setImageResource(R.drawable.nan);
         }
         // Any sex value other than "男", including null, shows the woman icon. Calling equals on
         // the literal avoids a null check.
