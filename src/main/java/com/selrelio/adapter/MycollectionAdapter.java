@@ -167,8 +167,8 @@ public class MycollectionAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						}
 					});
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 
