@@ -112,6 +112,8 @@ public class MyselfAdapter extends BaseAdapter {
 
 		XXApp.getInstance().getPresence();
 
+		viewHolder.iv_num.setVisibility(View.GONE);
+
 		// The row 5 badge shows until the "isFirstSupport" preference is set to false. It defaults
 		// to true, so it shows on first use.
 		if (position == 5) {
@@ -164,6 +166,8 @@ public class MyselfAdapter extends BaseAdapter {
 			}
 		} else {
 			viewHolder.iv_title.setImageResource(picarr.get(position));
+			viewHolder.tv_title.setTextColor(Color.rgb(102, 102, 102));
+			viewHolder.iv_r.setVisibility(View.VISIBLE);
 		}
 
 		// The divider appears only under row 6.
