@@ -128,7 +128,9 @@ public class MytangyouAdapter extends BaseAdapter implements SectionIndexer {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked == true) {
-								mTempList.add(list.get(position));
+								if (!mTempList.contains(list.get(position))) {
+									mTempList.add(list.get(position));
+								}
 							} else {
 								mTempList.remove(list.get(position));
 							}
@@ -143,14 +145,14 @@ public class MytangyouAdapter extends BaseAdapter implements SectionIndexer {
 
 				if (XXApp.getInstance().getIndexMark() == 1) {
 					if (mTempList != null) {
-						// Cleared first because this runs for every row bound while index stays 1.
-						// Without the clear, each bind would append the whole list again.
+						// Cleared first so the whole list is not appended onto an earlier selection.
 						mTempList.clear();
 					}
-					viewHolder.myFriendCheckBox.setChecked(true);
 
 					mTempList.addAll(list);
+					viewHolder.myFriendCheckBox.setChecked(true);
 					XXApp.getInstance().setmTangyouList(mTempList);
+					index = 0;
 
 				}
 			} else {
@@ -158,15 +160,19 @@ public class MytangyouAdapter extends BaseAdapter implements SectionIndexer {
 
 					viewHolder.myFriendCheckBox.setChecked(false);
 					XXApp.getInstance().removeTangyouList();
+					index = 0;
 				}
 			}
 		}
 		// An empty shared selection unchecks the row, so a recycled view does not keep an old
-		// check mark.
+		// check mark. Otherwise the row is checked only if it is in the shared selection.
 		if (XXApp.getInstance().getmTangyouList() != null) {
 			if (XXApp.getInstance().getmTangyouList().size() == 0) {
 
 				viewHolder.myFriendCheckBox.setChecked(false);
+			} else {
+				viewHolder.myFriendCheckBox.setChecked(XXApp.getInstance()
+						.getmTangyouList().contains(myTangyou));
 			}
 		}
 
