@@ -139,6 +139,8 @@ public class NewsBLAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 			viewHolder.gridView.setAdapter(new ImageAdapter4_copy(
 					bingliRecordResult.getImgs(), mcontext, gridViewWidth,mlstv));
+		} else {
+			viewHolder.gridView.setAdapter(null);
 		}
 		// Both branches set text, enabled state and colour because recycled rows keep whatever the
 		// previous record left.
