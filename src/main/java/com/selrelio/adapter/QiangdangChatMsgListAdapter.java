@@ -64,9 +64,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import me.maxwin.view.MyGridView;
 
@@ -92,6 +94,8 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 
 	RecordGridAdapter mRecordAdapter;
 	private JSONArray mJsonArray;
+	private Set<String> sentMsgIds = new HashSet<String>();
+	private Set<String> uploadingMsgIds = new HashSet<String>();
 
 	public QiangdangChatMsgListAdapter(List<HashMap<String, Object>> listMsg, Context context, String name, String head,
 			MsgListView mMsgListView) {
@@ -422,7 +426,9 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 					// adapter for this row, which keeps its own reference, so other rows
 					// reassigning mJsonArray do not change it.
 					mJsonArray = JSON.parseArray(mRecordEnttiy.getPicUrl());
-				}
+					if (mJsonArray == null) {
+						mJsonArray = new JSONArray();
+					}
 
 				mSendTextPicMsgHolader.receiverDoctorOrderOutTv.setText("医嘱：" + mRecordEnttiy.getMedicaladvice().toString());
 				mSendTextPicMsgHolader.receiverDoctorTimeOutTv.setText("时间：" + mRecordEnttiy.getRtime().toString());
@@ -432,6 +438,7 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 				mSendTextPicMsgHolader.receiverDoctorPhotoOutPicGv.setAdapter(mRecordAdapter);
 				mSendTextPicMsgHolader.receiverDoctorPhotoOutPicGv.setLayoutParams(new LinearLayout.LayoutParams(
 						mActivity.getWindowManager().getDefaultDisplay().getWidth() / 2, 300));
+				}
 			}
 			break;
 		case 7:
@@ -483,6 +490,9 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 					if (mRecordEnttiy1 != null) {
 						mJsonArray = JSON.parseArray(mRecordEnttiys.getPicUrl());
 					}
+					if (mJsonArray == null) {
+						mJsonArray = new JSONArray();
+					}
 					mReceiverTxtPicMsgHolder.receiverDoctorPhotoPicGv.setLayoutParams(new LinearLayout.LayoutParams(
 							mActivity.getWindowManager().getDefaultDisplay().getWidth() / 2, 300));
 					mRecordAdapter = new RecordGridAdapter(mJsonArray);
@@ -516,7 +526,7 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 			IMMessage prechatMsg, final int position) {
 		// Stored send state drives the row. 0 shows the spinner and sends, 1 hides both spinner
 		// and resend button, and 2 shows the resend button. A failed lookup leaves 0, so the
-		// message is sent. Every bind while the state is 0 sends it again.
+		// message is sent, once per message for this adapter.
 		int msgStatus = 0;
 		try {
 			msgStatus = imMesssgetDao.findMsgById(chatMsg.getMsgId());
@@ -530,9 +540,11 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 
 			if (NetUtil.isNetworkConnected(mContext)) {
 
-				Gson gson = new Gson();
-				String json = gson.toJson(chatMsg);
-				XXApp.getInstance().getmXxService().sendMessage(chatMsg.getFromJid(), json, chatMsg.getMsgId());
+				if (sentMsgIds.add(chatMsg.getMsgId())) {
+					Gson gson = new Gson();
+					String json = gson.toJson(chatMsg);
+					XXApp.getInstance().getmXxService().sendMessage(chatMsg.getFromJid(), json, chatMsg.getMsgId());
+				}
 
 			} else {
 				// Only the in-memory copy is marked failed. The stored state is not touched here,
@@ -783,9 +795,8 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 			// Until the upload completes, the local file is shown through the file scheme.
 			imageLoader.displayImage("file:///" + picpath, holder.ivSendPhoto, options);
 		}
-		// State 0 with no remote URL starts the upload, and it starts again on each bind until a
-		// URL is stored.
-		if (picurl.equals("") && msgStatus == 0) {
+		// State 0 with no remote URL starts the upload, once per message for this adapter.
+		if (picurl.equals("") && msgStatus == 0 && uploadingMsgIds.add(msgId)) {
 			NetUtil.uploadClick(mContext, picpath, msgId);
 		}
 
@@ -852,6 +863,7 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 
 	ImageView ivVoice;
 	int voicePos = -1;
+	int voiceType;
 
 	/**
 	 * 发出的语音消息
@@ -1231,7 +1243,7 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 			PlayAmr.resume();
 
 			if (null != ivVoice) {
-				if (type == 1) {
+				if (voiceType == 1) {
 					ivVoice.setImageResource(R.drawable.sound_play_3_out);
 				} else {
 					ivVoice.setImageResource(R.drawable.sound_play_3_in);
@@ -1266,6 +1278,7 @@ public class QiangdangChatMsgListAdapter extends BaseAdapter {
 		// Kept so the next tap can tell whether it hits the same row.
 		voicePos = postion;
 		ivVoice = animationIV;
+		voiceType = type;
 
 	}
 
