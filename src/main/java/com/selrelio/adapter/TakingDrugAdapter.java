@@ -127,6 +127,7 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// it. The colour bands are: 80 and above is high, 21 to 79 is middle, 20 and below is low.
 		// For example, 80 is high, 50 is middle and 20 is low.
 		if (mmList.getResidual_dose() != null && mmList.getResidual_dose().getPercent() != null && !mmList.getResidual_dose().getPercent().equals("")) {
+			viewHolder.mCircleDisplay.setVisibility(View.VISIBLE);
 			if (Integer.valueOf(mmList.getResidual_dose().getPercent()) >= 80) {
 				viewHolder.mCircleDisplay.setColor(mContext.getResources().getColor(
 						R.color.progress_color_high));
@@ -154,12 +155,15 @@ public class TakingDrugAdapter extends BaseAdapter {
 			}
 			// The value is drawn out of a maximum of 100, with animation.
 			viewHolder.mCircleDisplay.showValue(Integer.valueOf(mmList.getResidual_dose().getPercent()), 100f, true);
+		} else {
+			viewHolder.mCircleDisplay.setVisibility(View.INVISIBLE);
 		}
 		
 		if (mmList.getResidual_dose() != null && mmList.getResidual_dose().getText() != null) {
-			// The text is wrapped in brackets, so X shows as "[X]". When the text is null, the
-			// recycled view keeps its previous text.
+			// The text is wrapped in brackets, so X shows as "[X]".
 			viewHolder.tv_residual_dose_text.setText("[" + mmList.getResidual_dose().getText() + "]");
+		} else {
+			viewHolder.tv_residual_dose_text.setText("");
 		}
 		
 		return convertView;
