@@ -270,7 +270,7 @@ public class TangYouQuan11Adapter extends BaseAdapter {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if (sm.size()>0) {
+				if (sm != null && sm.size()>0) {
 					T.show(context, "已收藏", 1000);
 				}else {
 					dialog.show();
@@ -289,7 +289,7 @@ public class TangYouQuan11Adapter extends BaseAdapter {
 						}
 					});
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -423,9 +423,9 @@ public class TangYouQuan11Adapter extends BaseAdapter {
 				userResult.setNickname(mynickname);
 				userResult.setUid(uid);
 				commentsResult.setUser(userResult);
-				data.get(postion).getShare().getComments().add(0,commentsResult);
-				notifyDataSetChanged();
 				if (NetUtil.isNetworkConnected(context)) {
+					data.get(postion).getShare().getComments().add(0,commentsResult);
+					notifyDataSetChanged();
 					int sid=data.get(postion).getShare().getSid();
 					NetUtil.send(context, "https://api.health-app.example:8293/api/sharedetail/"+sid+"/",
 							jsonObjectAll,"TangYouQuanAdapter-dianzan1");
