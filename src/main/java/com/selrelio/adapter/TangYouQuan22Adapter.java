@@ -359,7 +359,7 @@ public class TangYouQuan22Adapter extends BaseAdapter {
 								}
 							});
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -512,6 +512,8 @@ public class TangYouQuan22Adapter extends BaseAdapter {
 							"TangYouQuanAdapter-dianzan2");
 
 				} else {
+					data.get(postion).getShare().getComments().remove(commentsResult);
+					notifyDataSetChanged();
 					T.show(context, "网络连接有问题!", 1000);
 
 				}
