@@ -319,7 +319,7 @@ public class TangYouQuanAdapter extends BaseAdapter {
 						}
 					});
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -495,11 +495,10 @@ public class TangYouQuanAdapter extends BaseAdapter {
 				userResult.setNickname(mynickname);
 				userResult.setUid(uid);
 				commentsResult.setUser(userResult);
-				data.get(postion).getShare().getComments()
-						.add(0, commentsResult);
-				notifyDataSetChanged();
-
 				if (NetUtil.isNetworkConnected(context)) {
+					data.get(postion).getShare().getComments()
+							.add(0, commentsResult);
+					notifyDataSetChanged();
 					int sid = data.get(postion).getShare().getSid();
 					NetUtil.send(context,
 							"https://api.server.example:8293/api/sharedetail/" + sid + "/",
