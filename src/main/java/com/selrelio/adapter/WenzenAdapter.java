@@ -310,10 +310,9 @@ public class WenzenAdapter extends BaseAdapter {
 					JSONObject jsonObject = new JSONObject(arg0.result);
 					String status = jsonObject.getString("ret_status");
 					String data = jsonObject.getString("data");
-					// "data" must hold a JSON object. If it does not, or a key is missing,
-					// JSONException skips the result dialog. The loading dialog is already gone at
-					// that point.
-					JSONObject jsonObject2 = new JSONObject(data);
+					// "data" is read as a JSON object only when the code is 0. If a key is missing,
+					// JSONException skips the rest. The loading dialog is already gone at that
+					// point.
 
 					 
 					Gson gson = new Gson();
@@ -330,6 +329,7 @@ public class WenzenAdapter extends BaseAdapter {
 						tabADialog.tv_up2.setBackgroundResource(R.drawable.icon_qdcg);
 						tabADialog.tv_up2.setText("");
 						
+						JSONObject jsonObject2 = new JSONObject(data);
 						jzData.setPrice(jsonObject2.getInt("price"));
 						// Each accept makes a new Timer. The task cancels it after its single run.
 						timer = new Timer();
@@ -352,6 +352,7 @@ public class WenzenAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					com.selrelio.util.T.showShort(context, "接诊失败");
 				}
 
 			}
@@ -363,6 +364,8 @@ public class WenzenAdapter extends BaseAdapter {
 		 */
 		class Task extends TimerTask {
 			JzData jzData;
+			TabADialog taskDialog = tabADialog;
+			Timer taskTimer = timer;
 
 			public Task(JzData jzData) {
 				super();
@@ -372,8 +375,8 @@ public class WenzenAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				Util.print("定时任务执行");
-				tabADialog.dismiss();
-				timer.cancel();
+				taskDialog.dismiss();
+				taskTimer.cancel();
 				Intent intent = new Intent(context,
 						QiangdanChatActivity.class);
 				intent.putExtra("jzDataStr", gson.toJson(jzData));
@@ -416,10 +419,10 @@ public class WenzenAdapter extends BaseAdapter {
 
 		@Override
 		public boolean onLongClick(View v) {
-			// Returning false leaves the long press unconsumed, so the row's click listener can
-			// still fire when the finger lifts.
+			// Returning true consumes the long press, so the row's click listener does not
+			// fire when the finger lifts.
 			showLongDialog(this.pos);
-			return false;
+			return true;
 		}
 		
 		private void showLongDialog(int pos) {
@@ -504,10 +507,23 @@ public class WenzenAdapter extends BaseAdapter {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			BaseActivity.dissMissDialog2(context);
 			Util.print("删除--onSuccess------" + arg0.result);
+			try {
+				JSONObject jsonObject = new JSONObject(arg0.result);
+				ErrorResult errorResult = gson.fromJson(
+						jsonObject.getString("ret_status"), ErrorResult.class);
+				if (errorResult == null || errorResult.getCode() != 0) {
+					com.selrelio.util.T.showShort(context, "删除失败");
+					return;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				com.selrelio.util.T.showShort(context, "删除失败");
+				return;
+			}
 			com.selrelio.util.T.showShort(context, "删除成功");
 			// pos is the index the row had when it was bound. On success that index is removed
-			// from the backing list and the list is redrawn. Any successful HTTP response counts
-			// as a delete; its body is only logged.
+			// from the backing list and the list is redrawn. Only a response whose status code
+			// is 0 counts as a delete.
 			data.remove(pos);
 			notifyDataSetChanged();
 		}
