@@ -221,8 +221,8 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				// This is closed before parsing, so a JSONException leaves no dialog and only a
-				// printed stack trace.
+				// This is closed before parsing, so a JSONException leaves no loading dialog and
+				// shows the failure message.
 				BaseActivity.dissMissDialog2(context);
 				Util.print("接诊--onSuccess------" + arg0.result);
 
@@ -289,6 +289,7 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(context, "接诊失败");
 				}
 
 			}
@@ -297,6 +298,8 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 		class Task extends TimerTask {
 			WenzenModel wenzenModel;
+			TabADialog taskDialog = tabADialog;
+			Timer taskTimer = timer;
 
 			public Task(WenzenModel wenzenModel) {
 				this.wenzenModel = wenzenModel;
@@ -305,9 +308,9 @@ public class WenzenMarketAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				Util.print("定时任务执行");
-				tabADialog.dismiss();
+				taskDialog.dismiss();
 				// Cancelling ends the Timer's thread once its only task has run.
-				timer.cancel();
+				taskTimer.cancel();
 
 				// 跳转
 				Intent intent = new Intent(context, QiangdanChatActivity.class);
