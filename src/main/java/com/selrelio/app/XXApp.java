@@ -22,6 +22,7 @@ import com.selrelio.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +120,11 @@ public class XXApp extends Application {
 	}
 
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = mActivityList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		mActivityList.add(activity);
 	}
 
