@@ -76,11 +76,17 @@ public class XXService extends Service {
 						postStatus(0, "");
 						return;
 					}
+					XMPPConnection connection = null;
 					try {
+						final XMPPConnection old = mConnection;
+						if (old != null) {
+							mConnection = null;
+							disconnectQuietly(old);
+						}
 						ConnectionConfiguration config = new ConnectionConfiguration(
 								BaseActivity.ServerIP, 5222, BaseActivity.PING_YUMING);
 						config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-						XMPPConnection connection = new XMPPTCPConnection(config);
+						connection = new XMPPTCPConnection(config);
 						connection.addPacketListener(mMessageListener,
 								new MessageTypeFilter(Message.Type.chat));
 						// friend requests wait for NewFriendActivity's accept (jieshou)
@@ -92,11 +98,24 @@ public class XXService extends Service {
 						postStatus(0, "");
 					} catch (Exception e) {
 						Util.print("XXService--login failed--" + e);
+						if (connection != null) {
+							disconnectQuietly(connection);
+						}
 						postStatus(-1, e.getMessage());
 					}
 				}
 			}
 		}.start();
+	}
+
+	private void disconnectQuietly(XMPPConnection connection) {
+		connection.removePacketListener(mMessageListener);
+		connection.removePacketListener(mRequestListener);
+		try {
+			connection.disconnect();
+		} catch (SmackException.NotConnectedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void postStatus(final int connectedState, final String reason) {
