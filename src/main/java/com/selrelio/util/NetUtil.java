@@ -100,13 +100,13 @@ public class NetUtil {
     	
     	ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    	NetworkInfo.State wifiState = wifiNetInfo.getState();
+    	NetworkInfo.State wifiState = wifiNetInfo == null ? null : wifiNetInfo.getState();
     	
     	if(wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING){
     		netType = NETWORN_WIFI;
     	}else{
     		NetworkInfo mobileNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    		NetworkInfo.State mobileState = mobileNetInfo.getState();
+    		NetworkInfo.State mobileState = mobileNetInfo == null ? null : mobileNetInfo.getState();
     		if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING){
     			netType = NETWORN_MOBILE;
     		}
@@ -219,6 +219,11 @@ public class NetUtil {
             	}
             });
             } catch (FileNotFoundException e1) {
+            	IMMesssgetDao imMesssgetDao = new IMMesssgetDao(context);
+            	imMesssgetDao.updateMsgStatus(2, msgId);
+            	Intent intent = new Intent();
+            	intent.setAction("REFRESH_MSG");
+            	context.sendBroadcast(intent);
             }
     }
     
@@ -236,14 +241,22 @@ public class NetUtil {
 				catDir.mkdir();
 				File catFile = new File( catDir, "cat.jpg" );
 				
+				FileOutputStream oStream = null;
 				try {
-					FileOutputStream oStream = new FileOutputStream( catFile );
+					oStream = new FileOutputStream( catFile );
 					oStream.write(bytes);
 					oStream.flush();
-					oStream.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("hck", e.toString() );
+				} finally {
+					if (oStream != null) {
+						try {
+							oStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
     	});
@@ -340,11 +353,6 @@ public class NetUtil {
 								PublishedActivity.handler.sendMessage(message);
 							}
 
-							// TodayRecordActivity
-							if(falg.equals("TodayRecordActivity")){
-								message.what = 1;
-								TodayRecordActivity.handler.sendMessage(message);
-							}
 							// TodayRecordActivity
 							if(falg.equals("TodayRecordActivity")){
 								message.what = 1;
