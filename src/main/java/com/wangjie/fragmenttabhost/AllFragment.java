@@ -179,16 +179,16 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                     // post being commented on.
                     TangYouQuanResult result = (TangYouQuanResult) adapter.getItem(mpostion);
                     int sid = result.getShare().getSid();
+                    pendingComment = commentsResult;
+                    pendingTarget = result;
+                    //--------------点击发送后直接显示评论在对应的条目; send3 takes it back if the post fails
+                    result.getShare().getComments().add(0, commentsResult);
+                    adapter.notifyDataSetChanged();
                     // 发送评论
                     send3(mActivity, "https://api.service.example:8293/api/sharedetail/" + sid + "/", jsonObjectAll);
                 } else {
                     T.show(mActivity, "网络连接有问题!", 1000);
                 }
-                //--------------点击发送后直接显示评论在对应的条目
-                list.get(mpostion).getShare().getComments().add(0, commentsResult);
-                adapter.notifyDataSetChanged();
-                //--------------
-
                 colse();
                 // Cleared after closing, so the next comment is plain unless the reply path sets
                 // the flag again.
@@ -381,8 +381,7 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                 Log.i("123", "util---糖友圈all返回成功--" + arg0.result);
                 JSONArray array;
                 try {
-                    // The body must be a JSON array; if it is not, the exception is only logged
-                    // and no message reaches the handler.
+                    // The body must be a JSON array; if it is not, the handler gets code 3.
                     array = new JSONArray(arg0.result.toString());
                     List<TangYouQuanResult> newList = new ArrayList<TangYouQuanResult>();
                     for (int i = 0; i < array.length(); i++) {
@@ -401,6 +400,9 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage();
+                    msg.what = 3;
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -419,6 +421,12 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
      * Position of the post being commented on; show() sets it and the send button reads it.
      */
     static int mpostion;
+
+    /**
+     * Comment and post for the next send3 call; the comment is taken off that post if posting fails.
+     */
+    private CommentsResult pendingComment;
+    private TangYouQuanResult pendingTarget;
 
     /**
      * Opens the comment bar for the post at postion; requires onActivityCreated to have assigned
@@ -445,6 +453,10 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
 
     public void send3(Context context, String url, JSONObject object) {
         AsyncHttpClient client = null;
+        final CommentsResult comment = pendingComment;
+        final TangYouQuanResult target = pendingTarget;
+        pendingComment = null;
+        pendingTarget = null;
         // A new client is created for each comment post.
         client = new AsyncHttpClient(false, 80, 443);
 
@@ -466,6 +478,15 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                         public void onSuccess(int statusCode, JSONObject response) {
                             super.onSuccess(statusCode, response);
                             T.show(mActivity, "评论成功", 1000);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable error) {
+                            super.onFailure(error);
+                            if (comment != null && target != null) {
+                                target.getShare().getComments().remove(comment);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                         @Override
