@@ -140,7 +140,7 @@ public class BiaogeFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                // Any successful response reveals the list, even if parsing fails below.
+                // Any successful response reveals the list; a parse failure below hides it again.
                 listview_xuetang.setVisibility(View.VISIBLE);
                 tv_refush.setVisibility(View.GONE);
                 ll_bl.setVisibility(View.GONE);
@@ -149,9 +149,9 @@ public class BiaogeFragment extends BaseFragment implements View.OnClickListener
                 JSONArray array;
                 try {
                     array = new JSONArray(arg0.result.toString());
-                    // baclist is reused for every response and sent as msg.obj; the handler copies
-                    // its contents into list.
-                    baclist.clear();
+                    // baclist is replaced with a new list for every response and sent as msg.obj;
+                    // the handler copies its contents into list.
+                    baclist = new ArrayList<XueTangResult>();
                     for (int i = 0; i < array.length(); i++) {
                         Gson gson = new Gson();
                         XueTangResult xueTangResult = gson.fromJson(array
@@ -166,6 +166,10 @@ public class BiaogeFragment extends BaseFragment implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listview_xuetang.setVisibility(View.GONE);
+                    tv_refush.setVisibility(View.VISIBLE);
+                    T.show(mActivity, "血糖记录获取失败!", 1000);
+                    onLoad();
                 }
             }
 
