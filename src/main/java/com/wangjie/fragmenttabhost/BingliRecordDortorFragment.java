@@ -363,6 +363,9 @@ public class BingliRecordDortorFragment extends BaseFragment implements View.OnC
                             R.color.white));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.show(mActivity, "获取新增病例失败!", 1000);
+                    tv_refush_up.setVisibility(View.VISIBLE);
+                    gridView.setVisibility(View.GONE);
                 }
             }
 
@@ -389,13 +392,13 @@ public class BingliRecordDortorFragment extends BaseFragment implements View.OnC
                 gridView2.setVisibility(View.VISIBLE);
                 ll_bl.setVisibility(View.GONE);
                 try {
-                    // Unlike send, the lists are cleared before parsing, so a body that is not a
-                    // JSON array leaves list3, list4 and list6 empty. They stay index-aligned:
+                    // As in send, the body is parsed before the lists are cleared, so a body that
+                    // is not a JSON array keeps list3, list4 and list6. They stay index-aligned:
                     // user, head, uid.
+                    JSONArray jsonarray = new JSONArray(arg0.result.toString());
                     list3.clear();
                     list4.clear();
                     list6.clear();
-                    JSONArray jsonarray = new JSONArray(arg0.result.toString());
                     for (int i = 0; i < jsonarray.length(); i++) {
                         Gson gson = new Gson();
                         UserResult object = gson.fromJson(jsonarray.get(i).toString(), UserResult.class);
@@ -410,6 +413,8 @@ public class BingliRecordDortorFragment extends BaseFragment implements View.OnC
                     gridView2.setAdapter(imageAdapter62);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_refush.setVisibility(View.VISIBLE);
+                    gridView2.setVisibility(View.GONE);
                 }
             }
 
