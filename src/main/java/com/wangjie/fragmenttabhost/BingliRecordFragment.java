@@ -272,7 +272,7 @@ public class BingliRecordFragment extends BaseFragment implements View.OnClickLi
 		lstv.setVisibility(View.VISIBLE);
 		tv_refush.setVisibility(View.GONE);
 		ll_bl.setVisibility(View.GONE);
-		baclist.clear();
+		baclist = new ArrayList<BingliRecordResult>();
 		JSONArray array;
 		try {
 		    array = new JSONArray(arg0.result.toString());
@@ -290,6 +290,8 @@ public class BingliRecordFragment extends BaseFragment implements View.OnClickLi
 		    handler.sendMessage(msg);
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    T.show(mActivity, "病例记录获取失败!", 1000);
+		    onLoad();
 		}
 	    }
 
