@@ -301,7 +301,7 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		}
 	    }
 	    // Case 0 replaces the rows and stamps a new refresh time. Case 1 appends rows without
-	    // touching the time. msg.obj is the shared baclist, so its rows are copied into list.
+	    // touching the time. msg.obj is this response's baclist; its rows are copied into list.
 	    switch (msg.what) {
 	    case 0:
 		list.clear();
@@ -338,9 +338,9 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		JSONArray array;
 		try {
 		    array = new JSONArray(arg0.result.toString());
-		    // baclist is cleared only after the body parses as an array. A malformed body posts
+		    // baclist is replaced only after the body parses as an array. A malformed body posts
 		    // nothing and leaves list unchanged.
-		    baclist.clear();
+		    baclist = new ArrayList<BingliRecordResult>();
 		    for (int i = 0; i < array.length(); i++) {
 			Gson gson = new Gson();
 			BingliRecordResult myContactsResult = gson.fromJson(
@@ -355,6 +355,8 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		    handler.sendMessage(msg);
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    T.show(mActivity, "病例记录获取失败!", 1000);
+		    onLoad();
 		}
 	    }
 
