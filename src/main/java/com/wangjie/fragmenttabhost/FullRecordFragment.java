@@ -28,8 +28,10 @@ import com.melsanor.yixin.activity.BaseFragment;
 import com.melsanor.yixin.model.result.UserTangniaobingResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import kankan.wheel.widget.ArrayWheelAdapter;
 import kankan.wheel.widget.NumericWheelAdapter;
@@ -116,7 +118,7 @@ public class FullRecordFragment extends BaseFragment implements
 	    @Override  
 	    public void handleMessage(Message msg) {  
 	        // 此处可以更新UI   
-	    	if (!Thread.currentThread().isInterrupted()) {
+	    	if (!Thread.currentThread().isInterrupted() && mActivity != null) {
 				BaseActivity.dissMissDialog2(mActivity);
 				msg.getData().getString("response");
 				switch (msg.what) {
@@ -177,6 +179,9 @@ public class FullRecordFragment extends BaseFragment implements
 		initView();
 		bingfazheng2 = new StringBuffer();
 		jiazhushi = new StringBuffer();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 	}
 
 	@Override
@@ -184,7 +189,7 @@ public class FullRecordFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// The record is fetched again every time this page becomes visible, using the uid passed
 		// in the arguments.
-		if (isVisibleToUser && getUserVisibleHint()) {
+		if (isVisibleToUser && getUserVisibleHint() && getActivity() != null) {
 			uid = getArguments().getInt("uid");
 			if (NetUtil.isNetworkConnected(mActivity)) {
 				send("https://api.example:8293/api/userdm/" + uid + "/");
@@ -238,6 +243,9 @@ public class FullRecordFragment extends BaseFragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		if (mActivity == getActivity()) {
+			mActivity = null;
+		}
 	}
 
 	@Override
@@ -408,6 +416,7 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelView2.setVisibility(View.GONE);
 			wheelView3.setVisibility(View.GONE);
 			wheelView1.setLabel("");
+			wheelView1.setCurrentItem(0, true);
 			wheelView1.setVisibleItems(5);
 			wheelView1.setAdapter(new ArrayWheelAdapter<String>(
 					bingfazheng_arr));
@@ -420,8 +429,6 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelViewFlag = 1;
 			wheelView2.setVisibility(View.VISIBLE);
 			wheelView3.setVisibility(View.GONE);
-			wheelView1.setCurrentItem(50, true);
-			wheelView2.setCurrentItem(50, true);
 			wheelView1.setLabel("体重kg");
 			wheelView2.setLabel("身高cm");
 			// Weight ranges from 30 to 200 kg and height from 100 to 250 cm.
@@ -429,6 +436,8 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelView1.setCyclic(true);// 可循环滚动
 			wheelView2.setAdapter(new NumericWheelAdapter(100, 250));
 			wheelView2.setCyclic(true);// 可循环滚动
+			wheelView1.setCurrentItem(50, true);
+			wheelView2.setCurrentItem(50, true);
 			showWheelView();
 			break;
 		case R.id.tv_xueya:
@@ -440,12 +449,12 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelView3.setVisibility(View.GONE);
 			wheelView1.setLabel("高压mmHg");
 			wheelView2.setLabel("低压mmHg");
-			wheelView1.setCurrentItem(50, true);
-			wheelView2.setCurrentItem(50, true);
 			wheelView1.setAdapter(new NumericWheelAdapter(70, 300));
 			wheelView1.setCyclic(true);// 可循环滚动
 			wheelView2.setAdapter(new NumericWheelAdapter(40, 180));
 			wheelView2.setCyclic(true);// 可循环滚动
+			wheelView1.setCurrentItem(50, true);
+			wheelView2.setCurrentItem(50, true);
 			showWheelView();
 			break;
 		case R.id.tv_xuehong:
@@ -470,7 +479,7 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelView2.setVisibility(View.GONE);
 			wheelView3.setVisibility(View.GONE);
 			wheelView1.setLabel("");
-			wheelView1.setCurrentItem(5, true);
+			wheelView1.setCurrentItem(0, true);
 			wheelView1.setVisibleItems(5);
 			wheelView1.setAdapter(new ArrayWheelAdapter<String>(leixing_arr));
 			showWheelView();
@@ -481,7 +490,7 @@ public class FullRecordFragment extends BaseFragment implements
 			wheelView3.invalidateLayouts();
 			wheelViewFlag = 7;
 			wheelView1.setCyclic(false);
-			wheelView1.setCurrentItem(2, true);
+			wheelView1.setCurrentItem(0, true);
 			wheelView2.setVisibility(View.GONE);
 			wheelView3.setVisibility(View.GONE);
 			wheelView1.setLabel("");
@@ -583,7 +592,7 @@ public class FullRecordFragment extends BaseFragment implements
 	 * example, 22.857142 becomes 22.86.
 	 */
 	public double get2Double(double value) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		Double db = new Double(df.format(value).toString());
 		return db;
 	}
@@ -660,7 +669,9 @@ public class FullRecordFragment extends BaseFragment implements
             @Override  
             public void onFailure(HttpException exception, String msg) {
             	Log.i("123", "util--医生完整记录返回失败--" + msg);
-            	T.show(mActivity, "完整记录获取失败!", 1000);
+            	if (mActivity != null) {
+            		T.show(mActivity, "完整记录获取失败!", 1000);
+            	}
             }  
         }) ;  
     }
