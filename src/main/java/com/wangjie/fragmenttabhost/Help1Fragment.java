@@ -208,17 +208,14 @@ public class Help1Fragment extends BaseFragment implements
 					TangYouQuanResult result = (TangYouQuanResult) adapter
 							.getItem(mpostion);
 					int sid = result.getShare().getSid();
+					result.getShare().getComments().add(0, commentsResult);
+					adapter.notifyDataSetChanged();
 					send3(mActivity,
 							"https://api.service.example:8293/api/sharedetail/" + sid
 									+ "/", jsonObjectAll);
 				} else {
 					T.show(mActivity, "网络连接有问题!", 1000);
 				}
-				// The comment goes to the row last passed to show. It is inserted locally at the
-				// top of that row's comments whether or not the post was sent or succeeds.
-				list.get(mpostion).getShare().getComments()
-						.add(0, commentsResult);
-				adapter.notifyDataSetChanged();
 				colse();
 				isHuifui = false;
 			}
@@ -319,8 +316,7 @@ public class Help1Fragment extends BaseFragment implements
 
 	/**
 	 * Each array element is parsed into a TangYouQuanResult, and the page is handed to the handler
-	 * with the given code. If the body is not a JSON array, only the stack trace is printed and no
-	 * message is sent.
+	 * with the given code. If the body is not a JSON array, the handler gets code 3.
 	 */
 	public void send(String url, final int what) {
 		NetUtil.get2(mActivity, url, new RequestCallBack<String>() {
@@ -343,6 +339,9 @@ public class Help1Fragment extends BaseFragment implements
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 3;
+					handler.sendMessage(msg);
 				}
 			}
 
