@@ -411,6 +411,7 @@ public class MainActivity extends BaseActivity implements IConnectionStatusCallb
 		}
 
 		isBingli = getIntent().getBooleanExtra("isBingli", false);
+		getIntent().removeExtra("isBingli");
 		Util.print("isBingli--" + isBingli);
 		if (isBingli) {
 			// 程序切换 哪个Fragment
@@ -420,10 +421,10 @@ public class MainActivity extends BaseActivity implements IConnectionStatusCallb
 			ll3.setBackgroundResource(R.drawable.tab_bg);
 			ll4.setBackgroundResource(R.drawable.tab_bg);
 
-			iv1.setBackgroundResource(R.drawable.yixin_nomal);
-			iv2.setBackgroundResource(R.drawable.record_pressed);
-			iv3.setBackgroundResource(R.drawable.tangyouquan_nomal);
-			iv4.setBackgroundResource(R.drawable.myself_nomal);
+			iv1.setImageResource(R.drawable.yixin_nomal);
+			iv2.setImageResource(R.drawable.record_pressed);
+			iv3.setImageResource(R.drawable.tangyouquan_nomal);
+			iv4.setImageResource(R.drawable.myself_nomal);
 			tv1.setTextColor(getResources().getColor(R.color.tabcolor_nomal));
 			tv2.setTextColor(getResources().getColor(R.color.tabcolor_pressed));
 			tv3.setTextColor(getResources().getColor(R.color.tabcolor_nomal));
@@ -446,6 +447,7 @@ public class MainActivity extends BaseActivity implements IConnectionStatusCallb
 				ft.add(R.id.tab_content, fragment1);
 			}
 			ft.commit();
+			currentTab = 1;
 		}
 		int uid = PreferenceUtils.getPrefInt(mActivity, "uid", 0);
 		String url = "https://api.service.example:8293/api/remind/" + uid + "/";
@@ -510,6 +512,9 @@ public class MainActivity extends BaseActivity implements IConnectionStatusCallb
 
 	private void unbindXMPPService() {
 		try {
+			if (mXxService != null) {
+				mXxService.unRegisterConnectionStatusCallback();
+			}
 			mActivity.unbindService(mServiceConnection);
 			L.i(TabAFm.class, "main--[SERVICE] Unbind");
 		} catch (IllegalArgumentException e) {
