@@ -354,9 +354,10 @@ public class MainNewActivity extends BaseActivity implements IConnectionStatusCa
 			iv_num_bbt.setVisibility(View.GONE);
 		}
 
-		// This is read from the launching intent on every resume. While that intent carries true,
-		// each resume switches the UI to the record tab.
+		// This is read from the launching intent and then removed, so a true value switches the
+		// UI to the record tab on one resume only.
 		isBingli = getIntent().getBooleanExtra("isBingli", false);
+		getIntent().removeExtra("isBingli");
 		Util.print("isBingli--" + isBingli);
 
 		if (isBingli) {
@@ -366,10 +367,10 @@ public class MainNewActivity extends BaseActivity implements IConnectionStatusCa
 			ll3.setBackgroundResource(R.drawable.tab_bg);
 			ll4.setBackgroundResource(R.drawable.tab_bg);
 
-			iv1.setBackgroundResource(R.drawable.yixin_nomal);
-			iv2.setBackgroundResource(R.drawable.record_pressed);
-			iv3.setBackgroundResource(R.drawable.tangyouquan_nomal);
-			iv4.setBackgroundResource(R.drawable.myself_nomal);
+			iv1.setImageResource(R.drawable.yixin_nomal);
+			iv2.setImageResource(R.drawable.record_pressed);
+			iv3.setImageResource(R.drawable.tangyouquan_nomal);
+			iv4.setImageResource(R.drawable.myself_nomal);
 
 			tv1.setTextColor(getResources().getColor(R.color.tabcolor_nomal));
 			tv2.setTextColor(getResources().getColor(R.color.tabcolor_pressed));
@@ -397,6 +398,7 @@ public class MainNewActivity extends BaseActivity implements IConnectionStatusCa
 				ft.add(R.id.tab_content, fragment);
 			}
 			ft.commit();
+			showTab(1);
 		}
 
 		// The reminder request is sent on every resume. Its response sets user_status, the tyq
@@ -713,6 +715,9 @@ public class MainNewActivity extends BaseActivity implements IConnectionStatusCa
 		// unbindService throws IllegalArgumentException when nothing is bound. That exception is
 		// caught and logged.
 		try {
+			if (mXxService != null) {
+				mXxService.unRegisterConnectionStatusCallback();
+			}
 			mActivity.unbindService(mServiceConnection);
 			L.i(TabAFm.class, "main--[SERVICE] Unbind");
 		} catch (IllegalArgumentException e) {
