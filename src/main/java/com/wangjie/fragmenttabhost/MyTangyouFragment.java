@@ -330,7 +330,7 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 					} else {
 						sideBar.setVisibility(View.GONE);
 					}
-					imageUtil.getImageLoader().displayImage("http://api.doctor-app.example:8000/"+DoctorResult.getDoctorUserResult().getHead(),iv_doctorhead,imageUtil.getImageDisplayImageOptions());//头像
+					if (iv_doctorhead != null) imageUtil.getImageLoader().displayImage("http://api.doctor-app.example:8000/"+DoctorResult.getDoctorUserResult().getHead(),iv_doctorhead,imageUtil.getImageDisplayImageOptions());//头像
 					//设置adapter之前设置
 					if ( !XXApp.getInstance().isMark()){
 						// The false flag makes the header row not selectable, so tapping it does
@@ -387,9 +387,9 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-		// ListView positions count the header row as 0, so one is subtracted to index into list,
-		// which is in the same order the adapter shows.
-		final MyTangyou myTangyou = list.get(position -1);
+		// ListView positions count any header rows first, so their count is subtracted to index
+		// into list, which is in the same order the adapter shows.
+		final MyTangyou myTangyou = list.get(position - listview_mytangyou.getHeaderViewsCount());
 		Util.print("role---"+myTangyou.getRole()+"--uid--"+myTangyou.getFid());
 		// Role 1 opens a chat addressed to fid at the chat domain, with the full avatar URL. Any
 		// other role opens the patient detail screen with the raw head path.
@@ -456,6 +456,7 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 					}
 				}
 				System.out.println("tangyous筛选长度--"+list.size());
+			Collections.sort(list, pinyinComparator);
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -486,7 +487,7 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 		//该字母首次出现的位置
 		int position = adapter.getPositionForSection(s.charAt(0));
 		if(position != -1){
-			listview_mytangyou.setSelection(position+1);//因为有头部 所以得先+1
+			listview_mytangyou.setSelection(position+listview_mytangyou.getHeaderViewsCount());//加上头部的数量
 		}		
 	}
 
