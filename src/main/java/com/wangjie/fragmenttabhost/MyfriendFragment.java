@@ -93,6 +93,9 @@ public class MyfriendFragment extends BaseFragment implements
 		listview_myfriend = (ListView) mActivity
 				.findViewById(R.id.listview_myfriend);
 		listview_myfriend.setOnItemClickListener(this);
+		if (listview_myfriend.getHeaderViewsCount() == 0) {
+			listview_myfriend.addHeaderView(headView);
+		}
 		adapter = new MyfriendAdapter(list, mActivity, false);
 		listview_myfriend.setAdapter(adapter);
 		presence = XXApp.getInstance().getPresence();
@@ -258,6 +261,20 @@ public class MyfriendFragment extends BaseFragment implements
 				super.onFailure(e, errorResponse);
 				BaseActivity.menuDialog.dismiss();
 				System.out.println("onFailure--获取好友失败" + errorResponse);
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				BaseActivity.menuDialog.dismiss();
+				System.out.println("onFailure--获取好友失败" + errorResponse);
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
+				BaseActivity.menuDialog.dismiss();
+				System.out.println("onFailure--获取好友失败" + content);
 			}
 		});
 	}

@@ -99,7 +99,7 @@ public class MyfriendFragmentTest {
 		final ListView friends = (ListView) main.findViewById(R.id.listview_myfriend);
 		BaseActivity.showDialog(main, "正在获取好友列表");
 		fragment.send("https://api.clinic-app.example:8293/api/friend/" + uid + "/");
-		Doctors.await(() -> friends.getAdapter().getCount() == 5);
+		Doctors.await(() -> friends.getAdapter().getCount() == 6); // the new friends' row and 5 friends
 
 		// below the new friends' row, 张伟 is the second friend
 		friends.performItemClick(null, 2, 2);
