@@ -167,6 +167,8 @@ public class Share1Fragment extends BaseFragment implements XListView.IXListView
 					// mpostion is the row chosen in show(). Its share sid forms the post URL.
 					TangYouQuanResult t1=(TangYouQuanResult)adapter.getItem(mpostion);
 					int sid=t1.getShare().getSid();
+					t1.getShare().getComments().add(0, commentsResult);
+					adapter.notifyDataSetChanged();
 					send3(
 							mActivity,
 							"https://api.clinic.example:8293/api/sharedetail/"+sid+"/",
@@ -175,10 +177,6 @@ public class Share1Fragment extends BaseFragment implements XListView.IXListView
 					com.selrelio.util.T.show(mActivity, "网络连接有问题!", 1000);
 				}
 
-				// The new comment is inserted at the top of the local list whether or not the
-				// request was sent or succeeded.
-				list.get(mpostion).getShare().getComments().add(0, commentsResult);
-				adapter.notifyDataSetChanged();
 				colse();
 				// The reply mode is cleared so the next send is a plain comment unless show() is
 				// called in reply mode again.
@@ -320,7 +318,7 @@ public class Share1Fragment extends BaseFragment implements XListView.IXListView
 
 	/**
 	 * The response must be a JSON array, and each element is mapped to one TangYouQuanResult. On a
-	 * JSONException no message is posted.
+	 * JSONException code 3 is posted.
 	 */
 	public void send(String url, final int what) {
 		NetUtil.get2(mActivity, url, new RequestCallBack<String>() {
@@ -344,6 +342,9 @@ public class Share1Fragment extends BaseFragment implements XListView.IXListView
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg1 = handler.obtainMessage();
+					msg1.what = 3;
+					handler.sendMessage(msg1);
 				}
 			}
 
