@@ -229,9 +229,11 @@ public class SiliaoFregment extends BaseFragment implements BaseActivity.AbsNewM
 				// caught, and the shown list stays as it was.
 				JSONObject json = new JSONObject(info.result);
 				String data = json.getString("data");
-				siliaoModelList = gson.fromJson(data, SiliaoModelList.class);
+				SiliaoModelList result = gson.fromJson(data, SiliaoModelList.class);
+				List<SiliaoModel> newList = new ArrayList<SiliaoModel>(result.getList());
+				siliaoModelList = result;
 				list.clear();
-				list.addAll(siliaoModelList.getList());
+				list.addAll(newList);
 				siliaoAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
