@@ -144,6 +144,7 @@ public class TabAFmNew extends BaseFragment implements View.OnClickListener,
 		mFaceViewPager.setPageTransformer(true, new DepthPageTransformer());
 		WenzenFregment wenzenFregment = new WenzenFregment();
 		SiliaoFregment siliaoFregment = new SiliaoFregment();
+		fragments.clear();
 		fragments.add(wenzenFregment);
 		fragments.add(siliaoFregment);
 
@@ -309,6 +310,9 @@ public class TabAFmNew extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Util.print("第一次请求医生认证信息---onSuccess--" + responseInfo.result);
+				if (mTitle == null) {
+					return;
+				}
 
 				Util.print("第一次提醒返回---" + responseInfo.result);
 				Gson gson = new Gson();
@@ -416,6 +420,12 @@ public class TabAFmNew extends BaseFragment implements View.OnClickListener,
 	    super.onAttach(activity);
 	}
 	
+	
+	@Override
+	public void onDestroyView() {
+	    mTitle = null;
+	    super.onDestroyView();
+	}
 	
 	@Override
 	public void onDetach() {
