@@ -165,6 +165,7 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 					view_bg.setLayoutParams(lp);
 					hasMeasured = true;
 				}
+				view_bg.getViewTreeObserver().removeOnPreDrawListener(this);
 				return true;
 			}
 
@@ -172,10 +173,12 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initFragment() {
-		bingliRecordDortorFragment = new BingliRecordDortorFragment();
-		xuetangRecordDortorFragment = new XuetangRecordDortorFragment();
-		fragments.add(bingliRecordDortorFragment);
-		fragments.add(xuetangRecordDortorFragment);
+		if (fragments.isEmpty()) {
+			bingliRecordDortorFragment = new BingliRecordDortorFragment();
+			xuetangRecordDortorFragment = new XuetangRecordDortorFragment();
+			fragments.add(bingliRecordDortorFragment);
+			fragments.add(xuetangRecordDortorFragment);
+		}
 		mAdapetr = new NewsFragmentPagerAdapter2(getChildFragmentManager(),
 				fragments);
 		mFaceViewPager.setAdapter(mAdapetr);
@@ -243,6 +246,9 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onDetach() {
+		if (mActivity == getActivity()) {
+			mActivity = null;
+		}
 		super.onDetach();
 		System.out.println("BBBBBBBBBBB____onDetach");
 	}
@@ -316,9 +322,10 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Tab clicks keep their own slider position in startX, apart from startX2 used by page
-		// swipes.
+		// Tab clicks take their slider origin in startX from startX2 and write their target back
+		// into startX2, so clicks and page swipes start from where the slider sits.
 		avg_width = mParent.findViewById(R.id.tv_xuetang).getWidth();
+		startX = startX2;
 		switch (v.getId()) {
 		case R.id.tv_bingbi:
 			mFaceViewPager.setCurrentItem(0);
@@ -401,6 +408,7 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 		default:
 			break;
 		}
+		startX2 = startX;
 
 	}
 
