@@ -298,6 +298,7 @@ public class TabCFm extends BaseFragment implements View.OnClickListener {
 	                viewBg.setLayoutParams(lp);
 	                hasMeasured = true;
             	}
+            	viewBg.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Returning true lets the current frame draw. The margin change then shows on the
                 // next layout pass.
                 return true;
@@ -305,10 +306,12 @@ public class TabCFm extends BaseFragment implements View.OnClickListener {
         });
         mFaceViewPager.setCurrentItem(mCurrentPage);
 
-        AllFragment tabCFm = new AllFragment();
-        fragments.add(tabCFm);
+        if (fragments.isEmpty()) {
+            AllFragment tabCFm = new AllFragment();
+            fragments.add(tabCFm);
+        }
         NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(
-                mActivity.getSupportFragmentManager(), fragments);
+                getChildFragmentManager(), fragments);
         // With one page in the adapter, this limit keeps no extra pages alive beyond the one
         // already loaded.
         mFaceViewPager.setOffscreenPageLimit(1);
