@@ -133,6 +133,8 @@ public class TabDFm extends BaseFragment implements AdapterView.OnItemClickListe
 		// arr and picarr are parallel lists: index i holds both the label and the icon of row i.
 		// Their order must also match the position cases in onItemClick, so insert or reorder
 		// entries in all three places together.
+		arr.clear();
+		picarr.clear();
 		arr.add("我的糖友录");
 		arr.add("我的糖豆");
 		arr.add("我的服务");
