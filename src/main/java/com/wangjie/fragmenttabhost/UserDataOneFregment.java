@@ -85,6 +85,7 @@ public class UserDataOneFregment extends BaseFragment implements View.OnClickLis
 		rl4 = (RelativeLayout) mActivity.findViewById(R.id.rl4);
 		rl5 = (RelativeLayout) mActivity.findViewById(R.id.rl5);
 		tv_l = (TextView) mActivity.findViewById(R.id.tv_l);
+		final Gallery gallery = (Gallery) mActivity.findViewById(R.id.gallery);
 		ViewTreeObserver vto = tv_l.getViewTreeObserver();
 		// Records the measured size of tv_l once, on the first pre-draw, guarded by hasMeasured.
 		// Returning true lets that draw go ahead.
@@ -94,12 +95,13 @@ public class UserDataOneFregment extends BaseFragment implements View.OnClickLis
 					tv_l_height = tv_l.getMeasuredHeight();
 					tv_l_width = tv_l.getMeasuredWidth();
 					hasMeasured = true;
+					adapter = new galleryAdapter(mActivity, countries2, tv_l_width);
+					gallery.setAdapter(adapter);
 				}
 				return true;
 			}
 		});
 
-		Gallery gallery = (Gallery) mActivity.findViewById(R.id.gallery);
 		adapter = new galleryAdapter(mActivity, countries2,
 				tv_l_width);
 		gallery.setAdapter(adapter);
