@@ -251,6 +251,9 @@ public class WenzenFregment extends BaseFragment implements XListView.IXListView
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 3;
+					handler.sendMessage(msg);
 				}
 			}
 		});
