@@ -369,8 +369,8 @@ public class XuetangRecordDortorFragment extends BaseFragment implements View.On
                 Log.i("123", "util---医生总揽异常记录返回成功--" + response.result);
                 
                 
-                // The spinner is swapped for the grid before parsing, so the grid is shown even
-                // when parsing fails.
+                // The spinner is swapped for the grid before parsing; if parsing fails, the grid is
+                // hidden again and the retry text is shown.
                 tv_refush_up.setVisibility(View.GONE);
                 gridView.setVisibility(View.VISIBLE);
                 ll_bl_up.setVisibility(View.GONE);
@@ -408,6 +408,9 @@ public class XuetangRecordDortorFragment extends BaseFragment implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    com.selrelio.util.T.show(mActivity, "异常记录获取失败!", 1000);
+                    tv_refush_up.setVisibility(View.VISIBLE);
+                    gridView.setVisibility(View.GONE);
                 }
                 
                 
@@ -470,6 +473,10 @@ public class XuetangRecordDortorFragment extends BaseFragment implements View.On
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_num2.setText("共" + list3.size() +"例");
+                    tv_refush.setVisibility(View.VISIBLE);
+                    gridView2.setVisibility(View.GONE);
+                    com.selrelio.util.T.show(mActivity, "7日无记录获取失败!", 1000);
                 }
                 
                 
