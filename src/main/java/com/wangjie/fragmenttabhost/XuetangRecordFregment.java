@@ -218,8 +218,8 @@ public class XuetangRecordFregment extends BaseFragment implements
 	}
 
 	/**
-	 * On success, each array element is parsed into baclist. The shared baclist is then handed to
-	 * the handler, which copies it out with addAll before the next response clears it.
+	 * On success, each array element is parsed into a fresh baclist. That baclist is then handed to
+	 * the handler, which copies it out with addAll.
 	 */
 	public void send(String url, final int what) {
 		NetUtil.get2(mActivity, url, new RequestCallBack<String>() {
@@ -231,7 +231,7 @@ public class XuetangRecordFregment extends BaseFragment implements
 				tv_refush.setVisibility(View.GONE);
 
 				ll_bl.setVisibility(View.GONE);
-				baclist.clear();
+				baclist = new ArrayList<XueTangResult>();
 				try {
 					JSONArray array = new JSONArray(arg0.result.toString());
 					for (int h = 0; h < array.length(); h++) {
@@ -246,6 +246,10 @@ public class XuetangRecordFregment extends BaseFragment implements
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listview_xuetang.setVisibility(View.GONE);
+					tv_refush.setVisibility(View.VISIBLE);
+					com.selrelio.util.T.show(mActivity, "血糖记录获取失败!", 1000);
+					onLoad();
 				}
 			}
 
