@@ -35,8 +35,10 @@ import com.melsanor.yixin.model.result.XuetangRecordHeadResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,6 +137,7 @@ public class XuetangRecordNewFregment extends BaseFragment implements View.OnCli
 		quxain.setArguments(data);
 		biaoge.setArguments(data);
 
+		fragments.clear();
 		fragments.add(quxain);
 		fragments.add(biaoge);
 
@@ -257,9 +260,23 @@ public class XuetangRecordNewFregment extends BaseFragment implements View.OnCli
 
 			}
 		});
-		// Every resume reloads the one-week range statistics.
-		getbottomData("1_week");// 默认为一周的请求
+		// Every resume reloads the range statistics for the currently selected mode and period.
+		getbottomData(currentPeriod());
 
+	}
+
+	private String currentPeriod() {
+		if (radiogroup.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		switch (radiogroup.getCheckedRadioButtonId()) {
+		case R.id.radio_month:
+			return "1_month";
+		case R.id.radio_three_month:
+			return "3_month";
+		default:
+			return "1_week";
+		}
 	}
 
 	
@@ -312,7 +329,7 @@ public class XuetangRecordNewFregment extends BaseFragment implements View.OnCli
 		// A total of 0 returns 0 instead of dividing.
 		if (total != 0) {
 			int a = source / total;
-			DecimalFormat decimalFormat = new DecimalFormat(".");
+			DecimalFormat decimalFormat = new DecimalFormat(".", new DecimalFormatSymbols(Locale.US));
 			String p = decimalFormat.format(a);// format 返回的是字符串
 			Float.valueOf(p).floatValue();// String转float
 			c = a * 100;
@@ -338,7 +355,7 @@ public class XuetangRecordNewFregment extends BaseFragment implements View.OnCli
 
 			// The fraction is cut to two decimals, for example 1 of 3 gives ".33", which parses
 			// back to 0.33.
-			DecimalFormat decimalFormat = new DecimalFormat(".00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+			DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 			String p = decimalFormat.format(a);// format 返回的是字符串
 			float b = Float.valueOf(p);// String转float
 			BigDecimal b1 = new BigDecimal(b);
