@@ -57,6 +57,12 @@ public class RangeSeekBar<T extends Number> extends View {
 		if (mAbsoluteMin instanceof Integer) {
 			return (T) Integer.valueOf((int) Math.round(v));
 		}
+		if (mAbsoluteMin instanceof Long) {
+			return (T) Long.valueOf(Math.round(v));
+		}
+		if (mAbsoluteMin instanceof Float) {
+			return (T) Float.valueOf((float) v);
+		}
 		return (T) Double.valueOf(v);
 	}
 
