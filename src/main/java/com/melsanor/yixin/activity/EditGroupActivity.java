@@ -72,6 +72,7 @@ public class EditGroupActivity extends SwipeBackActivity implements View.OnClick
 							for (int i = 0; i < list.size(); i++) {
 								if (list.get(i).getGroup_id() == -2) {
 									list.remove(i);
+									i--;
 								}
 							}
 
