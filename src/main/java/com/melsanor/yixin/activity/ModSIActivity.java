@@ -198,7 +198,9 @@ View.OnClickListener {
 					}
 					T.show(mActivity, "修改成功!",
 							1000);
-					mDActivity.finish();
+					if (mDActivity != null) {
+						mDActivity.finish();
+					}
 					break;
 				case 2:
 					System.out.println("what3---" + response);
@@ -247,5 +249,13 @@ View.OnClickListener {
 	    	   MobclickAgent.onPause(this);
 	    	   
 	     }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDActivity == this) {
+			mDActivity = null;
+		}
+		super.onDestroy();
 	}
 }
