@@ -158,6 +158,7 @@ public class RegisterNewOneActivity extends SwipeBackActivity implements View.On
 					if (NetUtil.isNetworkConnected(RegisterNewOneActivity.this)) {
 						send("https://api.registration.example:8293/api/sms/verifycode/","RegisterNewOneActivity-yanzhengma", object);
 					} else {
+						BaseActivity.dissMissDialog2(mActivity);
 						T.showShort(RegisterNewOneActivity.this, "暂无网络，请稍后重试");
 					}
 				} catch (JSONException e) {
@@ -235,7 +236,9 @@ public class RegisterNewOneActivity extends SwipeBackActivity implements View.On
 						TestSms testSms = gson.fromJson(JsonStr.toString(),TestSms.class);
 						verifycode = testSms.getVerifycode();
 						T.show(mActivity,"验证码获取成功",1000);
-						time.start();
+						if (time != null) {
+							time.start();
+						}
 						break;
 					case 2:
 						break;
@@ -253,6 +256,7 @@ public class RegisterNewOneActivity extends SwipeBackActivity implements View.On
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								T.show(mActivity,"验证码获取失败",1000);
 							}
 						}else {
 							T.show(mActivity,"验证码获取失败",1000);
@@ -265,4 +269,13 @@ public class RegisterNewOneActivity extends SwipeBackActivity implements View.On
 
 		;
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+			time = null;
+		}
+		super.onDestroy();
+	}
 }
