@@ -328,8 +328,8 @@ public class ContentPagerAdapter extends PagerAdapter {
 				 JSONObject jsonObject=null;
 				 try {
 					 // The reply must carry "ret_status" as JSON that Gson reads into ErrorResult,
-					 // and "data" as a JSON object. A JSONException is only printed, and no dialog
-					 // is shown.
+					 // and "data" as a JSON object. A JSONException shows the failure message, and
+					 // no dialog is shown.
 					 jsonObject=new JSONObject(response.result);  
 					 String retStatus=jsonObject.getString("ret_status");
 					 String dataString=jsonObject.getString("data");
@@ -377,6 +377,7 @@ public class ContentPagerAdapter extends PagerAdapter {
 					
 				}catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(context,"接诊失败");
 				}
 			}
 		} 
@@ -386,14 +387,16 @@ public class ContentPagerAdapter extends PagerAdapter {
 		 */
 		class Task extends TimerTask {
 			WenzenModel wenzenModel;
+			TabADialog taskDialog = tabADialog;
+			Timer taskTimer = timer;
 		    public Task(WenzenModel wenzenModel){
 		    	this.wenzenModel=wenzenModel;
 		    }
 		    @Override
 		    public void run() {
 		      Util.print("定时任务执行");
-		      tabADialog.dismiss();
-		      timer.cancel();
+		      taskDialog.dismiss();
+		      taskTimer.cancel();
 		      Intent intent=new Intent(context, QiangdanChatActivity.class);
 		      intent.putExtra("wenzenModel", wenzenModel);
 		      Util.print("跳转----哈哈-"+wenzenModel.getContent());
