@@ -241,8 +241,8 @@ public class SiliaoAdapter extends BaseAdapter {
 				showLongDialog(pos);
 				
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// The long press is consumed only when the delete dialog was shown.
+			return siliaoModel != null && siliaoModel.getPatient_id() != 99;
 		}
 		
 
