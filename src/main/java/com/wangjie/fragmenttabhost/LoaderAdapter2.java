@@ -223,8 +223,8 @@ public class LoaderAdapter2 extends BaseAdapter {
 												+ "@clinic.example", recentChat.getFromjid());
 									}
 								});
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press.
+						return true;
 					}
 				});
 		
