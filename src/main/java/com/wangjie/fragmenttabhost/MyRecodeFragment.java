@@ -39,7 +39,9 @@ import com.melsanor.yixin.model.result.DoctorRecordResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 import me.maxwin.view.MyListView;
 import me.maxwin.view.PieChart01View;
@@ -399,7 +401,7 @@ public class MyRecodeFragment extends BaseFragment implements View.OnClickListen
 			Util.print("total-1-" + total+"--source--"+source);
 			float s = source / total * 1f;
 			Util.print("total-4-"+s);
-			DecimalFormat decimalFormat=new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+			DecimalFormat decimalFormat=new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
 			String p=decimalFormat.format(s);//format 返回的是字符串
 			b = Float.valueOf(p);
 			BigDecimal bd = new BigDecimal(b);  
