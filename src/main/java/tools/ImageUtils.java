@@ -41,8 +41,8 @@ public class ImageUtils {
 
 	/** Saves the bitmap as a JPEG of the given quality. */
 	public static void saveImageToSD(String filePath, Bitmap bitmap, int quality) throws IOException {
-		FileOutputStream out = new FileOutputStream(filePath);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		out.close();
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
 	}
 }
