@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class ArchivedDataActivityTest {
 	@BeforeClass
@@ -28,14 +30,21 @@ public class ArchivedDataActivityTest {
 	/**
 	 * The archive lists the archived cases with their patients, names and photo counts; a case
 	 * opens with its record, and un-archiving it takes it off the list, also when the archive is
-	 * opened again.
+	 * opened again. The counts show also where decimals are written with a comma.
 	 */
 	@Test
 	public void listsArchivedCasesAndUnarchivesOne() throws Exception {
 		MainNewActivity main = Patients.records();
 		Patients.archive(1001, 5002, "糖化复查");
 		Patients.archive(1001, 5003, "眼底随访");
-		ArchivedDataActivity archive = archive(main, 2);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		ArchivedDataActivity archive;
+		try {
+			archive = archive(main, 2);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		ListView rows = (ListView) archive.findViewById(R.id.lv_bingren_data);
 		TextView newest = (TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_case_name);
 		assertEquals("眼底随访", newest.getText().toString());
