@@ -2,8 +2,11 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.jaldelix.bbtdoctor.Doctors;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +29,13 @@ public class AccountAndPwdActivityTest {
 		Servers.up();
 	}
 
-	/** The older registration: an SMS code, then the account; the profile comes next, and the account logs in. */
+	/** The older registration: the SIM's number prefilled, an SMS code, then the account; the profile comes next, and the account logs in. */
 	@Test
 	public void registersAnAccountThatLogsIn() throws Exception {
 		String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13812345678");
 		final AccountAndPwdActivity account = Screens.open(AccountAndPwdActivity.class, new Intent());
+		assertEquals("13812345678", ((EditText) account.findViewById(R.id.et_phone_number)).getText().toString());
 		type(account, mobile, "", "abc123", "abc123");
 		account.findViewById(R.id.btn_send).performClick();
 		Doctors.await(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
