@@ -89,7 +89,7 @@ public class FindPwdActivityTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Asks for the SMS code, types it, and sets the new password on the next screen. */
+	/** Asks for the SMS code, types it, and sets the new password on the next screen, where a mistyped repeat is refused first. */
 	private static void reset(Activity find, String password) throws Exception {
 		FindPwdActivity.verifycode = null;
 		find.findViewById(R.id.btn_send).performClick();
@@ -98,6 +98,10 @@ public class FindPwdActivityTest {
 		find.findViewById(R.id.btn_queren1).performClick();
 		Activity reset = Screens.next();
 		((EditText) reset.findViewById(R.id.et_pwd)).setText(password);
+		((EditText) reset.findViewById(R.id.et_pwd_again)).setText(password + "0");
+		reset.findViewById(R.id.btn_queren1).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
 		((EditText) reset.findViewById(R.id.et_pwd_again)).setText(password);
 		reset.findViewById(R.id.btn_queren1).performClick();
 		Doctors.await(() -> reset.isFinishing());
