@@ -5,11 +5,14 @@ import static com.wangjie.fragmenttabhost.AllFragmentTest.feed;
 import static com.wangjie.fragmenttabhost.AllFragmentTest.pullDown;
 import static com.wangjie.fragmenttabhost.AllFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.model.result.TangYouQuanResult;
+import com.selrelio.app.XXApp;
 import com.selrelio.util.PreferenceUtils;
 import com.wangjie.fragmenttabhost.MainNewActivity;
 
@@ -93,5 +97,15 @@ public class TangyouquanDetailActivityTest {
 		pullDown(list);
 		Doctors.await(() -> "加载失败!".equals(ShadowToast.getTextOfLatestToast()) || adapter(list).getCount() > 0);
 		assertNotEquals(sid, ((TangYouQuanResult) adapter(list).getItem(0)).getShare().getSid());
+	}
+
+	/** Opened with no post loaded, the detail screen opens all the same, without its like and comment button. */
+	@Test
+	public void opensWithoutAPost() throws Exception {
+		Screens.main();
+		XXApp.getInstance().setTangYouQuanResult(null);
+		TangyouquanDetailActivity detail = Screens.open(TangyouquanDetailActivity.class, new Intent());
+		assertFalse(detail.isFinishing());
+		assertEquals(View.GONE, detail.findViewById(R.id.imgButton).getVisibility());
 	}
 }
