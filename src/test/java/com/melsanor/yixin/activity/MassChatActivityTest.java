@@ -2,9 +2,11 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MassChatActivityTest {
@@ -85,13 +88,35 @@ public class MassChatActivityTest {
 		wang.close();
 	}
 
-	/** Opens the mass messages by Intent as TabAFm does, creates a batch and ticks these patients; returns the compose screen. */
-	static ChatMarkActivity compose(String... names) throws Exception {
+	/** In the picker (no header row) the first patient opens; after select all, an unticked patient is left out. */
+	@Test
+	public void pickerOpensTheFirstPatientAndSelectsAll() throws Exception {
+		MyFriendAndtangyouActivity patients = picker();
+		final ListView list = (ListView) patients.findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> list.getCount() == 5 && list.getChildCount() == 5);
+		list.performItemClick(null, 0, 0); // 帮帮小助手, the assistant (role 1): the chat
+		assertEquals("1000@doctor-app.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().toString());
+		patients.findViewById(R.id.title_view_middle).performClick();
+		Doctors.await(() -> ((CheckBox) list.getChildAt(4).findViewById(R.id.my_friend_item_checkbox)).isChecked());
+		// 张伟, the row bound last: the unmended select-all held it twice, so unticking left it in
+		Lists.row(list, R.id.tv_title, "张伟").findViewById(R.id.my_friend_item_checkbox).performClick();
+		patients.findViewById(R.id.next_btn).performClick();
+		ChatMarkActivity compose = (ChatMarkActivity) Screens.next();
+		assertEquals("你将消息发给4位朋友", ((TextView) compose.findViewById(R.id.mass_chat_textview)).getText().toString());
+	}
+
+	/** Opens the mass messages by Intent as TabAFm does and creates a batch; returns the patient picker. */
+	static MyFriendAndtangyouActivity picker() throws Exception {
 		Screens.main();
 		Doctors.await(() -> XXApp.getInstance().getmXxService() != null && XXApp.getInstance().getmXxService().isAuthenticated());
 		MassChatActivity mass = Screens.open(MassChatActivity.class, new Intent());
 		mass.findViewById(R.id.mass_chat_create_btn).performClick();
-		MyFriendAndtangyouActivity patients = (MyFriendAndtangyouActivity) Screens.next();
+		return (MyFriendAndtangyouActivity) Screens.next();
+	}
+
+	/** Opens the patient picker and ticks these patients; returns the compose screen. */
+	static ChatMarkActivity compose(String... names) throws Exception {
+		MyFriendAndtangyouActivity patients = picker();
 		final ListView list = (ListView) patients.findViewById(R.id.listview_mytangyou);
 		Doctors.await(() -> Lists.texts(list, R.id.tv_title).containsAll(Arrays.asList(names)));
 		for (String name : names) {
