@@ -50,7 +50,7 @@ public class QiangdanChatActivityTest {
 	/**
 	 * In the consultation the doctor accepted, a text reaches the patient with the question's
 	 * askid, and the patient's answer shows and is stored with the question; the patient's photo
-	 * then shows with no time above it.
+	 * then shows with no time above it, and a record card without pictures shows.
 	 */
 	@Test
 	public void textReachesThePatientAndTheAnswerShows() throws Exception {
@@ -75,6 +75,10 @@ public class QiangdanChatActivityTest {
 		Doctors.await(() -> messages.findViewById(R.id.iv_pic) != null);
 		View photo = messages.getChildAt(messages.getChildCount() - 1);
 		assertEquals(View.GONE, photo.findViewById(R.id.formclient_row_date).getVisibility());
+
+		// a record card without pictures (no picUrl) shows too
+		patient.send(patient.message(6, new JSONObject().put("medicaladvice", "继续当前方案").put("rtime", "2015-07-01").toString()).put("askid", askid));
+		Doctors.await(() -> messages.findViewById(R.id.formclient_doctor_msg_gv) != null);
 		patient.close();
 	}
 
