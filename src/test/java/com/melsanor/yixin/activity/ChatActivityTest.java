@@ -54,7 +54,7 @@ public class ChatActivityTest {
 	/**
 	 * The doctor opens the chat with 张伟 from the private chats, whose history the server keeps: a
 	 * typed text reaches the patient over XMPP, and the patient's answer shows in the open chat and
-	 * is stored.
+	 * is stored; another patient's text does not show there and gets that patient's recent-chat row.
 	 */
 	@Test
 	public void textReachesThePatientAndTheAnswerShows() throws Exception {
@@ -70,7 +70,16 @@ public class ChatActivityTest {
 		patient.send(patient.message(0, "好的，马上发"));
 		Doctors.await(() -> Lists.texts(messages, R.id.formclient_row_msg).contains("好的，马上发"));
 		assertEquals(4, stored(chat, patient, "好的，马上发").getType());
+
+		// another patient's text is kept out of this chat, in that patient's own recent-chat row
+		Patient li = new Patient(1002, "clinic.example");
+		li.send(li.message(0, "李娜的问题"));
+		int uid = PreferenceUtils.getPrefInt(chat, "uid", 0);
+		Doctors.await(() -> new IMMesssgetDao(chat).findAllBrandM(uid + "@chat.example", li.jid, 50, 1).size() > 0);
+		assertFalse(Lists.texts(messages, R.id.formclient_row_msg).contains("李娜的问题"));
+		assertEquals("李娜的问题", new RecentChatDao(chat).findAllRecentChat(uid + "@chat.example", li.jid).get(0).getLastMsg());
 		patient.close();
+		li.close();
 	}
 
 	/** A picked photo is uploaded, then sent with its address; a held record button sends the recording as base64 AMR. */
