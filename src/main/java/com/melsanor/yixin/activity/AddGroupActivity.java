@@ -143,7 +143,7 @@ public class AddGroupActivity extends SwipeBackActivity implements
 					}
 				} else {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(AddGroupActivity.this, "输入内容不能为空！", 0)
+					Toast.makeText(AddGroupActivity.this, "输入内容不能为空！", Toast.LENGTH_SHORT)
 							.show();
 				}
 
