@@ -259,7 +259,7 @@ public class JsonUtil {
 						try {
 							// A null property makes getClass throw NullPointerException, which
 							// none of these catches handle, so it reaches the caller.
-							String simpleName = (String) fieldMethod.invoke(object).getClass().getSimpleName();
+							String simpleName = fieldMethod.invoke(object).getClass().getSimpleName();
 							// These types are written as quoted strings, so a count of 3 becomes
 							// "count":"3". Anything else is serialized recursively as an object.
 							if ("String".equalsIgnoreCase(simpleName) || "Integer".equalsIgnoreCase(simpleName) || "int".equalsIgnoreCase(simpleName) || "Float".equalsIgnoreCase(simpleName)

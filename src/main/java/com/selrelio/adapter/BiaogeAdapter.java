@@ -104,14 +104,14 @@ public class BiaogeAdapter extends BaseAdapter {
 		// These calls must follow the setText calls, because setTextColor blanks a zero reading
 		// and setting text afterwards would show it again. Each value must be a non-null Double,
 		// or the cast or unboxing throws.
-		setTextColor((Double) data.getBgvalues().get(0), viewHolder.tv_1);
-		setTextColor((Double) data.getBgvalues().get(1), viewHolder.tv_2);
-		setTextColor((Double) data.getBgvalues().get(2), viewHolder.tv_3);
-		setTextColor((Double) data.getBgvalues().get(3), viewHolder.tv_4);
-		setTextColor((Double) data.getBgvalues().get(4), viewHolder.tv_5);
-		setTextColor((Double) data.getBgvalues().get(5), viewHolder.tv_6);
-		setTextColor((Double) data.getBgvalues().get(6), viewHolder.tv_7);
-		setTextColor((Double) data.getBgvalues().get(7), viewHolder.tv_8);
+		setTextColor(data.getBgvalues().get(0), viewHolder.tv_1);
+		setTextColor(data.getBgvalues().get(1), viewHolder.tv_2);
+		setTextColor(data.getBgvalues().get(2), viewHolder.tv_3);
+		setTextColor(data.getBgvalues().get(3), viewHolder.tv_4);
+		setTextColor(data.getBgvalues().get(4), viewHolder.tv_5);
+		setTextColor(data.getBgvalues().get(5), viewHolder.tv_6);
+		setTextColor(data.getBgvalues().get(6), viewHolder.tv_7);
+		setTextColor(data.getBgvalues().get(7), viewHolder.tv_8);
 		return convertView;
 	}
 

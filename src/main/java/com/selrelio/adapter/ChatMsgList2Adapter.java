@@ -436,7 +436,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 						chatMsg.getContent(), RecordSubEntity.class);
 				// picUrl holds a JSON array of picture URLs, which feeds the picture grid below.
 				if (mRecordEnttiy != null) {
-					mJsonArray = (JSONArray) JSON.parseArray(mRecordEnttiy
+					mJsonArray = JSON.parseArray(mRecordEnttiy
 							.getPicUrl());
 				}
 				if (mJsonArray == null) {
@@ -457,8 +457,8 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 				// count.
 				mSendTextPicMsgHolader.receiverDoctorPhotoOutPicGv
 						.setLayoutParams(new LinearLayout.LayoutParams(
-								(int) (mActivity.getWindowManager()
-										.getDefaultDisplay().getWidth() / 2),
+								mActivity.getWindowManager()
+										.getDefaultDisplay().getWidth() / 2,
 								300));
 			}
 			break;
@@ -505,7 +505,7 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 				RecordSubEntity mRecordEnttiys = JSONObject.parseObject(
 						chatMsg.getContent(), RecordSubEntity.class);
 				if (mRecordEnttiy != null) {
-					mJsonArray = (JSONArray) JSON.parseArray(mRecordEnttiys
+					mJsonArray = JSON.parseArray(mRecordEnttiys
 							.getPicUrl());
 				}
 				if (mJsonArray == null) {
@@ -513,8 +513,8 @@ public class ChatMsgList2Adapter extends BaseAdapter {
 				}
 				mReceiverTxtPicMsgHolder.receiverDoctorPhotoPicGv
 						.setLayoutParams(new LinearLayout.LayoutParams(
-								(int) (mActivity.getWindowManager()
-										.getDefaultDisplay().getWidth() / 2),
+								mActivity.getWindowManager()
+										.getDefaultDisplay().getWidth() / 2,
 								300));
 				mRecordAdapter = new RecordGridAdapter(mJsonArray);
 				mReceiverTxtPicMsgHolder.receiverDoctorPhotoPicGv

@@ -97,7 +97,7 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// Reminder times are joined with commas, for example "08:00,20:00". An empty list gives an
 		// empty text.
 		for (int i = 0; i < mmList.getMm().getReminderTime().size(); i++) {
-			sb_reminder_time.append(((ReminderTime) mmList.getMm().getReminderTime().get(i)).getReminder_time());
+			sb_reminder_time.append(mmList.getMm().getReminderTime().get(i).getReminder_time());
 			if (i != mmList.getMm().getReminderTime().size() - 1) {
 				sb_reminder_time.append(",");
 			}
@@ -110,8 +110,8 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// comma, so [1, 0, 3] shows "周一,,周三".
 		if (mmList.getMm().getReminderPeriod().size() > 0) {
 			for (int i = 0; i < mmList.getMm().getReminderPeriod().size(); i++) {
-				if (((ReminderPeriod) mmList.getMm().getReminderPeriod().get(i)).getReminder_period() > 0) {
-					sb_reminder_period.append(weeks[((ReminderPeriod) mmList.getMm().getReminderPeriod().get(i)).getReminder_period() - 1]);
+				if (mmList.getMm().getReminderPeriod().get(i).getReminder_period() > 0) {
+					sb_reminder_period.append(weeks[mmList.getMm().getReminderPeriod().get(i).getReminder_period() - 1]);
 				}
 				if (i != mmList.getMm().getReminderPeriod().size() - 1) {
 					sb_reminder_period.append(",");

@@ -239,7 +239,7 @@ public class TangYouQuan22Adapter extends BaseAdapter {
 		LvHeightUtil.setListViewHeightBasedOnChildren(viewHolder.lv);
 
 		// set gridview
-		int swpx = (int) T.getDeviceWidth((Activity) context);
+		int swpx = T.getDeviceWidth((Activity) context);
 		int padding = ImageUtils.dip2px(context, 80f);
 		int gw = swpx - padding;
 
@@ -399,7 +399,7 @@ public class TangYouQuan22Adapter extends BaseAdapter {
 		this.iv_zan = (ImageView) layout.findViewById(R.id.iv_zan);
 		this.tv_zan = (TextView) layout.findViewById(R.id.tv_zan);
 
-		int width2 = (int) T.getDeviceWidth((Activity) context);
+		int width2 = T.getDeviceWidth((Activity) context);
 		// popuwindow
 		popupWindow = new PopupWindow(layout, width2 / 2,
 				LayoutParams.WRAP_CONTENT);

@@ -140,7 +140,7 @@ public class TangYouQuanAdapter extends BaseAdapter {
 			// Zan UI
 			viewHolder.relativelayout_zan = (RelativeLayout) convertView
 					.findViewById(R.id.relativelayout_zan);
-			viewHolder.view_sp = (View) convertView.findViewById(R.id.view_sp);
+			viewHolder.view_sp = convertView.findViewById(R.id.view_sp);
 			viewHolder.tv_total_zan = (TextView) convertView
 					.findViewById(R.id.tv_total_zan);
 			viewHolder.tv_name = (TextView) convertView
@@ -181,11 +181,11 @@ public class TangYouQuanAdapter extends BaseAdapter {
 		for (int i = 0; i < result.getShare().getComments().size(); i++) {// for
 																			// list
 
-			if (((CommentsResult) result.getShare().getComments().get(i)).getCtype() == 0)// zan
-				arr_zan.add((CommentsResult) result.getShare().getComments().get(i));
+			if (result.getShare().getComments().get(i).getCtype() == 0)// zan
+				arr_zan.add(result.getShare().getComments().get(i));
 
-			if (((CommentsResult) result.getShare().getComments().get(i)).getCtype() == 1)// list
-				arr.add((CommentsResult) result.getShare().getComments().get(i));
+			if (result.getShare().getComments().get(i).getCtype() == 1)// list
+				arr.add(result.getShare().getComments().get(i));
 
 		}
 
@@ -434,9 +434,9 @@ public class TangYouQuanAdapter extends BaseAdapter {
 		// 判断有没关心，有就显示已关心，没有显示关心
 		boolean isZan = false;
 		for (int i = 0; i < data.get(postion).getShare().getComments().size(); i++) {
-			int cUid = ((CommentsResult) data.get(postion).getShare().getComments().get(i))
+			int cUid = data.get(postion).getShare().getComments().get(i)
 					.getUser().getUid();
-			int ctype = ((CommentsResult) data.get(postion).getShare().getComments().get(i))
+			int ctype = data.get(postion).getShare().getComments().get(i)
 					.getCtype();
 			int myUid = PreferenceUtils.getPrefInt(context, "uid", 0);
 			if (cUid == myUid && ctype == 0) {

@@ -123,11 +123,11 @@ public class WenzenMarketAdapter extends BaseAdapter {
 		// user_ex_data must hold at least three Integer entries. A null entry fails on unboxing,
 		// and index 0 must be 0 to 3 to fit leixing_arr. A value at index 1 other than 0 or 1
 		// leaves the tag group unchanged.
-		if ((Integer) wenzenModel.getUser_ex_data().get(1) == 0) {
+		if (wenzenModel.getUser_ex_data().get(1) == 0) {
 			String tagArr[] = new String[2];
-			tagArr[0] = leixing_arr[(Integer) wenzenModel.getUser_ex_data().get(
+			tagArr[0] = leixing_arr[wenzenModel.getUser_ex_data().get(
 					0)];
-			if ((Integer) wenzenModel.getUser_ex_data().get(2) == 0) {
+			if (wenzenModel.getUser_ex_data().get(2) == 0) {
 				tagArr[1] = "无并发症";
 			} else {
 				tagArr[1] = "有并发症";
@@ -135,12 +135,12 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 			viewHolder.mTagGroup.setTags(tagArr);
 		}
-		if ((Integer) wenzenModel.getUser_ex_data().get(1) == 1) {
+		if (wenzenModel.getUser_ex_data().get(1) == 1) {
 			String tagArr[] = new String[3];
-			tagArr[0] = leixing_arr[(Integer) wenzenModel.getUser_ex_data().get(
+			tagArr[0] = leixing_arr[wenzenModel.getUser_ex_data().get(
 					0)];
 			tagArr[1] = "有数据";
-			if ((Integer) wenzenModel.getUser_ex_data().get(2) == 0) {
+			if (wenzenModel.getUser_ex_data().get(2) == 0) {
 				tagArr[2] = "无并发症";
 			} else {
 				tagArr[2] = "有并发症";

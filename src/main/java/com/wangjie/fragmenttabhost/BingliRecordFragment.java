@@ -268,7 +268,7 @@ public class BingliRecordFragment extends BaseFragment implements View.OnClickLi
 
 	    @Override
 	    public void onSuccess(ResponseInfo<String> arg0) {
-		Log.i("123", "util---医生病例返回成功--" + (String) arg0.result);
+		Log.i("123", "util---医生病例返回成功--" + arg0.result);
 		lstv.setVisibility(View.VISIBLE);
 		tv_refush.setVisibility(View.GONE);
 		ll_bl.setVisibility(View.GONE);

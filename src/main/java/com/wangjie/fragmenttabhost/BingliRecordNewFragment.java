@@ -334,7 +334,7 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		lstv.setVisibility(View.VISIBLE);
 		tv_refush.setVisibility(View.GONE);
 		ll_bl.setVisibility(View.GONE);
-		Log.i("123", "xutil---病例成功--" + (String) arg0.result);
+		Log.i("123", "xutil---病例成功--" + arg0.result);
 		JSONArray array;
 		try {
 		    array = new JSONArray(arg0.result.toString());

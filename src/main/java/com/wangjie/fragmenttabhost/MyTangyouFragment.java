@@ -544,7 +544,7 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 						ImageView view = (ImageView) view2.findViewById(R.id.iv_num2);
 						TextView groupname = (TextView) view2.findViewById(R.id.tv_title1);
 						TextView view1 = (TextView) view2.findViewById(R.id.none1);
-						View itemLine = (View) view2.findViewById(R.id.view_bottom_line);
+						View itemLine = view2.findViewById(R.id.view_bottom_line);
 						//最后一组下面的分隔线去掉
 						if (i == s-1) {
 							itemLine.setVisibility(View.GONE);

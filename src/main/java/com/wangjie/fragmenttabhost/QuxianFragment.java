@@ -227,9 +227,9 @@ public class QuxianFragment extends BaseFragment implements ViewPager.OnPageChan
 						// The label dates start from the rtime of the last element the server
 						// returned.
 						long date_1 = TimeUtil
-								.getDateTimeLong(((BgValueResult) bgValueRusult
+								.getDateTimeLong(bgValueRusult
 										.getBgvalues()
-										.get(bgValueRusult.getBgvalues().size() - 1))
+										.get(bgValueRusult.getBgvalues().size() - 1)
 										.getRtime());
 						for (int i = 0; i < 8; i++) {
 							long l = interval * i * 86400;
@@ -242,8 +242,8 @@ public class QuxianFragment extends BaseFragment implements ViewPager.OnPageChan
 						// size 3 this is 0→2, 1→1, 2→0, so the element whose rtime anchors the
 						// labels comes first in data.
 						for (int i = 0; i < bgValueRusult.getBgvalues().size(); i++) {
-							data[bgValueRusult.getBgvalues().size() - (i + 1)] = ((BgValueResult) bgValueRusult
-									.getBgvalues().get(i)).getBgvalue();
+							data[bgValueRusult.getBgvalues().size() - (i + 1)] = bgValueRusult
+									.getBgvalues().get(i).getBgvalue();
 						}
 						tv_time_quantum.setText(time_quantum[bgtiming]);
 						pathView.setDate(data, days, flag,

@@ -344,7 +344,7 @@ public class WenzenFregment extends BaseFragment implements XListView.IXListView
 							// Moves the match to the top: the copy goes in at index 0, which
 							// shifts the original to i + 1, so that index is removed. The status
 							// is set before copying so the copy carries it.
-							list.add(0, (JzData) list.get(i).deepCopy());
+							list.add(0, list.get(i).deepCopy());
 							list.remove(i + 1);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -358,7 +358,7 @@ public class WenzenFregment extends BaseFragment implements XListView.IXListView
 					if (pushMode.getQuestionid().equals(list.get(i).getAskid())) {
 						list.get(i).setStatus(3);
 						try {
-							list.add(0, (JzData) list.get(i).deepCopy());
+							list.add(0, list.get(i).deepCopy());
 							list.remove(i + 1);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -380,7 +380,7 @@ public class WenzenFregment extends BaseFragment implements XListView.IXListView
 						list.get(i).setStatus(1);
 						isHasAskid = true;
 						try {
-							list.add(0, (JzData) list.get(i).deepCopy());
+							list.add(0, list.get(i).deepCopy());
 							list.remove(i + 1);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -115,7 +115,7 @@ public class XuetangRecordNewFregment extends BaseFragment implements View.OnCli
 
 		tv_fanwei = (TextView) mParent.findViewById(R.id.tv_fanwei);
 		tv_quanbu = (TextView) mParent.findViewById(R.id.tv_quanbu);
-		line_img = (View) mParent.findViewById(R.id.line_img);
+		line_img = mParent.findViewById(R.id.line_img);
 		tv_high_count = (TextView) mParent.findViewById(R.id.tv_high_count);
 		tv_normal_count = (TextView) mParent.findViewById(R.id.tv_normal_count);
 		tv_low_count = (TextView) mParent.findViewById(R.id.tv_low_count);

@@ -118,11 +118,11 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
                 tv4.setText(list.get(0).getArchivedata().get(4) + "份");
 
                 // Each entry must be an Integer or this cast throws.
-                int num0 = (Integer) list.get(0).getArchivedata().get(0);
-                int num1 = (Integer) list.get(0).getArchivedata().get(1);
-                int num2 = (Integer) list.get(0).getArchivedata().get(2);
-                int num3 = (Integer) list.get(0).getArchivedata().get(3);
-                int num4 = (Integer) list.get(0).getArchivedata().get(4);
+                int num0 = list.get(0).getArchivedata().get(0);
+                int num1 = list.get(0).getArchivedata().get(1);
+                int num2 = list.get(0).getArchivedata().get(2);
+                int num3 = list.get(0).getArchivedata().get(3);
+                int num4 = list.get(0).getArchivedata().get(4);
                 int total = num0 + num1 + num2 + num3 + num4;
                 // The unrounded fraction sets the slice size, while the rounded one from
                 // calculateData2 only labels it. For num0 = 1 and total = 3 the slice value is
@@ -322,7 +322,7 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
         float b = 0.00f;
         if (total != 0) {
             Util.print("total-1-" + total + "--source--" + source);
-            float hh = (source / total);
+            float hh = source / total;
             b = hh;
         } else {
             Util.print("total-2-" + total);
@@ -339,7 +339,7 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
         float b = 0.00f;
         if (total != 0) {
             Util.print("total-1-" + total + "--source--" + source);
-            float hh = (float) (source / total);
+            float hh = source / total;
             Util.print("total-4-" + hh);
             DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
             String p = decimalFormat.format(hh);

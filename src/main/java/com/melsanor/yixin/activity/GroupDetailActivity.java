@@ -344,7 +344,7 @@ public class GroupDetailActivity extends SwipeBackActivity implements SideBar.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes list directly, because the adapter was built on list in this order.
-		GetGroupUserResult myTangyou = list.get((int) position);
+		GetGroupUserResult myTangyou = list.get(position);
 		Intent intent = new Intent(this, PatientDetailActivity.class);
 		intent.putExtra("uid", myTangyou.getUid());
 		intent.putExtra("name", myTangyou.getName());
@@ -442,10 +442,10 @@ public class GroupDetailActivity extends SwipeBackActivity implements SideBar.On
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Util.print("uid--" + list.get((int) position).getUid() + "--" + "groupid" + "--" + groupid);
+				Util.print("uid--" + list.get(position).getUid() + "--" + "groupid" + "--" + groupid);
 				// Dismissed in either callback of delect.
 				BaseActivity.showDialog2(mActivity, "删除中...");
-				delect(initJsonData(list.get((int) position).getUid(), groupid), position);
+				delect(initJsonData(list.get(position).getUid(), groupid), position);
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

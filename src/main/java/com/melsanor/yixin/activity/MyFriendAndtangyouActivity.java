@@ -214,7 +214,7 @@ public class MyFriendAndtangyouActivity extends SwipeBackActivity implements
 		tv_bingbi.setOnClickListener(this);
 		tv_xuetang.setOnClickListener(this);
 		mFaceViewPager = (ViewPager) findViewById(R.id.mViewPager);
-		view_bg = (View) findViewById(R.id.view_bg);
+		view_bg = findViewById(R.id.view_bg);
 		// This local lp shadows the window attributes field of the same name.
 		final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -92,7 +92,7 @@ public class MyFriendDetailActivity extends SwipeBackActivity implements View.On
 		// A grid width stored in the application takes precedence over the static MyGridView
 		// width.
 		if(XXApp.getInstance().getmGridWidth()!=null){
-			gridView.setAdapter(new ImageAdapter2(listImgs, this, (Integer) XXApp.getInstance().getmGridWidth(), null));
+			gridView.setAdapter(new ImageAdapter2(listImgs, this, XXApp.getInstance().getmGridWidth(), null));
 		}else{
 			gridView.setAdapter(new ImageAdapter2(listImgs, this, MyGridView.width, null));
 		}

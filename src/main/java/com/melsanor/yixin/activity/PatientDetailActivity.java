@@ -320,11 +320,11 @@ public class PatientDetailActivity extends SwipeBackActivity implements
 				for (int i = 0; i < myTangyou.getData().getMedicine_records()
 						.size(); i++) {
 					// Each record adds its type name and "N次", each followed by two spaces.
-					sb.append(transType(((TypeNumResult) myTangyou.getData()
-							.getMedicine_records().get(i)).getType())
+					sb.append(transType(myTangyou.getData()
+							.getMedicine_records().get(i).getType())
 							+ "  "
-							+ transNum(((TypeNumResult) myTangyou.getData().getMedicine_records()
-									.get(i)).getNum()) + "  ");
+							+ transNum(myTangyou.getData().getMedicine_records()
+									.get(i).getNum()) + "  ");
 
 				}
 				// The prefix is the current year, whatever year the records belong to.
@@ -433,7 +433,7 @@ public class PatientDetailActivity extends SwipeBackActivity implements
 		// Adds one TextView per entry of getMmns(), sized from the count cached in textsize. The
 		// list is not cleared first.
 		for (int i = 0; i < textsize; i++) {
-			String mmns = ((MedicineNameResult) myTangyou.getData().getMmns().get(i))
+			String mmns = myTangyou.getData().getMmns().get(i)
 					.getMedicine_name();
 			TextView drugName = new TextView(this);
 			drugName.setText(mmns);

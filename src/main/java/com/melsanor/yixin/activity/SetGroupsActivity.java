@@ -131,7 +131,7 @@ public class SetGroupsActivity extends SwipeBackActivity {
 				GroupsResult groupsResult = gson.fromJson(responseInfo.result
 						.toString(), GroupsResult.class);
 				for (int i = 0; i < groupsResult.getGroups().size(); i++) {
-					if (((TYGroup) groupsResult.getGroups().get(i)).getGroup_id() == -2) {
+					if (groupsResult.getGroups().get(i).getGroup_id() == -2) {
 						groupsResult.getGroups().remove(i);
 						i--;
 					}
