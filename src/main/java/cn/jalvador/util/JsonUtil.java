@@ -259,12 +259,12 @@ public class JsonUtil {
 						try {
 							// A null property makes getClass throw NullPointerException, which
 							// none of these catches handle, so it reaches the caller.
-							String simpleName = (String) fieldMethod.invoke(object).getClass().getSimpleName();
+							String simpleName = fieldMethod.invoke(object).getClass().getSimpleName();
 							// These types are written as quoted strings, so a count of 3 becomes
 							// "count":"3". Anything else is serialized recursively as an object.
 							if ("String".equalsIgnoreCase(simpleName) || "Integer".equalsIgnoreCase(simpleName) || "int".equalsIgnoreCase(simpleName) || "Float".equalsIgnoreCase(simpleName)
 									|| "Double".equalsIgnoreCase(simpleName) || "Boolean".equalsIgnoreCase(simpleName) || "Long".equalsIgnoreCase(simpleName)) {
-								sBuffer.append("\"" + fieldMethod.invoke(object) + "\"");
+								sBuffer.append(JSONObject.quote(String.valueOf(fieldMethod.invoke(object))));
 							} 
 							else {
 								String json = objectToJson(fieldMethod.invoke(object));
@@ -282,6 +282,9 @@ public class JsonUtil {
 						sBuffer.append(",");
 					}
 				}
+			}
+			if (sBuffer.charAt(sBuffer.length() - 1) == ',') {
+				sBuffer.deleteCharAt(sBuffer.length() - 1);
 			}
 			sBuffer.append("}");
 		}

@@ -97,7 +97,7 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// Reminder times are joined with commas, for example "08:00,20:00". An empty list gives an
 		// empty text.
 		for (int i = 0; i < mmList.getMm().getReminderTime().size(); i++) {
-			sb_reminder_time.append(((ReminderTime) mmList.getMm().getReminderTime().get(i)).getReminder_time());
+			sb_reminder_time.append(mmList.getMm().getReminderTime().get(i).getReminder_time());
 			if (i != mmList.getMm().getReminderTime().size() - 1) {
 				sb_reminder_time.append(",");
 			}
@@ -110,8 +110,8 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// comma, so [1, 0, 3] shows "周一,,周三".
 		if (mmList.getMm().getReminderPeriod().size() > 0) {
 			for (int i = 0; i < mmList.getMm().getReminderPeriod().size(); i++) {
-				if (((ReminderPeriod) mmList.getMm().getReminderPeriod().get(i)).getReminder_period() > 0) {
-					sb_reminder_period.append(weeks[((ReminderPeriod) mmList.getMm().getReminderPeriod().get(i)).getReminder_period() - 1]);
+				if (mmList.getMm().getReminderPeriod().get(i).getReminder_period() > 0) {
+					sb_reminder_period.append(weeks[mmList.getMm().getReminderPeriod().get(i).getReminder_period() - 1]);
 				}
 				if (i != mmList.getMm().getReminderPeriod().size() - 1) {
 					sb_reminder_period.append(",");
@@ -127,6 +127,7 @@ public class TakingDrugAdapter extends BaseAdapter {
 		// it. The colour bands are: 80 and above is high, 21 to 79 is middle, 20 and below is low.
 		// For example, 80 is high, 50 is middle and 20 is low.
 		if (mmList.getResidual_dose() != null && mmList.getResidual_dose().getPercent() != null && !mmList.getResidual_dose().getPercent().equals("")) {
+			viewHolder.mCircleDisplay.setVisibility(View.VISIBLE);
 			if (Integer.valueOf(mmList.getResidual_dose().getPercent()) >= 80) {
 				viewHolder.mCircleDisplay.setColor(mContext.getResources().getColor(
 						R.color.progress_color_high));
@@ -154,12 +155,15 @@ public class TakingDrugAdapter extends BaseAdapter {
 			}
 			// The value is drawn out of a maximum of 100, with animation.
 			viewHolder.mCircleDisplay.showValue(Integer.valueOf(mmList.getResidual_dose().getPercent()), 100f, true);
+		} else {
+			viewHolder.mCircleDisplay.setVisibility(View.INVISIBLE);
 		}
 		
 		if (mmList.getResidual_dose() != null && mmList.getResidual_dose().getText() != null) {
-			// The text is wrapped in brackets, so X shows as "[X]". When the text is null, the
-			// recycled view keeps its previous text.
+			// The text is wrapped in brackets, so X shows as "[X]".
 			viewHolder.tv_residual_dose_text.setText("[" + mmList.getResidual_dose().getText() + "]");
+		} else {
+			viewHolder.tv_residual_dose_text.setText("");
 		}
 		
 		return convertView;

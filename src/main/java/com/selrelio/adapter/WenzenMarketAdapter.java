@@ -123,11 +123,11 @@ public class WenzenMarketAdapter extends BaseAdapter {
 		// user_ex_data must hold at least three Integer entries. A null entry fails on unboxing,
 		// and index 0 must be 0 to 3 to fit leixing_arr. A value at index 1 other than 0 or 1
 		// leaves the tag group unchanged.
-		if ((Integer) wenzenModel.getUser_ex_data().get(1) == 0) {
+		if (wenzenModel.getUser_ex_data().get(1) == 0) {
 			String tagArr[] = new String[2];
-			tagArr[0] = leixing_arr[(Integer) wenzenModel.getUser_ex_data().get(
+			tagArr[0] = leixing_arr[wenzenModel.getUser_ex_data().get(
 					0)];
-			if ((Integer) wenzenModel.getUser_ex_data().get(2) == 0) {
+			if (wenzenModel.getUser_ex_data().get(2) == 0) {
 				tagArr[1] = "无并发症";
 			} else {
 				tagArr[1] = "有并发症";
@@ -135,12 +135,12 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 			viewHolder.mTagGroup.setTags(tagArr);
 		}
-		if ((Integer) wenzenModel.getUser_ex_data().get(1) == 1) {
+		if (wenzenModel.getUser_ex_data().get(1) == 1) {
 			String tagArr[] = new String[3];
-			tagArr[0] = leixing_arr[(Integer) wenzenModel.getUser_ex_data().get(
+			tagArr[0] = leixing_arr[wenzenModel.getUser_ex_data().get(
 					0)];
 			tagArr[1] = "有数据";
-			if ((Integer) wenzenModel.getUser_ex_data().get(2) == 0) {
+			if (wenzenModel.getUser_ex_data().get(2) == 0) {
 				tagArr[2] = "无并发症";
 			} else {
 				tagArr[2] = "有并发症";
@@ -221,8 +221,8 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				// This is closed before parsing, so a JSONException leaves no dialog and only a
-				// printed stack trace.
+				// This is closed before parsing, so a JSONException leaves no loading dialog and
+				// shows the failure message.
 				BaseActivity.dissMissDialog2(context);
 				Util.print("接诊--onSuccess------" + arg0.result);
 
@@ -289,6 +289,7 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(context, "接诊失败");
 				}
 
 			}
@@ -297,6 +298,8 @@ public class WenzenMarketAdapter extends BaseAdapter {
 
 		class Task extends TimerTask {
 			WenzenModel wenzenModel;
+			TabADialog taskDialog = tabADialog;
+			Timer taskTimer = timer;
 
 			public Task(WenzenModel wenzenModel) {
 				this.wenzenModel = wenzenModel;
@@ -305,9 +308,9 @@ public class WenzenMarketAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				Util.print("定时任务执行");
-				tabADialog.dismiss();
+				taskDialog.dismiss();
 				// Cancelling ends the Timer's thread once its only task has run.
-				timer.cancel();
+				taskTimer.cancel();
 
 				// 跳转
 				Intent intent = new Intent(context, QiangdanChatActivity.class);

@@ -301,7 +301,7 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		}
 	    }
 	    // Case 0 replaces the rows and stamps a new refresh time. Case 1 appends rows without
-	    // touching the time. msg.obj is the shared baclist, so its rows are copied into list.
+	    // touching the time. msg.obj is this response's baclist; its rows are copied into list.
 	    switch (msg.what) {
 	    case 0:
 		list.clear();
@@ -334,13 +334,13 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		lstv.setVisibility(View.VISIBLE);
 		tv_refush.setVisibility(View.GONE);
 		ll_bl.setVisibility(View.GONE);
-		Log.i("123", "xutil---病例成功--" + (String) arg0.result);
+		Log.i("123", "xutil---病例成功--" + arg0.result);
 		JSONArray array;
 		try {
 		    array = new JSONArray(arg0.result.toString());
-		    // baclist is cleared only after the body parses as an array. A malformed body posts
+		    // baclist is replaced only after the body parses as an array. A malformed body posts
 		    // nothing and leaves list unchanged.
-		    baclist.clear();
+		    baclist = new ArrayList<BingliRecordResult>();
 		    for (int i = 0; i < array.length(); i++) {
 			Gson gson = new Gson();
 			BingliRecordResult myContactsResult = gson.fromJson(
@@ -355,6 +355,8 @@ public class BingliRecordNewFragment extends BaseFragment implements
 		    handler.sendMessage(msg);
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    T.show(mActivity, "病例记录获取失败!", 1000);
+		    onLoad();
 		}
 	    }
 

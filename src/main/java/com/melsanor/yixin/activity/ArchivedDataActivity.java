@@ -29,9 +29,11 @@ import com.melsanor.yixin.model.result.BingliRecordResult;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import me.maxwin.view.PieChart01View;
 import me.maxwin.view.XListView;
@@ -116,11 +118,11 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
                 tv4.setText(list.get(0).getArchivedata().get(4) + "份");
 
                 // Each entry must be an Integer or this cast throws.
-                int num0 = (Integer) list.get(0).getArchivedata().get(0);
-                int num1 = (Integer) list.get(0).getArchivedata().get(1);
-                int num2 = (Integer) list.get(0).getArchivedata().get(2);
-                int num3 = (Integer) list.get(0).getArchivedata().get(3);
-                int num4 = (Integer) list.get(0).getArchivedata().get(4);
+                int num0 = list.get(0).getArchivedata().get(0);
+                int num1 = list.get(0).getArchivedata().get(1);
+                int num2 = list.get(0).getArchivedata().get(2);
+                int num3 = list.get(0).getArchivedata().get(3);
+                int num4 = list.get(0).getArchivedata().get(4);
                 int total = num0 + num1 + num2 + num3 + num4;
                 // The unrounded fraction sets the slice size, while the rounded one from
                 // calculateData2 only labels it. For num0 = 1 and total = 3 the slice value is
@@ -229,8 +231,8 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
                 JSONArray jsonArray;
                 try {
                     jsonArray = new JSONArray(arg0.result.toString());
-                    // baclist is reused for every response and passed as msg.obj; the handler
-                    // copies its elements into list.
+                    // baclist is reused for every response and a copy of it is passed as msg.obj;
+                    // the handler copies its elements into list.
                     baclist.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -243,12 +245,14 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
 
                     Message msg = handler.obtainMessage();
                     msg.what = flag_value;
-                    msg.obj = baclist;
+                    msg.obj = new ArrayList<BingliRecordResult>(baclist);
                     handler.sendMessage(msg);
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(mActivity, "加载失败");
+                    onLoad();
                 }
             }
 
@@ -318,7 +322,7 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
         float b = 0.00f;
         if (total != 0) {
             Util.print("total-1-" + total + "--source--" + source);
-            float hh = (source / total);
+            float hh = source / total;
             b = hh;
         } else {
             Util.print("total-2-" + total);
@@ -335,9 +339,9 @@ public class ArchivedDataActivity extends SwipeBackActivity implements XListView
         float b = 0.00f;
         if (total != 0) {
             Util.print("total-1-" + total + "--source--" + source);
-            float hh = (float) (source / total);
+            float hh = source / total;
             Util.print("total-4-" + hh);
-            DecimalFormat decimalFormat = new DecimalFormat(".00");
+            DecimalFormat decimalFormat = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
             String p = decimalFormat.format(hh);
             b = Float.valueOf(p).floatValue();
             new BigDecimal(b).setScale(2, BigDecimal.ROUND_HALF_UP);
