@@ -26,7 +26,6 @@ import com.melsanor.yixin.activity.UserDataActivity;
 import com.melsanor.yixin.db.RecentChatDao;
 import com.melsanor.yixin.model.RecentChat;
 import com.selrelio.ui.view.MyDialog;
-import com.selrelio.ui.view.TabADialog;
 import com.selrelio.util.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -96,9 +95,9 @@ public class MainActivityTest {
 		JSONObject doctor = Doctors.register("abc123");
 		Screens.logIn(doctor.getString("mobile"), "abc123");
 		MainActivity main = Screens.open(MainActivity.class, new Intent());
-		Doctors.await(() -> ShadowDialog.getLatestDialog() instanceof TabADialog);
+		Doctors.await(() -> main.aFm.tabADialog != null && main.aFm.tabADialog.isShowing());
 		assertFalse(main.aFm.mTitle.getRightButton().isEnabled());
-		((TabADialog) ShadowDialog.getLatestDialog()).ll_bb.performClick();
+		main.aFm.tabADialog.ll_bb.performClick();
 		Activity next = Screens.next();
 		assertEquals(UserDataActivity.class, next.getClass());
 		assertEquals(1, next.getIntent().getIntExtra("uploadFlag", 0));
