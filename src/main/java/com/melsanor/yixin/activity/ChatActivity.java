@@ -488,12 +488,7 @@ public class ChatActivity extends SwipeBackActivity implements
 
 			// Local history exists, so the adapter is created right away and scrolled to the
 			// newest row.
-			chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-					ChatActivity.this, XMPPHelper
-							.splitJidAndServer(getIntent().getStringExtra(
-									INTENT_EXTRA_USERNAME)), head,
-					mMsgListView);
-			mMsgListView.setAdapter(chatMsgList2Adapter);
+			setMsgListAdapter();
 			mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
 
 		}
@@ -757,12 +752,7 @@ public class ChatActivity extends SwipeBackActivity implements
 			// When history was still loading from the server, no adapter exists yet, so the first
 			// sent message creates it.
 			if (chatMsgList2Adapter == null) {
-				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-						ChatActivity.this,
-						XMPPHelper.splitJidAndServer(getIntent()
-								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
-						mMsgListView);
-				mMsgListView.setAdapter(chatMsgList2Adapter);
+				setMsgListAdapter();
 				mMsgListView
 						.setSelection(chatMsgList2Adapter.getCount() - 1);
 			} else
@@ -1328,12 +1318,7 @@ public class ChatActivity extends SwipeBackActivity implements
 			map.put(receiveMsg.getMsgId(), receiveMsg);
 			listMsg.add(map);
 			if (chatMsgList2Adapter == null) {
-				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-						ChatActivity.this,
-						XMPPHelper.splitJidAndServer(getIntent()
-								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
-						mMsgListView);
-				mMsgListView.setAdapter(chatMsgList2Adapter);
+				setMsgListAdapter();
 			} else
 				chatMsgList2Adapter.notifyDataSetChanged();
 			mMsgListView.setSelection(chatMsgList2Adapter.getCount() - 1);
@@ -1839,12 +1824,7 @@ public class ChatActivity extends SwipeBackActivity implements
 			Util.print("聊天历史--onFailure---" + arg1);
 			BaseActivity.dissMissDialog2(mActivity);
 			findChat();
-			chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-					ChatActivity.this,
-					XMPPHelper.splitJidAndServer(getIntent()
-							.getStringExtra(INTENT_EXTRA_USERNAME)), head,
-					mMsgListView);
-			mMsgListView.setAdapter(chatMsgList2Adapter);
+			setMsgListAdapter();
 		}
 
 		@Override
@@ -1903,24 +1883,14 @@ public class ChatActivity extends SwipeBackActivity implements
 				// adapter is therefore rebuilt on the new list. An adapter created before this
 				// call would keep showing the old list.
 				findChat();// 为了增加数据库到listMsg
-				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-						ChatActivity.this,
-						XMPPHelper.splitJidAndServer(getIntent()
-								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
-						mMsgListView);
-				mMsgListView.setAdapter(chatMsgList2Adapter);
+				setMsgListAdapter();
 				mMsgListView
 						.setSelection(chatMsgList2Adapter.getCount() - 1);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				findChat();
-				chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg,
-						ChatActivity.this,
-						XMPPHelper.splitJidAndServer(getIntent()
-								.getStringExtra(INTENT_EXTRA_USERNAME)), head,
-						mMsgListView);
-				mMsgListView.setAdapter(chatMsgList2Adapter);
+				setMsgListAdapter();
 			}
 		}
 	};
@@ -1998,4 +1968,11 @@ public class ChatActivity extends SwipeBackActivity implements
 		}
 	}
 
+	/** Builds the message list's adapter on listMsg and sets it on the list. */
+	private void setMsgListAdapter() {
+		chatMsgList2Adapter = new ChatMsgList2Adapter(listMsg, ChatActivity.this,
+				XMPPHelper.splitJidAndServer(getIntent().getStringExtra(INTENT_EXTRA_USERNAME)), head,
+				mMsgListView);
+		mMsgListView.setAdapter(chatMsgList2Adapter);
+	}
 }
