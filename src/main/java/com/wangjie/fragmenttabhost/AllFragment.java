@@ -179,13 +179,12 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                     // post being commented on.
                     TangYouQuanResult result = (TangYouQuanResult) adapter.getItem(mpostion);
                     int sid = result.getShare().getSid();
-                    pendingComment = commentsResult;
-                    pendingTarget = result;
                     //--------------点击发送后直接显示评论在对应的条目; send3 takes it back if the post fails
                     result.getShare().getComments().add(0, commentsResult);
                     adapter.notifyDataSetChanged();
                     // 发送评论
-                    send3(mActivity, "https://api.service.example:8293/api/sharedetail/" + sid + "/", jsonObjectAll);
+                    send3(mActivity, "https://api.service.example:8293/api/sharedetail/" + sid + "/", jsonObjectAll,
+                            commentsResult, result);
                 } else {
                     T.show(mActivity, "网络连接有问题!", 1000);
                 }
@@ -423,12 +422,6 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
     static int mpostion;
 
     /**
-     * Comment and post for the next send3 call; the comment is taken off that post if posting fails.
-     */
-    private CommentsResult pendingComment;
-    private TangYouQuanResult pendingTarget;
-
-    /**
      * Opens the comment bar for the post at postion; requires onActivityCreated to have assigned
      * the static views.
      */
@@ -451,12 +444,10 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
 
     // -------------------------------------------------
 
-    public void send3(Context context, String url, JSONObject object) {
+    /** Posts the comment; if posting fails, comment is taken off target's comments again. */
+    public void send3(Context context, String url, JSONObject object, final CommentsResult comment,
+                      final TangYouQuanResult target) {
         AsyncHttpClient client = null;
-        final CommentsResult comment = pendingComment;
-        final TangYouQuanResult target = pendingTarget;
-        pendingComment = null;
-        pendingTarget = null;
         // A new client is created for each comment post.
         client = new AsyncHttpClient(false, 80, 443);
 
@@ -483,10 +474,8 @@ public class AllFragment extends BaseFragment implements XListView.IXListViewLis
                         @Override
                         public void onFailure(Throwable error) {
                             super.onFailure(error);
-                            if (comment != null && target != null) {
-                                target.getShare().getComments().remove(comment);
-                                adapter.notifyDataSetChanged();
-                            }
+                            target.getShare().getComments().remove(comment);
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
