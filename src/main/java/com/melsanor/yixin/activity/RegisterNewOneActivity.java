@@ -139,7 +139,7 @@ public class RegisterNewOneActivity extends SwipeBackActivity implements View.On
 				}
 				Intent intent = new Intent(mActivity,RegisterNewTwoActivity.class);
 				intent.putExtra("mobile", et_phone_number.getText().toString());
-				intent.putExtra("verifycode",verifycode);
+				intent.putExtra("verifycode",et_verifycode.getText().toString());
 				startActivity(intent);
 				break;
 			case R.id.btn_send_verifycode:

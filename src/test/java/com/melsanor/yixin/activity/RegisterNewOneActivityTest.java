@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,6 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +72,17 @@ public class RegisterNewOneActivityTest {
 		two.findViewById(R.id.btn_finish_register).performClick();
 		Doctors.await(() -> "注册失败,该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(two.isFinishing());
+	}
+
+	/** Offline, asking for a code says so and leaves no progress dialog over the screen. */
+	@Test
+	public void noNetworkLeavesNoDialog() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RegisterNewOneActivity one = Screens.open(RegisterNewOneActivity.class, new Intent());
+		((EditText) one.findViewById(R.id.et_phone_number)).setText("13700000000");
+		one.findViewById(R.id.btn_send_verifycode).performClick();
+		assertEquals("暂无网络，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Types the mobile and asks for a code; returns the code the SMS carries. */
