@@ -162,6 +162,7 @@ public class AccountAndPwdActivity extends SwipeBackActivity
                         object.put("type", 1);
 
                         objectAll.put("user", object);
+                        objectAll.put("verificationcode", et_verifycode.getText().toString());
 
                         if (NetUtil.isNetworkConnected(this)) {
                             BaseActivity.showDialog2(mActivity, "正在注册...");
