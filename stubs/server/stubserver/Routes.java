@@ -182,9 +182,9 @@ class Routes {
 			if (!mobile.matches("1\\d{10}")) throw fail(400, 1, "手机号码格式不正确");
 			if (st.doctorsByMobile.containsKey(mobile)) throw fail(400, 2, "该手机号已注册");
 			if (epwd.isEmpty()) throw fail(400, 3, "没填写密码");
-			// a code must have been sent to the mobile; AccountAndPwdActivity checks it itself and sends none
+			// the code the user typed must be the one sent to the mobile
 			String code = r.s("verificationcode");
-			if (!st.smsCodes.containsKey(mobile) || (!code.isEmpty() && !code.equals(st.smsCodes.get(mobile)))) throw fail(400, 5, "验证码无效");
+			if (!code.equals(st.smsCodes.get(mobile))) throw fail(400, 5, "验证码无效");
 			st.smsCodes.remove(mobile);
 			JsonObject doc = st.newDoctor(mobile, epwd);
 			Xmpp.account(mobile, s(st.data, "doctor_domain"), epwd);
