@@ -63,7 +63,7 @@ public class MyH6Activity extends SwipeBackActivity {
 		
 		if (NetUtil.isNetworkConnected(mActivity)) {
 			String token = PreferenceUtils.getPrefString(mActivity, "token", "");
-			String urlString = "http://api.service.example:8000/html/static/activity/201507fzys/index.html?token="+token+"&terminaltype=android";
+			String urlString = "https://api.service.example:8000/html/static/activity/201507fzys/index.html?token="+token+"&terminaltype=android";
 			web.loadUrl(urlString);
 		} else {
 			web.loadUrl("file:///android_asset/404.html");

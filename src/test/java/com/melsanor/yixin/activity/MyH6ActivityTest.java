@@ -34,7 +34,7 @@ public class MyH6ActivityTest {
 	public void campaignPageCarriesTheTokenOrShows404Offline() throws Exception {
 		ListView me = MyServiceActivityTest.me();
 		Context app = RuntimeEnvironment.getApplication();
-		assertEquals("http://api.service.example:8000/html/static/activity/201507fzys/index.html?token="
+		assertEquals("https://api.service.example:8000/html/static/activity/201507fzys/index.html?token="
 				+ PreferenceUtils.getPrefString(app, "token", "") + "&terminaltype=android", page(me));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("file:///android_asset/404.html", page(me));
