@@ -100,7 +100,7 @@ public class ServiceOrdersActivity extends SwipeBackActivity implements
 			}
 		});
 
-		String urlString = "http://api.service.example:8000/"
+		String urlString = "https://api.service.example:8000/"
 				+ "html/static/card/serverOrder.html?token=" + token
 				+ "&type=0";
 		web.loadUrl(urlString);

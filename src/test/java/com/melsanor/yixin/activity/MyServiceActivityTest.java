@@ -202,7 +202,7 @@ public class MyServiceActivityTest {
 		ListView me = me();
 		services(me).findViewById(R.id.rl3).performClick();
 		WebView page = (WebView) Screens.next().findViewById(R.id.webView);
-		assertEquals("http://api.service.example:8000/html/static/card/serverOrder.html?token="
+		assertEquals("https://api.service.example:8000/html/static/card/serverOrder.html?token="
 				+ PreferenceUtils.getPrefString(page.getContext(), "token", "") + "&type=0", shadowOf(page).getLastLoadedUrl());
 	}
 }
