@@ -13,9 +13,12 @@ pidfile = dir .. "/prosody.pid"
 log = { info = dir .. "/prosody.log" }
 certificates = dir
 
-modules_enabled = { "roster"; "saslauth"; "disco"; "ping"; "offline"; "posix" }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "offline"; "posix" }
 modules_disabled = { "s2s" }
 authentication = "internal_plain"
+-- STARTTLS with the replacement server's certificate (stubs/server/stubserver.p12 as PEM files), which
+-- the tests' JVM trusts; the app requires it. The tests' own patient clients still log in unencrypted.
+ssl = { key = ENV_PWD .. "/stubs/xmpp/stubserver.key", certificate = ENV_PWD .. "/stubs/xmpp/stubserver.crt" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 interfaces = { "127.0.0.1" }

@@ -2,7 +2,7 @@
  * The replacement for the app's HTTP server, which can't be had. One server for every host name the
  * app calls (stubs/hosts maps them all to 127.0.0.1): HTTPS on 127.0.0.1:8293 (the API) and, on
  * 127.0.0.1:8000 (media and pages), plain HTTP and HTTPS both, told apart by the first byte a client
- * sends, since the app calls http://...:8000 and, in two places, https://...:8000. Same routes on
+ * sends, since the app calls http://...:8000 and, in some places, https://...:8000. Same routes on
  * both ports (Routes), state seeded from stubs/server/data.json (Store). The certificate is the
  * self-signed stubs/server/stubserver.p12, naming every host of stubs/hosts. Each account it
  * creates, and each seeded patient, also gets its XMPP account on prosody (stubs/xmpp).
