@@ -85,7 +85,7 @@ public class XXService extends Service {
 						}
 						ConnectionConfiguration config = new ConnectionConfiguration(
 								BaseActivity.ServerIP, 5222, BaseActivity.PING_YUMING);
-						config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+						config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 						connection = new XMPPTCPConnection(config);
 						connection.addPacketListener(mMessageListener,
 								new MessageTypeFilter(Message.Type.chat));

@@ -10,9 +10,14 @@ import com.melsanor.yixin.db.IMMesssgetDao;
 import com.melsanor.yixin.model.IMMessage;
 import com.selrelio.app.XXApp;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -91,6 +96,34 @@ public class XXServiceTest {
 		assertEquals("reply-1", got.getPacketID());
 		assertEquals(1, dao.findMsgById("reply-1"));
 		patient.disconnect();
+		service.logout();
+	}
+
+	/** The doctor's chat login goes over TLS: prosody's log shows the session that logged in encrypted. */
+	@Test
+	public void logsInOverTls() throws Exception {
+		String mobile = Doctors.register("abc123").getString("mobile");
+		File log = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/prosody/prosody.log");
+		int from = (int) log.length();
+		final XXService service = Robolectric.setupService(XXService.class);
+		final List<Integer> states = new ArrayList<Integer>();
+		service.registerConnectionStatusCallback(new IConnectionStatusCallback() {
+			public void connectionStatusChanged(int connectedState, String reason) {
+				states.add(connectedState);
+			}
+		});
+		service.Login(mobile, "abc123");
+		Doctors.await(new Doctors.Condition() {
+			public boolean met() {
+				return states.size() == 2;
+			}
+		});
+		assertEquals(Arrays.asList(1, 0), states);
+		byte[] all = Files.readAllBytes(log.toPath());
+		String since = new String(all, from, all.length - from, StandardCharsets.UTF_8);
+		Matcher session = Pattern.compile("(c2s\\w+)\tinfo\tAuthenticated as " + mobile + "@medapp.example").matcher(since);
+		assertTrue(session.find());
+		assertTrue(since.contains(session.group(1) + "\tinfo\tStream encrypted"));
 		service.logout();
 	}
 }
