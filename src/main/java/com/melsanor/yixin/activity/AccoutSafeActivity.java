@@ -63,6 +63,11 @@ public class AccoutSafeActivity extends SwipeBackActivity
     public void onClick(View v) {
         switch (v.getId()) {
 
+            // The settings screen below this one logs out, after its own confirm dialog.
+            case R.id.btn_logout:
+                finish();
+                SettingActivity.mActivity.findViewById(R.id.btn_logout).performClick();
+                break;
             case R.id.rl3:
                 XXApp.getInstance().setASActivityToModPsd(true);
                 Intent intent3 = new Intent(this, FindPwdActivity.class);

@@ -72,6 +72,19 @@ public class SettingActivityTest {
 		assertTrue(settings.isFinishing() && main.isFinishing());
 	}
 
+	/** The account safety screen's logout button logs out as the settings screen's does. */
+	@Test
+	public void logoutFromAccountSafety() throws Exception {
+		SettingActivity settings = settings((MainNewActivity) Screens.main());
+		Doctors.await(() -> XXApp.getInstance().getmXxService() != null);
+		settings.findViewById(R.id.rl1).performClick();
+		Activity safety = Screens.next();
+		safety.findViewById(R.id.btn_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class, Screens.next().getClass());
+		assertTrue(safety.isFinishing() && settings.isFinishing());
+	}
+
 	/**
 	 * The notification switches are kept in the preferences; the privacy, general and about rows
 	 * open their pages.
