@@ -22,6 +22,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.selrelio.app.XXApp;
 import com.selrelio.service.XXService;
 import com.selrelio.util.DialogUtil;
 import com.selrelio.util.NetUtil;
@@ -133,7 +134,9 @@ public class BaseActivity extends FragmentActivity {
                                 p.setFrom(user2);
                                 p.addExtension(new DeliveryReceiptRequest());
                                 System.out.println("添加--user--" + user1 + "--name---" + name);
+                                mXxService = XXApp.getInstance().getmXxService();
                                 if (mXxService != null) {
+                                    mXxService.jieshou(user2, user1);
                                     mXxService.addRosterItem(user1, name, null, "");
                                 }
                             }
