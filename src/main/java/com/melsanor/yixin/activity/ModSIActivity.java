@@ -182,16 +182,13 @@ View.OnClickListener {
 								UserextResult.class);
 						
 						if (userextResult != null) {
-							// The cached intro and skills are rewritten only when the reply's
-							// institution is non-null.
-							if (userextResult.getInstitution() != null) {
-								PreferenceUtils.setPrefString(mActivity,
-										"intro",
-										userextResult.getIntro());
-								PreferenceUtils.setPrefString(mActivity,
-										"skills",
-										userextResult.getSkills());
-							}
+							// The cached intro and skills are rewritten from the reply.
+							PreferenceUtils.setPrefString(mActivity,
+									"intro",
+									userextResult.getIntro());
+							PreferenceUtils.setPrefString(mActivity,
+									"skills",
+									userextResult.getSkills());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
