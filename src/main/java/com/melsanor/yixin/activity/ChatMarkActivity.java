@@ -355,6 +355,7 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 	 * mChatEntity is empty.
 	 */
 	protected void initData() {
+		uid = PreferenceUtils.getPrefInt(this, "uid", 0);
 		if (getIntent().getStringExtra("json") != null) {
 			// Passing the parsed list through a HashSet drops entries that are equal under
 			// ChatMarkEntity's equals and hashCode. The resulting order follows the set, not the
@@ -1277,7 +1278,7 @@ public class ChatMarkActivity extends SwipeBackActivity implements View.OnTouchL
 			if (receiveMsg.getType() == 6) {
 				receiveMsg.setType(7);
 			}
-			// uid here is the static field of this class, not the login uid read from preferences.
+			// uid here is the static field of this class, the login uid that initData reads.
 			receiveMsg.setJid(uid + "@clinic.example");
 			receiveMsg.setFromJid(PreferenceUtils.getPrefInt(this,
 					"uid", 0) + "");
