@@ -106,6 +106,9 @@ public class NewFriendAdapter extends BaseAdapter {
 		if(myFriend.getIsReceived()==1){
 			viewHolder.btn_receive.setEnabled(false);
 			viewHolder.btn_receive.setText("已添加");
+		}else{
+			viewHolder.btn_receive.setEnabled(true);
+			viewHolder.btn_receive.setText("接受");
 		}
 		String head = myFriend.getHeadpicUrlstr();
 		int sex=myFriend.getSex();
@@ -124,8 +127,8 @@ public class NewFriendAdapter extends BaseAdapter {
 		final Myfriend2 itemFriend2 = myfriend2;
 		viewHolder.btn_receive.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The service is looked up at click time. When it is null, the server calls are
-				// skipped, but the row is still marked and saved.
+				// The service is looked up at click time. When it is null or not logged in, nothing
+				// is sent and the row stays unaccepted, so the tap can be repeated.
 				mXxService=XXApp.getInstance().getmXxService();
 
 				// 接受添加好友
@@ -136,23 +139,23 @@ public class NewFriendAdapter extends BaseAdapter {
 						Presence.Type.subscribed);
 				responsePresence.setTo(fromUser);
 				responsePresence.setFrom(toUser);
-				if (mXxService != null) {
+				if (mXxService != null && mXxService.isAuthenticated()) {
 					System.out.println("fromUser--"+fromUser+"---toUser"+toUser);
 					mXxService.jieshou(fromUser, toUser);
 				mXxService.addRosterItem(fromUser, toUser, null, "");
+					// 通知界面改变
+					Button btn = (Button) v;
+					btn.setEnabled(false);
+					btn.setText("已添加");
+					
+					// The whole friend is re-serialized into the "content" column, matched by this
+					// row's uid and msgId, so the accepted state survives a reload.
+					itemFriend.setIsReceived(1);
+					String tt1=gson.toJson(itemFriend);
+					ContentValues values=new ContentValues();
+					values.put("content", tt1);
+					myfriendDao.updateFriend(values, itemFriend2.getUid()+"", itemFriend2.getMsgId());
 				}
-				// 通知界面改变
-				Button btn = (Button) v;
-				btn.setEnabled(false);
-				btn.setText("已添加");
-				
-				// The whole friend is re-serialized into the "content" column, matched by this
-				// row's uid and msgId, so the accepted state survives a reload.
-				itemFriend.setIsReceived(1);
-				String tt1=gson.toJson(itemFriend);
-				ContentValues values=new ContentValues();
-				values.put("content", tt1);
-				myfriendDao.updateFriend(values, itemFriend2.getUid()+"", itemFriend2.getMsgId());
 			}
 		});
 

@@ -2,6 +2,7 @@ package com.wangjie.fragmenttabhost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.melsanor.yixin.activity.ChatActivity;
 import com.melsanor.yixin.activity.MyFriendDetailActivity;
 import com.melsanor.yixin.activity.NewFriendActivity;
 import com.melsanor.yixin.db.MyfriendDao;
+import com.melsanor.yixin.model.Myfriend2;
 import com.selrelio.app.XXApp;
 import com.selrelio.util.PreferenceUtils;
 
@@ -85,6 +87,35 @@ public class MyfriendFragmentTest {
 		Button added = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_receive);
 		assertEquals("已添加", added.getText().toString());
 		assertFalse(added.isEnabled());
+	}
+
+	/**
+	 * A row recycled from an accepted request offers the accept button for one not yet accepted;
+	 * tapped before the messaging service is there, it sends nothing and the request stays open.
+	 */
+	@Test
+	public void anAcceptWithoutTheServiceStaysOpen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceUtils.setPrefInt(app, "uid", 7);
+		String[] asks = {"{\"name\":\"李娜\",\"jid\":\"1002@app.example\",\"isReceived\":1}",
+				"{\"name\":\"张伟\",\"jid\":\"1001@app.example\",\"isReceived\":0}"};
+		for (int i = 0; i < asks.length; i++) {
+			Myfriend2 ask = new Myfriend2();
+			ask.setUid(7);
+			ask.setMsgId("m" + i);
+			ask.setContent(asks[i]);
+			new MyfriendDao(app).save(ask);
+		}
+		NewFriendActivity requests = Screens.open(NewFriendActivity.class, new Intent());
+		ListView list = (ListView) requests.findViewById(R.id.listview_newfriemdlist);
+		Button accept = (Button) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.btn_receive);
+		assertEquals("接受", accept.getText().toString());
+		assertTrue(accept.isEnabled());
+		accept.performClick();
+
+		requests = Screens.open(NewFriendActivity.class, new Intent());
+		list = (ListView) requests.findViewById(R.id.listview_newfriemdlist);
+		assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.btn_receive).isEnabled());
 	}
 
 	/** The friend list, loaded as the permission list loads it, opens a friend's details below its top row. */
