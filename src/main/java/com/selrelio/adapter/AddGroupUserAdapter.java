@@ -77,6 +77,13 @@ public class AddGroupUserAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
+     * 注销广播接收器. The host calls this when it is destroyed, so the receiver does not outlive it.
+     */
+    public void unregisterReceiver() {
+        mContext.unregisterReceiver(mTangyouReceiver);
+    }
+
+    /**
      * isCheckMap is rebuilt from the selected fids, so checks stay with their contacts in the new
      * list.
      */
