@@ -83,6 +83,15 @@ public class AddGroupPatientActivity extends SwipeBackActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The adapter registered its receiver with this activity; it goes with the activity.
+		if (adapter != null) {
+			adapter.unregisterReceiver();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		// Defaults to 0 when the extra is absent; the value is sent as exclude_group_id so the
 		// server can leave out that group's members.

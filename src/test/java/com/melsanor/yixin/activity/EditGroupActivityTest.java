@@ -2,9 +2,11 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,7 +25,10 @@ import com.wangjie.fragmenttabhost.MainNewActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +110,18 @@ public class EditGroupActivityTest {
 		Doctors.await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(add.isFinishing());
 		assertEquals(1, groupRows(main).getChildCount());
+	}
+
+	/** The patient picker, once closed, leaves no receiver of its list behind. */
+	@Test
+	public void aClosedPickerKeepsNoReceiver() throws Exception {
+		Screens.main();
+		ActivityController<AddGroupPatientActivity> pick = Robolectric.buildActivity(AddGroupPatientActivity.class,
+				new Intent().putExtra("groupid", -2)).setup();
+		final ListView patients = (ListView) pick.get().findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> patients.getAdapter() != null);
+		pick.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(pick.get(), "com.refresh.action");
 	}
 
 	/** Opens the group editor from the records tab; returns it once its groups have loaded. */
