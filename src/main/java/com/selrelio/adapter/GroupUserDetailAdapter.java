@@ -67,6 +67,13 @@ public class GroupUserDetailAdapter extends BaseAdapter implements SectionIndexe
         }
 	}
 
+    /**
+     * 注销广播接收器. The host calls this before it replaces this adapter and when it is destroyed.
+     */
+    public void unregisterReceiver() {
+        mContext.unregisterReceiver(mTangyouReceiver);
+    }
+
     public void updateListView(List<GetGroupUserResult> list) {
         this.list = list;
         notifyDataSetChanged();
