@@ -177,7 +177,10 @@ public class GroupDetailActivity extends SwipeBackActivity implements SideBar.On
 				Collections.sort(list, pinyinComparator);
 				// The adapter exists only after the first successful load. The side bar stays
 				// hidden until this same callback, so it cannot be touched while adapter is still
-				// null.
+				// null. The adapter it replaces takes its receiver with it.
+				if (adapter != null) {
+					adapter.unregisterReceiver();
+				}
 				adapter = new GroupUserDetailAdapter(list, GroupDetailActivity.this);
 				listview_mytangyou.setAdapter(adapter);
 
@@ -324,6 +327,15 @@ public class GroupDetailActivity extends SwipeBackActivity implements SideBar.On
 			MobclickAgent.onPageEnd(this.getClass().getName());
 			MobclickAgent.onPause(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The adapter registered its receiver with this activity; it goes with the activity.
+		if (adapter != null) {
+			adapter.unregisterReceiver();
+		}
+		super.onDestroy();
 	}
 
 	@Override

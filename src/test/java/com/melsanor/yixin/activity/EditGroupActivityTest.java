@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +123,21 @@ public class EditGroupActivityTest {
 		Doctors.await(() -> patients.getAdapter() != null);
 		pick.pause().stop().destroy();
 		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(pick.get(), "com.refresh.action");
+	}
+
+	/** A group, its members loaded again on each return to it, leaves no receiver behind once closed. */
+	@Test
+	public void aClosedGroupKeepsNoReceiver() throws Exception {
+		Screens.main();
+		ActivityController<GroupDetailActivity> group = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("groupid", -2).putExtra("groupn", "特别关心")).setup();
+		final ListView members = (ListView) group.get().findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> members.getAdapter() != null);
+		final ListAdapter first = members.getAdapter();
+		group.pause().resume();
+		Doctors.await(() -> members.getAdapter() != first);
+		group.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(group.get(), "com.refresh.action");
 	}
 
 	/** Opens the group editor from the records tab; returns it once its groups have loaded. */
