@@ -66,6 +66,13 @@ public class MytangyouAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
+	 * 注销广播接收器. The host calls this when it is destroyed, so the receiver does not outlive it.
+	 */
+	public void unregisterReceiver() {
+		mContext.unregisterReceiver(mTangyouReceiver);
+	}
+
+	/**
 	 * Only the row list is replaced; mTempList keeps any rows selected earlier.
 	 */
 	public void updateListView(List<MyTangyou> list) {
