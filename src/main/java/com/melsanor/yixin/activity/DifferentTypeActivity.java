@@ -145,4 +145,11 @@ public class DifferentTypeActivity extends SwipeBackActivity implements AdapterV
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The adapter registered its receiver with this activity; it goes with the activity.
+		adapter.unregisterReceiver();
+		super.onDestroy();
+	}
+
 }

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DifferentTypeActivityTest {
@@ -62,6 +64,14 @@ public class DifferentTypeActivityTest {
 		assertEquals("34", text(detail.getWindow().getDecorView(), R.id.tv_age));
 		assertEquals("5.0", text(detail.getWindow().getDecorView(), R.id.tv_xuetang));
 		assertEquals(true, ((android.widget.CheckBox) detail.findViewById(R.id.ck_sp)).isChecked());
+	}
+
+	/** The list by type, once closed, leaves no receiver of its rows behind. */
+	@Test
+	public void aClosedListKeepsNoReceiver() throws Exception {
+		ActivityController<DifferentTypeActivity> newbies = Robolectric.buildActivity(DifferentTypeActivity.class, new Intent()).setup();
+		newbies.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(newbies.get(), "com.refresh.action");
 	}
 
 	/** The older feed adapter's avatar opens a patient's details, which show their age from the server. */
