@@ -247,6 +247,10 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 		public void onDestroy() {
 			super.onDestroy();
 			System.out.println("mytangyoufregment____onDestroy");
+			// The adapter registered its receiver with the activity; it goes with this fragment.
+			if (adapter != null) {
+				adapter.unregisterReceiver();
+			}
 		}
 		
 		@Override

@@ -9,15 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldelix.bbtdoctor.Doctors;
 import com.jaldelix.bbtdoctor.R;
+import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.model.MyTangyou;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendAndtangyouActivityTest {
@@ -62,5 +66,16 @@ public class MyFriendAndtangyouActivityTest {
 		Intent assistant = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), assistant.getComponent().getClassName());
 		assertEquals("1000@doctor-app.example", assistant.getData().toString());
+	}
+
+	/** The patient list, once closed, leaves no receiver of its rows behind. */
+	@Test
+	public void aClosedListKeepsNoReceiver() throws Exception {
+		Screens.main();
+		ActivityController<MyFriendAndtangyouActivity> list = Robolectric.buildActivity(MyFriendAndtangyouActivity.class, new Intent()).setup();
+		final ListView rows = (ListView) list.get().findViewById(R.id.listview_mytangyou);
+		Doctors.await(() -> rows.getAdapter() != null);
+		list.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(list.get(), "com.refresh.action");
 	}
 }
