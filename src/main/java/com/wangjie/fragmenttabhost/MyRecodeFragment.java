@@ -287,6 +287,11 @@ public class MyRecodeFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Util.print("医生记录--onSuccess--" + responseInfo.result.toString());
+				// An answer that comes after the fragment has left its activity is dropped, as
+				// setData needs the fragment's resources.
+				if (!isAdded()) {
+					return;
+				}
 				// The content is shown and both the progress view and the retry text are hidden
 				// before parsing.
 				scroll.setVisibility(View.VISIBLE);

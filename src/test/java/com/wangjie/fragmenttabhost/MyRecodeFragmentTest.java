@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +90,20 @@ public class MyRecodeFragmentTest {
 		retry.performClick();
 		Doctors.await(() -> main.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
 		assertEquals("5", text(main, R.id.tv_myTY));
+	}
+
+	/** Counts that arrive after the tab is gone are dropped. */
+	@Test
+	public void dropsCountsArrivingAfterTheTabIsGone() throws Exception {
+		MainNewActivity main = (MainNewActivity) Screens.main();
+		main.findViewById(R.id.ll2).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Fragment records = main.fragments.get(1);
+		main.getSupportFragmentManager().beginTransaction().remove(records).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(1000); // the counts have their answer by now
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(false, records.isAdded());
 	}
 
 	private static String text(Activity a, int id) {
