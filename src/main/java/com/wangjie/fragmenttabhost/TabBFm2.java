@@ -174,8 +174,18 @@ public class TabBFm2 extends BaseFragment implements View.OnClickListener {
 
 	private void initFragment() {
 		if (fragments.isEmpty()) {
-			bingliRecordDortorFragment = new BingliRecordDortorFragment();
-			xuetangRecordDortorFragment = new XuetangRecordDortorFragment();
+			// After a rotation the fragment manager has brought back the pages under the pager's
+			// tags, and the pager shows those, so they are taken instead of new ones.
+			bingliRecordDortorFragment = (BingliRecordDortorFragment) getChildFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.mViewPagertb2 + ":0");
+			xuetangRecordDortorFragment = (XuetangRecordDortorFragment) getChildFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.mViewPagertb2 + ":1");
+			if (bingliRecordDortorFragment == null) {
+				bingliRecordDortorFragment = new BingliRecordDortorFragment();
+			}
+			if (xuetangRecordDortorFragment == null) {
+				xuetangRecordDortorFragment = new XuetangRecordDortorFragment();
+			}
 			fragments.add(bingliRecordDortorFragment);
 			fragments.add(xuetangRecordDortorFragment);
 		}

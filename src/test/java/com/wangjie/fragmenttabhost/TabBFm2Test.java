@@ -22,7 +22,9 @@ import com.selrelio.util.PreferenceUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,24 @@ public class TabBFm2Test {
 		assertEquals(View.VISIBLE, cases.findViewById(R.id.ll_bl).getVisibility());
 		Doctors.await(() -> "共2例".equals(text(cases, R.id.tv_num2)));
 		assertEquals(View.VISIBLE, cases.findViewById(R.id.gridView2).getVisibility());
+	}
+
+	/** After a rotation the date range goes to the pages shown. */
+	@Test
+	public void rotatedFeedsTakeTheDateRange() throws Exception {
+		Screens.main();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		final TabBFm2 shown = new TabBFm2();
+		screen.get().getSupportFragmentManager().beginTransaction().add(R.id.tab_content, shown, "feeds").commit();
+		Doctors.await(() -> shown.getView() != null && page(shown, 0) != null);
+		screen.recreate();
+		final TabBFm2 feeds = (TabBFm2) screen.get().getSupportFragmentManager().findFragmentByTag("feeds");
+		Doctors.await(() -> feeds.getView() != null && page(feeds, 0) != null);
+		final View cases = page(feeds, 0);
+		Doctors.await(() -> "共0例".equals(text(cases, R.id.tv_num1)));
+
+		feeds.mPop.getContentView().findViewById(R.id.tv_qiri).performClick();
+		Doctors.await(() -> "共2例".equals(text(cases, R.id.tv_num1)));
 	}
 
 	static View page(TabBFm2 feeds, int i) {
