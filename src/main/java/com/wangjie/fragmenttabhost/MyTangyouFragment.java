@@ -444,11 +444,17 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 		
 			// Sex 2 means any sex, so only dmtype is compared. With sex 2 and dmtype 1, every
 			// entry with dmtype 1 is kept; with sex 0 and dmtype 1, only entries matching both are
-			// kept. When listall is empty, list is left untouched.
+			// kept. isnewbie 1 also keeps only new patients and specattention 1 only those under
+			// special attention; any other value filters on neither. When listall is empty, list is
+			// left untouched.
 			if (listall.size()>0) {
 				list.clear();
 			
 			    for (int i = 0; i < listall.size(); i++) {
+				if ((isnewbie == 1 && listall.get(i).getIsnewbie() != 1)
+						|| (specattention == 1 && listall.get(i).getSpecattention() != 1)) {
+					continue;
+				}
 				if (sex!=2) {
 						if (sex == listall.get(i).getSex() && dmtype == listall.get(i).getDmtype()) {
 								list.add(listall.get(i));
@@ -529,6 +535,11 @@ public class MyTangyouFragment extends BaseFragment implements SideBar.OnTouchin
 				@Override
 				public void onSuccess(int statusCode, JSONObject response) {
 					super.onSuccess(statusCode, response);
+					// Groups that come after the fragment has left its activity are dropped, as
+					// the rows are inflated from the activity.
+					if (!isAdded()) {
+						return;
+					}
 					Gson gson = new Gson();
 					GroupsUsersResult result = gson.fromJson(response.toString(), GroupsUsersResult.class);
 					for (int i = 0; i < result.getGroups().size(); i++) {

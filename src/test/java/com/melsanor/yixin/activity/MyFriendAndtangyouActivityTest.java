@@ -14,7 +14,11 @@ import com.jaldelix.bbtdoctor.R;
 import com.jaldelix.bbtdoctor.Screens;
 import com.jaldelix.bbtdoctor.Servers;
 import com.melsanor.yixin.model.MyTangyou;
+import com.selrelio.util.PreferenceUtils;
+import com.wangjie.fragmenttabhost.MainNewActivity;
+import com.wangjie.fragmenttabhost.MyTangyouFragment;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +81,22 @@ public class MyFriendAndtangyouActivityTest {
 		Doctors.await(() -> rows.getAdapter() != null);
 		list.pause().stop().destroy();
 		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(list.get(), "com.refresh.action");
+	}
+
+	/** The filter for special attention keeps only the patients under it. */
+	@Test
+	public void filtersBySpecialAttention() throws Exception {
+		MainNewActivity main = Patients.records();
+		ListView rows = (ListView) Patients.list(main).findViewById(R.id.listview_mytangyou);
+		MyTangyou zhang = (MyTangyou) rows.getAdapter().getItem(Patients.row(rows, "张伟"));
+		Doctors.post("https://api.clinic.example:8293/api/dmfriend/" + PreferenceUtils.getPrefInt(main, "uid", 0) + "/" + zhang.getId() + "/",
+				new JSONObject().put("specattention", 1), PreferenceUtils.getPrefString(main, "token", ""));
+
+		MyFriendAndtangyouActivity list = Patients.list(main);
+		rows = (ListView) list.findViewById(R.id.listview_mytangyou);
+		// type 1: 张伟 and 刘洋, of whom only 张伟 is under special attention
+		((MyTangyouFragment) list.fragments.get(0)).shaixuan(2, 1, 0, 1);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("张伟", ((MyTangyou) rows.getAdapter().getItem(1)).getName());
 	}
 }
