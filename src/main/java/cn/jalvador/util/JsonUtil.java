@@ -28,8 +28,8 @@ public class JsonUtil {
 	public static Object jsonToObject(Class<?> cla,String jsonString) {
 
 		// cla needs an accessible no-arg constructor. Only fields declared in cla itself are read,
-		// not inherited ones. Any exception ends the loop and returns the object filled so far.
-		// Null is returned only if instantiation fails.
+		// not inherited ones. Any exception ends the loop and null is returned, so no partly
+		// filled object reaches the caller.
 		Object object = null;
 		try {
 			object = (Object) cla.newInstance();
@@ -88,7 +88,7 @@ public class JsonUtil {
 							}
 							else if ("int".equals(typeName) || "Integer".equals(typeName)) {
 								// An empty string maps to 0. "12" gives 12, while "1.5" throws and
-								// aborts the remaining fields.
+								// the parse gives null.
 								if (!value.toString().equals("") && value.toString() != null)
 									fieldMethod.invoke(object, Integer.parseInt(value.toString()));
 								else
@@ -119,6 +119,7 @@ public class JsonUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			object = null;
 		}
 		return object;
 	}
@@ -138,8 +139,8 @@ public class JsonUtil {
 			// outside the per-element catch.
 			JSONObject jsonObject2 = (JSONObject) jsonArray.opt(i);
 			Object object = null;
-			// Failures are caught per element, so a partly filled or null element is still added.
-			// The list keeps one entry per array element.
+			// Failures are caught per element, and an element that fails is added as null, not
+			// partly filled. The list keeps one entry per array element.
 			try {
 				object = (Object) cla.newInstance();
 				if (object == null) {
@@ -215,6 +216,7 @@ public class JsonUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				object = null;
 			}
 			list.add(object);
 		}

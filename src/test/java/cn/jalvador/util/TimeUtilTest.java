@@ -1,13 +1,18 @@
 package cn.jalvador.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.melsanor.yixin.model.result.ArchiveData;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilTest {
@@ -31,5 +36,14 @@ public class TimeUtilTest {
 		assertEquals("08:00:00", TimeUtil.getDateTimeM2M("8:00:00"));
 		assertEquals("8", TimeUtil.getDateTimeM2M2("08:00:00"));
 		assertEquals("24", TimeUtil.getDateTimeM2M2(TimeUtil.getDateTimeM2M("24:00:00")));
+	}
+
+	/** JsonUtil gives no object for server data it cannot read, here a count of 1.5. */
+	@Test
+	public void unreadableJsonGivesNoObject() throws Exception {
+		assertNull(JsonUtil.jsonToObject(ArchiveData.class, "{new_num:2,all:1.5}"));
+		List<?> list = (List<?>) JsonUtil.jsonToArray(ArchiveData.class, new JSONArray("[{new_num:1,all:3},{new_num:2,all:1.5}]"));
+		assertEquals(3, ((ArchiveData) list.get(0)).getAll());
+		assertNull(list.get(1));
 	}
 }
