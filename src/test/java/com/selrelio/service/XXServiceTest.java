@@ -37,14 +37,9 @@ public class XXServiceTest {
 		Servers.up();
 	}
 
-	/**
-	 * The service logs the doctor in as MainNewActivity has it do, a patient's message reaches the
-	 * registered listener, and the doctor's reply reaches the patient and is marked sent.
-	 */
-	@Test
-	public void logsInReceivesAndSends() throws Exception {
-		String mobile = Doctors.register("abc123").getString("mobile");
-		final XXService service = Robolectric.setupService(XXService.class);
+	/** Logs the doctor in through the service, as MainNewActivity has it do, and waits until it is connected. */
+	private static XXService loggedIn(String mobile) throws Exception {
+		XXService service = Robolectric.setupService(XXService.class);
 		final List<Integer> states = new ArrayList<Integer>();
 		service.registerConnectionStatusCallback(new IConnectionStatusCallback() {
 			public void connectionStatusChanged(int connectedState, String reason) {
@@ -58,6 +53,17 @@ public class XXServiceTest {
 			}
 		});
 		assertEquals(Arrays.asList(1, 0), states);
+		return service;
+	}
+
+	/**
+	 * The service logs the doctor in as MainNewActivity has it do, a patient's message reaches the
+	 * registered listener, and the doctor's reply reaches the patient and is marked sent.
+	 */
+	@Test
+	public void logsInReceivesAndSends() throws Exception {
+		String mobile = Doctors.register("abc123").getString("mobile");
+		XXService service = loggedIn(mobile);
 		assertTrue(service.getJID().startsWith(mobile + "@medapp.example"));
 
 		final List<String> heard = new ArrayList<String>();
@@ -105,20 +111,7 @@ public class XXServiceTest {
 		String mobile = Doctors.register("abc123").getString("mobile");
 		File log = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/prosody/prosody.log");
 		int from = (int) log.length();
-		final XXService service = Robolectric.setupService(XXService.class);
-		final List<Integer> states = new ArrayList<Integer>();
-		service.registerConnectionStatusCallback(new IConnectionStatusCallback() {
-			public void connectionStatusChanged(int connectedState, String reason) {
-				states.add(connectedState);
-			}
-		});
-		service.Login(mobile, "abc123");
-		Doctors.await(new Doctors.Condition() {
-			public boolean met() {
-				return states.size() == 2;
-			}
-		});
-		assertEquals(Arrays.asList(1, 0), states);
+		XXService service = loggedIn(mobile);
 		byte[] all = Files.readAllBytes(log.toPath());
 		String since = new String(all, from, all.length - from, StandardCharsets.UTF_8);
 		Matcher session = Pattern.compile("(c2s\\w+)\tinfo\tAuthenticated as " + mobile + "@medapp.example").matcher(since);
