@@ -73,7 +73,9 @@ public class QiangdanChatActivityTest {
 		// a photo within ten minutes of the answer shows no time above it
 		patient.send(patient.message(2, "").put("PicUrlStr", "http://api.medapp.example:8000/media/case/5001-1.png").put("askid", askid));
 		Doctors.await(() -> messages.findViewById(R.id.iv_pic) != null);
-		View photo = messages.getChildAt(messages.getChildCount() - 1);
+		// the photo's row, not the last child: that is the list's footer whenever all rows fit
+		View photo = messages.findViewById(R.id.iv_pic);
+		while (photo.getParent() != messages) photo = (View) photo.getParent();
 		assertEquals(View.GONE, photo.findViewById(R.id.formclient_row_date).getVisibility());
 
 		// a record card without pictures (no picUrl) shows too
