@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +69,7 @@ public class DifferentTypeActivityTest {
 	@Test
 	public void aClosedListKeepsNoReceiver() throws Exception {
 		ActivityController<DifferentTypeActivity> newbies = Robolectric.buildActivity(DifferentTypeActivity.class, new Intent()).setup();
-		newbies.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(newbies.get(), "com.refresh.action");
+		Lists.closeKeepsNoReceiver(newbies);
 	}
 
 	/** The older feed adapter's avatar opens a patient's details, which show their age from the server. */

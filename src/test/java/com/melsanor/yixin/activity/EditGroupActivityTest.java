@@ -2,7 +2,6 @@ package com.melsanor.yixin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,8 +119,7 @@ public class EditGroupActivityTest {
 				new Intent().putExtra("groupid", -2)).setup();
 		final ListView patients = (ListView) pick.get().findViewById(R.id.listview_mytangyou);
 		Doctors.await(() -> patients.getAdapter() != null);
-		pick.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(pick.get(), "com.refresh.action");
+		Lists.closeKeepsNoReceiver(pick);
 	}
 
 	/** A group, its members loaded again on each return to it, leaves no receiver behind once closed. */
@@ -136,8 +133,7 @@ public class EditGroupActivityTest {
 		final ListAdapter first = members.getAdapter();
 		group.pause().resume();
 		Doctors.await(() -> members.getAdapter() != first);
-		group.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(group.get(), "com.refresh.action");
+		Lists.closeKeepsNoReceiver(group);
 	}
 
 	/** Opens the group editor from the records tab; returns it once its groups have loaded. */

@@ -1,5 +1,7 @@
 package com.melsanor.yixin.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +10,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the app's lists show, and a user's pull on them. */
 public class Lists {
@@ -39,5 +44,11 @@ public class Lists {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Closes the screen as the system does; fails if a receiver of its rows' refresh broadcast outlives it. */
+	public static void closeKeepsNoReceiver(ActivityController<?> screen) {
+		screen.pause().stop().destroy();
+		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(screen.get(), "com.refresh.action");
 	}
 }

@@ -79,8 +79,7 @@ public class MyFriendAndtangyouActivityTest {
 		ActivityController<MyFriendAndtangyouActivity> list = Robolectric.buildActivity(MyFriendAndtangyouActivity.class, new Intent()).setup();
 		final ListView rows = (ListView) list.get().findViewById(R.id.listview_mytangyou);
 		Doctors.await(() -> rows.getAdapter() != null);
-		list.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(list.get(), "com.refresh.action");
+		Lists.closeKeepsNoReceiver(list);
 	}
 
 	/** The filter for special attention keeps only the patients under it. */
