@@ -45,9 +45,9 @@ public class Servers {
 		await(8000);
 	}
 
-	/** what the replacement server's log holds from this byte offset on */
-	public static String logSince(long from) throws IOException {
-		byte[] log = Files.readAllBytes(LOG.toPath());
+	/** what this log (the replacement server's LOG, or prosody's) holds from this byte offset on */
+	public static String logSince(File file, long from) throws IOException {
+		byte[] log = Files.readAllBytes(file.toPath());
 		return new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8);
 	}
 

@@ -11,8 +11,6 @@ import com.melsanor.yixin.model.IMMessage;
 import com.selrelio.app.XXApp;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,10 +108,9 @@ public class XXServiceTest {
 	public void logsInOverTls() throws Exception {
 		String mobile = Doctors.register("abc123").getString("mobile");
 		File log = new File(System.getProperty("basedir", System.getProperty("user.dir")), "target/prosody/prosody.log");
-		int from = (int) log.length();
+		long from = log.length();
 		XXService service = loggedIn(mobile);
-		byte[] all = Files.readAllBytes(log.toPath());
-		String since = new String(all, from, all.length - from, StandardCharsets.UTF_8);
+		String since = Servers.logSince(log, from);
 		Matcher session = Pattern.compile("(c2s\\w+)\tinfo\tAuthenticated as " + mobile + "@medapp.example").matcher(since);
 		assertTrue(session.find());
 		assertTrue(since.contains(session.group(1) + "\tinfo\tStream encrypted"));

@@ -58,7 +58,7 @@ public class MyH5ActivityTest {
 		// a new H5 screen asks with the installed version, and the server's log shows none offered
 		long from = Servers.LOG.length();
 		MyH5Activity again = Screens.open(MyH5Activity.class, new Intent());
-		Doctors.await(() -> Servers.logSince(from).contains("version=1.1 -> 200 {\"ret_status\":{\"code\":1"));
+		Doctors.await(() -> Servers.logSince(Servers.LOG, from).contains("version=1.1 -> 200 {\"ret_status\":{\"code\":1"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(update, ShadowDialog.getLatestDialog());
 		WebView page = (WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0);

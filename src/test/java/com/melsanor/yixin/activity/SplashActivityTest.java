@@ -136,7 +136,7 @@ public class SplashActivityTest {
 
 	/** the POSTs to this path that the replacement server answered, as its log tells from this offset on */
 	private static int logged(long from, String path) throws Exception {
-		Matcher m = Pattern.compile("POST \\S*" + Pattern.quote(path) + " -> 200").matcher(Servers.logSince(from));
+		Matcher m = Pattern.compile("POST \\S*" + Pattern.quote(path) + " -> 200").matcher(Servers.logSince(Servers.LOG, from));
 		int n = 0;
 		while (m.find()) n++;
 		return n;
