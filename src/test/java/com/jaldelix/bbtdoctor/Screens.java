@@ -3,6 +3,7 @@ package com.jaldelix.bbtdoctor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -63,7 +64,16 @@ public class Screens {
 		((EditText) login.findViewById(R.id.account_input)).setText(mobile);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.login).performClick();
-		return next();
+		Activity next = next();
+		if (login.isFinishing()) {
+			// the system destroys the login screen that has finished, which stops its login timeout:
+			// left alive, it shows its timeout toast 20 s later, in whatever test runs then
+			Instrumentation system = new Instrumentation();
+			system.callActivityOnPause(login);
+			system.callActivityOnStop(login);
+			system.callActivityOnDestroy(login);
+		}
+		return next;
 	}
 
 	/** A certified doctor, logged in through LoginActivity: returns the main screen it reaches. */
